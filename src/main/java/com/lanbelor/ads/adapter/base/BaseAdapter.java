@@ -1,0 +1,43 @@
+package com.lanbelor.ads.adapter.base;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.lanbelor.ads.controller.AdController;
+import com.lanbelor.ads.core.AbstractAd;
+import com.lanbelor.ads.error.AdError2;
+import com.lanbelor.ads.fullscreen.base.AppOpenAd2;
+import com.lanbelor.ads.tracking.ImpressionTracker;
+
+public abstract class BaseAdapter extends AppOpenAd2 {
+
+    @NonNull
+    protected ImpressionTracker helper;
+    /**
+     * Volatile, so a load finished on another thread is seen by show.
+     */
+    protected volatile boolean loaded;
+
+    public BaseAdapter(@NonNull Context context, @NonNull AdController abs) {
+        super(context, abs);
+        helper = new ImpressionTracker(AbstractAd.getInstance(), this);
+    }
+
+    @Override
+    public final void show(@NonNull Activity activity) {
+        if (isLoaded()) {
+            doShow(activity);
+        } else {
+            mInteractionListener.onShowFailed(this,
+                    AdError2.createWithDefaultCode(this,
+                            "not Loaded"));
+        }
+    }
+
+    /**
+     * Called only after isLoaded() returned true.
+     */
+    protected abstract void doShow(@NonNull Activity activity);
+}

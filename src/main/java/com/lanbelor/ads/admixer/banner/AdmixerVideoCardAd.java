@@ -1,0 +1,131 @@
+package com.lanbelor.ads.admixer.banner;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.sdk.api.VideoCardAd;
+import com.lanbelor.ads.admixer.AdmixerAd;
+import com.lanbelor.ads.banner.base.BaseBannerAd;
+import com.lanbelor.ads.bidding.BiddingManager;
+import com.lanbelor.ads.core.ad.AbstractAd;
+import com.lanbelor.ads.controller.AdController;
+import com.lanbelor.ads.core.error.AdError2;
+import com.lanbelor.ads.listener.AdLoadListener;
+import com.lanbelor.ads.tracking.AdInstance;
+import com.lanbelor.ads.tracking.ImpressionTracker;
+
+/**
+ * Video card variant. Its view is handed over in the load callback rather than being the SDK
+ * object itself.
+ */
+public class AdmixerVideoCardAd extends BaseBannerAd implements AdInstance {
+
+    @NonNull
+    private VideoCardAd videoCardAd;
+
+    public AdmixerVideoCardAd(@NonNull Context context, @NonNull AdController adController) {
+        super(context, adController);
+        initVideoCardAd();
+    }
+
+    /**
+     * this.context must be an AdmixerAd or the cast throws. The ad is added as an owner before
+     * listeners run. Null listeners are skipped.
+     */
+    private void notifyLoaded() {
+        setPrice(videoCardAd.getPrice());
+        AdmixerAd admixerAd = (AdmixerAd) this.context;
+        admixerAd.setPrice(videoCardAd.getPrice());
+        admixerAd.addOwner(this);
+        for (AdLoadListener listener : admixerAd.getListeners()) {
+            if (listener != null) {
+                listener.onLoaded(admixerAd);
+            }
+        }
+    }
+
+    @Override
+    public ImpressionTracker getAdType() {
+        return impressionTracker;
+    }
+
+    @Override
+    protected void onDestroy() {
+        videoCardAd.destroy();
+        notifyDestroyed();
+    }
+
+    /**
+     * Every call passes a fresh load listener. The shared loaded flag lets only the first success
+     * or failure through.
+     */
+    public void loadAd() {
+        loadListener.onStart(this);
+        videoCardAd.setPrefabEcpm(BiddingManager.getInstance().getEcpm(getAdUnitId(), 2));
+        videoCardAd.load(new VideoCardAd.VideoCardAdLoadListener() {
+            @Override
+            public void onLoadSuccess(View adView, int width, int height) {
+                // A success after a failure, or a second success, is ignored.
+                if (loaded) {
+                    return;
+                }
+                loaded = true;
+                // The adView from the callback is what gets shown. It is set before notifyLoaded
+                // so listeners see it.
+                setAdView(adView);
+                notifyLoaded();
+                loadListener.onLoaded(AdmixerVideoCardAd.this);
+            }
+
+            @Override
+            public void onFailed(int code) {
+                if (loaded) {
+                    return;
+                }
+                loaded = true;
+                loadListener.onFailed(AdmixerVideoCardAd.this, AdError2.create(AdmixerVideoCardAd.this, code, String.valueOf(code)));
+            }
+        });
+    }
+
+    protected void initVideoCardAd() {
+        // Only Learn More counts as a click. Skip, replay, finish and progress events are ignored.
+        videoCardAd = new VideoCardAd(AbstractAd.getAppContext(), getPlacementId(), new VideoCardAd.BrandVideoCardAdListener() {
+            @Override
+            public void onSkip() {
+            }
+
+            @Override
+            public void onLearnMore(String s) {
+                analytics.trackClick(AdmixerVideoCardAd.this);
+                impressionTracker.recordClick(AdmixerVideoCardAd.this);
+            }
+
+            @Override
+            public void onReplay() {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+
+            @Override
+            public void onKeyPercentProgress(float v) {
+            }
+
+            @Override
+            public void onImpression() {
+                impressionTracker.recordImpression(AdmixerVideoCardAd.this);
+            }
+        });
+        // Request options are applied after construction and before any load call.
+        videoCardAd.setRequestMode(2);
+        videoCardAd.setHorizontalVideoForbidden(false);
+        videoCardAd.setShowLearnMoreButton(true);
+        videoCardAd.setShowSkipButton(false);
+        videoCardAd.setVideoScaleType(1);
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.lanbelor.ads.applovin.incentivized;
+
+import Ut.AdDebugLog;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.lanbelor.ads.adapter.base.BaseAdapter;
+import com.lanbelor.ads.core.ad.AbstractAd;
+import com.lanbelor.ads.controller.AdController;
+import com.lanbelor.ads.error.AdError2;
+
+public final class ApplovinIncentivized extends BaseAdapter {
+
+    /**
+     * The ad is built from the application context at field initialisation, before the constructor
+     * body runs. The context passed to the constructor is not used for it.
+     */
+    private AppLovinIncentivizedInterstitial incentivizedAd = AppLovinIncentivizedInterstitial
+            .create(AbstractAd.getAppContext());
+
+    private final AppLovinAdLoadListener loadListener = new AppLovinAdLoadListener() {
+        @Override
+        public void adReceived(AppLovinAd appLovinAd) {
+            // Only the first load outcome is reported. Any later callback is dropped.
+            if (loaded) {
+                return;
+            }
+
+            loaded = true;
+            adLoadCallback.onLoadSuccess(ApplovinIncentivized.this);
+        }
+
+        @Override
+        public void failedToReceiveAd(int code) {
+            if (loaded) {
+                return;
+            }
+
+            loaded = true;
+            // The failure callback supplies only an int, so its text is reused as the message.
+            adLoadCallback.onLoadFailure(ApplovinIncentivized.this, AdError2.create(ApplovinIncentivized.this, code,
+                    String.valueOf(code)));
+        }
+    };
+
+    private final AppLovinAdVideoPlaybackListener playbackListener = new AppLovinAdVideoPlaybackListener() {
+        @Override
+        public void videoPlaybackBegan(AppLovinAd appLovinAd) {
+            // Playback start marks the ad as shown. No impression or click tracking happens in
+            // this class.
+            adEventListener.onAdShown(ApplovinIncentivized.this);
+        }
+
+        @Override
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+
+        }
+    };
+
+    private final AppLovinAdDisplayListener displayListener = new AppLovinAdDisplayListener() {
+        @Override
+        public void adDisplayed(AppLovinAd appLovinAd) {
+
+        }
+
+        @Override
+        public void adHidden(AppLovinAd appLovinAd) {
+            // Reward is raised on every hide, before close. Playback progress from
+            // videoPlaybackEnded is not consulted.
+            adEventListener.onRewarded(ApplovinIncentivized.this);
+            adEventListener.onAdClosed(ApplovinIncentivized.this);
+        }
+    };
+
+    private final AppLovinAdClickListener clickListener = appLovinAd ->
+            adEventListener.onAdClicked(ApplovinIncentivized.this);
+
+    public ApplovinIncentivized(@NonNull Context context, @NonNull AdController ownerController) {
+        super(context, ownerController);
+
+        configureAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        finishDestroy();
+    }
+
+    @Override
+    protected void doShow(@NonNull Activity activity) {
+        AbstractAd.getAppContext();
+        AdDebugLog.log();
+    }
+
+    @Override
+    public boolean isAdReady() {
+        // Readiness comes from the SDK object, not from the loaded flag.
+        return incentivizedAd.isAdReadyToDisplay();
+    }
+
+    public void loadAd() {
+        adLoadCallback.onLoadStart(this);
+        AdDebugLog.log();
+    }
+
+    protected void configureAd() { }
+}

@@ -1,0 +1,115 @@
+package com.lanbelor.ads.applovin.interstitial.dialog;
+
+import debug.AdDebugLog;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.applovin.adview.AppLovinInterstitialAd;
+import com.applovin.adview.AppLovinInterstitialAdDialog;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinSdk;
+import com.lanbelor.ads.core.base.AbstractAd;
+import com.lanbelor.ads.controller.AdController;
+import com.lanbelor.ads.error.AdError2;
+import com.lanbelor.ads.interstitial.ResumeAwareInterstitial;
+
+/**
+ * Interstitial that asks the ad service for an ad by token and, once one arrives, builds its own
+ * dialog bound to the constructor's context.
+ */
+public final class DialogInterstitialAd extends ResumeAwareInterstitial {
+    private final AppLovinAdLoadListener loadListener;
+    private final String adToken;
+    private AppLovinInterstitialAdDialog adDialog;
+    private AppLovinAd loadedAd;
+
+    public DialogInterstitialAd(final Context context, AdController ownerController, String adToken) {
+        super(context, ownerController);
+        this.adToken = adToken;
+        this.loadListener = new AppLovinAdLoadListener() {
+
+            @Override
+            public void adReceived(final AppLovinAd ad) {
+                // Only the first result counts: loaded is set on success or failure, so any later
+                // callback is dropped.
+                if (loaded) return;
+                loaded = true;
+                loadedAd = ad;
+                // The dialog is created only here, so adDialog stays null until a load succeeds.
+                final AppLovinInterstitialAdDialog d = AppLovinInterstitialAd.create(
+                        AppLovinSdk.getInstance(AbstractAd.getAppContext()),
+                        context);
+                d.setAdDisplayListener(new AppLovinAdDisplayListener() {
+                    @Override
+                    public void adDisplayed(AppLovinAd appLovinAd) {
+                        eventListener.onShown(DialogInterstitialAd.this);
+                    }
+
+                    @Override
+                    public void adHidden(AppLovinAd appLovinAd) {
+                        eventListener.onHidden(DialogInterstitialAd.this);
+                    }
+                });
+                d.setAdClickListener(new AppLovinAdClickListener() {
+                    @Override
+                    public void adClicked(AppLovinAd appLovinAd) {
+                        eventListener.onClicked(DialogInterstitialAd.this);
+                    }
+                });
+
+                adDialog = d;
+                // The dialog and ad are stored before notifying, so a listener that checks isReady
+                // or calls show already sees them.
+                adLoadListener.onLoaded(DialogInterstitialAd.this);
+            }
+
+            @Override
+            public void failedToReceiveAd(int errorCode) {
+                // Uses the same one-shot guard as adReceived, so a failure after a success is
+                // ignored.
+                if (loaded) return;
+                loaded = true;
+
+                adLoadListener.onFailed(DialogInterstitialAd.this, AdError2.create(DialogInterstitialAd.this, errorCode, String.valueOf(errorCode)));
+            }
+        };
+
+        initAd();
+    }
+
+    @Override
+    protected void release() {
+        clearListeners();
+    }
+
+    protected void initAd() {
+    }
+
+    @Override
+    protected void show(Activity activity) {
+        // With no received ad, the problem goes to the event listener as an error instead of
+        // throwing.
+        if (adDialog != null) {
+            AdDebugLog.log();
+        } else {
+            eventListener.onError(DialogInterstitialAd.this, AdError2.createWithDefaultCode(DialogInterstitialAd.this, "Ad is null"));
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        return loadedAd != null;
+    }
+
+    public void loadAd() {
+        // Load start is reported before the request, so it always precedes any result callback.
+        adLoadListener.onLoadStarted(this);
+        AppLovinSdk.getInstance(AbstractAd.getAppContext())
+                .getAdService()
+                .loadNextAdForAdToken(adToken, loadListener);
+    }
+}

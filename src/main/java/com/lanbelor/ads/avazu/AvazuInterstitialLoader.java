@@ -1,0 +1,43 @@
+package com.lanbelor.ads.avazu;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.lanbelor.ads.interstitial.InterstitialLoaderBase;
+import com.lanbelor.ads.config.ExtendedAdConfig;
+import com.lanbelor.ads.core.error.AdErrorFactory;
+import com.lanbelor.ads.core.manager.AdManager;
+import com.lanbelor.ads.exception.AdException;
+import com.lanbelor.ads.utils.AdLogger;
+
+import debug.AdDebugLog;
+
+/**
+ * Loader for Avazu interstitials. It checks the placement id before creating an ad.
+ */
+public class AvazuInterstitialLoader extends InterstitialLoaderBase {
+
+    public AvazuInterstitialLoader(@NonNull AdManager adManager, @NonNull ExtendedAdConfig adConfig)
+            throws AdException {
+        super(adManager, adConfig);
+    }
+
+    @Override
+    public void loadAd() {
+        // A null or empty placement id fails the load at once, and no ad is created.
+        if (TextUtils.isEmpty(mSdkPlacementId)) {
+            AdLogger.warn("avazu placementId is null");
+            mLoadListener.onAdLoadFailure
+                    (
+                            this,
+                            AdErrorFactory.createWithDefaultCode(this, "placementId is null")
+                    );
+        } else {
+            // The loader passes itself as controller. The ad is not kept here, so results arrive
+            // only through the listeners the ad reports to.
+            new AvazuInterstitialAd(mContext, this);
+            AdDebugLog.onLoadAd();
+        }
+    }
+}

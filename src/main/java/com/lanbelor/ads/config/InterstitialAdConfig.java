@@ -1,0 +1,34 @@
+package com.lanbelor.ads.config;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Has no newBuilder, so instances come only from toBuilder, which accepts any BaseAdConfig
+ * subclass.
+ */
+public class InterstitialAdConfig extends BaseAdConfig {
+    private InterstitialAdConfig(RewardedAdConfigBuilder builder) {
+        super(builder);
+    }
+
+    public static RewardedAdConfigBuilder toBuilder(@NonNull BaseAdConfig config) {
+        return new RewardedAdConfigBuilder(config);
+    }
+
+    public static final class RewardedAdConfigBuilder extends BaseAdConfigBuilder<RewardedAdConfigBuilder, InterstitialAdConfig> {
+        RewardedAdConfigBuilder() {
+            super();
+            setType(4);
+        }
+
+        RewardedAdConfigBuilder(@NonNull BaseAdConfig config) {
+            super(config);
+            // Overwrites the copied type with 4.
+            setType(4);
+        }
+
+        public InterstitialAdConfig build() {
+            return new InterstitialAdConfig(this);
+        }
+    }
+}

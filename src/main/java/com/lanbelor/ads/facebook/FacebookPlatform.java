@@ -1,0 +1,215 @@
+package com.lanbelor.ads.facebook;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.amber.lib.config.GlobalConfig;
+import com.amber.lib.thread.ThreadDispatcher;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.ads.BidderTokenProvider;
+import com.facebook.biddingkit.bridge.BiddingKit;
+import com.lanbelor.ads.AmberAdSdk;
+import com.lanbelor.ads.BaseAdPlatform;
+import com.lanbelor.ads.config.BannerAdConfig;
+import com.lanbelor.ads.config.BaseAdConfig;
+import com.lanbelor.ads.config.ExtendedAdConfig;
+import com.lanbelor.ads.config.IndexedAdConfig;
+import com.lanbelor.ads.config.InterstitialAdConfig;
+import com.lanbelor.ads.controller.AdController;
+import com.lanbelor.ads.core.manager.AdManager;
+import com.lanbelor.ads.exception.AdException;
+import com.lanbelor.ads.facebook.bidding.FacebookBiddingAdapter;
+import com.lanbelor.ads.init.InitError;
+import com.lanbelor.ads.utils.VersionUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Facebook platform entry: builds bidding or non-bidding controllers, initializes the SDKs and
+ * caches the bidder token.
+ */
+public class FacebookPlatform extends BaseAdPlatform {
+
+    private static final BidderTokenCache bidderTokenCache = new BidderTokenCache();
+
+    private static void log(String message) {
+    }
+
+    @Override
+    public String getName() {
+        return "facebook";
+    }
+
+    @Override
+    public AdController buildAdapter(@NonNull AdManager adManager, @NonNull BaseAdConfig adConfig) {
+        // The bidding choice is read from the config width before any test rewrite, so it decides
+        // both the test values and the controller class.
+        boolean isBidding = com.lanbelor.ads.bidding.BiddingUtils.isBidding(adConfig.width);
+
+        // fb测试
+        if (AmberAdSdk.getInstance().isTestAd()) {
+            // In test mode, bidding configs get fixed extraA and extraB ids. Non-bidding configs
+            // get actionText and a fixed prefix joined to the tag with '#'. Types 1–4 each rebuild
+            // through their own builder, and other types are left unchanged.
+            switch (adConfig.type) {
+                case 1:
+                    BannerAdConfig.BannerAdConfigBuilder bannerBuilder = BannerAdConfig.toBuilder(adConfig);
+                    bannerBuilder.setExtraA(isBidding ? "YOUR_APP_ID" : adConfig.actionText);
+                    bannerBuilder.setExtraB(isBidding ? "YOUR_PLACEMENT_ID" : ("IMG_16_9_APP_INSTALL#" + adConfig.tag));
+                    adConfig = bannerBuilder.build();
+                    break;
+                case 3:
+                    ExtendedAdConfig.InterstitialAdConfigBuilder interstitialBuilder = ExtendedAdConfig.toBuilder(adConfig);
+                    interstitialBuilder.setExtraA(isBidding ? "YOUR_APP_ID" : adConfig.actionText);
+                    interstitialBuilder.setExtraB(isBidding ? "YOUR_PLACEMENT_ID" : ("IMG_16_9_APP_INSTALL#" + adConfig.tag));
+                    adConfig = interstitialBuilder.build();
+                    break;
+                case 2:
+                    IndexedAdConfig.IndexedAdConfigBuilder nativeBuilder = IndexedAdConfig.toBuilder(adConfig);
+                    nativeBuilder.setExtraA(isBidding ? "YOUR_APP_ID" : adConfig.actionText);
+                    nativeBuilder.setExtraB(isBidding ? "YOUR_PLACEMENT_ID" : ("IMG_16_9_APP_INSTALL#" + adConfig.tag));
+                    adConfig = nativeBuilder.build();
+                    break;
+                case 4:
+                    InterstitialAdConfig.RewardedAdConfigBuilder rewardedBuilder = InterstitialAdConfig.toBuilder(adConfig);
+                    rewardedBuilder.setExtraA(isBidding ? "YOUR_APP_ID" : adConfig.actionText);
+                    rewardedBuilder.setExtraB(isBidding ? "YOUR_PLACEMENT_ID" : ("VID_HD_9_16_39S_APP_INSTALL#" + adConfig.tag));
+                    adConfig = rewardedBuilder.build();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        AdController adController;
+        try {
+            if (isBidding) {
+                // Use bidding version
+                adController = new FacebookBiddingAdapter(adManager, adConfig);
+            } else {
+                adController = new FacebookAdLoader(adManager, adConfig);
+            }
+
+        } catch (AdException e) {
+            adController = null;
+        }
+        return adController;
+    }
+
+    @Override
+    public int getPlatformId2() {
+        return 50001;
+    }
+
+    @Override
+    public int getSdkVersion() {
+        return VersionUtils.getVersionCode("LIB_AD_FACEBOOK_VERSION_CODE");
+    }
+
+    @Override
+    protected void performInit(@Nullable Context context, String placementId) {
+        // Use the AudienceNetworkAds API to initialize
+        AudienceNetworkAds.buildInitSettings(context)
+                .withInitListener(result -> {
+                    // A null init result is reported as a failure with an empty message.
+                    if (result != null && result.isSuccess()) {
+                        notifyInitSuccess();
+                    } else {
+                        notifyInitFailure(InitError.fromMessage(
+                                result == null ? "" : result.getMessage()));
+                    }
+                })
+                .initialize();
+
+        // Test mode, the debug build flags and the SDK debugger all follow the SDK's test-ad flag.
+        AdSettings.setTestMode(AmberAdSdk.getInstance().isTestAd());
+        AdSettings.setDebugBuild(AmberAdSdk.getInstance().isTestAd());
+        if (AmberAdSdk.getInstance().isTestAd()) {
+            AdSettings.turnOnSDKDebugger(context);
+        }
+
+        // FB BiddingKit
+        BiddingKit.init(context.getApplicationContext());
+        BiddingKit.setDebugBuild(AmberAdSdk.getInstance().isTestAd());
+
+        // Starts the token fetch during init so a later bid request can find it cached.
+        bidderTokenCache.prefetch();
+    }
+
+    public synchronized void requestBidderToken(@Nullable BidderTokenListener listener) {
+        bidderTokenCache.fetchBidderToken(listener);
+    }
+
+    /**
+     * Single shared token cache. At most one fetch runs at a time, and a non-empty token is reused
+     * without fetching again.
+     */
+    private static class BidderTokenCache {
+
+        private volatile String token;
+        private volatile boolean fetching;
+        private final List<BidderTokenListener> callbacks = new ArrayList<>();
+
+        @MainThread
+        private synchronized void notifyCallbacks(@Nullable BidderTokenListener nonNullListener) {
+            if (nonNullListener != null) {
+                nonNullListener.onBidderTokenLoaded(token);
+            }
+            for (BidderTokenListener callback : new ArrayList<>(callbacks)) {
+                callback.onBidderTokenLoaded(token);
+                callbacks.remove(callback);
+            }
+            fetching = false;
+        }
+
+        private synchronized void fetchBidderToken(@Nullable final BidderTokenListener listener) {
+            // While a fetch is in flight, a listener is queued and the fetch is not repeated. A
+            // null listener is simply ignored.
+            if (fetching) {
+                log("BidderToken is fetching, please wait.");
+                if (listener != null) {
+                    callbacks.add(listener);
+                }
+                return;
+            } else {
+                fetching = true;
+            }
+
+            // An empty or null token, including one returned empty by a previous fetch, triggers a
+            // new worker-thread fetch. Its result is delivered on the main thread.
+            if (TextUtils.isEmpty(token)) {
+                ThreadDispatcher.runOnWorkerThread(() -> {
+                    long time = System.currentTimeMillis();
+                    token = BidderTokenProvider.getBidderToken(GlobalConfig.getInstance().getGlobalContext());
+                    log(String.format("BidderToken %d ms", System.currentTimeMillis() - time));
+                    ThreadDispatcher.runOnMainThread(() -> notifyCallbacks(listener));
+                });
+            } else {
+                // With a cached token, listeners are called immediately on the caller's thread.
+                notifyCallbacks(listener);
+            }
+
+        }
+
+        /**
+         * Uses a null listener, so only listeners queued during this fetch are notified.
+         */
+        private void prefetch() {
+            fetchBidderToken(null);
+        }
+
+    }
+
+    public interface BidderTokenListener {
+
+        void onBidderTokenLoaded(@Nullable String token);
+
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.lanbelor.ads.yandex;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.lanbelor.ads.config.BaseAdConfig;
+import com.lanbelor.ads.controller.ConfiguredAdController;
+import com.lanbelor.ads.error.AdError2;
+import com.lanbelor.ads.exception.AdException;
+import com.lanbelor.ads.loader.AdManager;
+import com.lanbelor.ads.names.AdPlatformNames;
+import com.lanbelor.ads.names.AdTypeNames;
+import com.lanbelor.ads.utils.AdLogger;
+import com.lanbelor.ads.yandex.banner.YandexBannerAd;
+import com.lanbelor.ads.yandex.interstitial.YandexInterstitialAd;
+
+import debug.AdDebugLog;
+
+/**
+ * Yandex 广告控制器，按广告类型创建对应的加载器
+ */
+public final class YandexAd extends ConfiguredAdController {
+
+    public YandexAd(@NonNull AdManager adManager, @NonNull BaseAdConfig config)
+            throws AdException {
+        super(adManager, config);
+    }
+
+    @SuppressLint("MissingPermission")
+    @Override
+    public void loadAd() {
+        // Fails fast on an empty or null placement id, logging the type and platform names, before
+        // any loader is created.
+        if (TextUtils.isEmpty(mPlacementId)) {
+            AdLogger.log(
+                    AdTypeNames.getName(mAdTypeId) + ' ' + AdPlatformNames.getName(mAdPlatformId) + ' '
+                            + "placementId is null.");
+            mLoadListener.onLoadFailed(
+                    this,
+                    AdError2.createWithDefaultCode(this, "placementId is null"));
+            return;
+        }
+
+        // Only types 2 and 3 get a loader. The loader object is not kept here.
+        switch (adConfig.type) {
+            case 2:
+                new YandexBannerAd(mOriginContext, this);
+                AdDebugLog.log();
+                break;
+            case 3:
+                new YandexInterstitialAd(mOriginContext, this);
+                AdDebugLog.log();
+                break;
+            default:
+                // Any other type, including 1 and 4, fails with a message naming it.
+                mLoadListener.onLoadFailed(
+                        this,
+                        AdError2.createWithDefaultCode(
+                                this,
+                                "Don't support AdTypeId:" + adConfig.type + "."));
+                break;
+        }
+    }
+
+}
