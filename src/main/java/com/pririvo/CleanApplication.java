@@ -55,7 +55,7 @@ import com.pririvo.mvp.service.TimeTickerReceiver;
 import com.pririvo.mvp.service.UnInstallService;
 import com.pririvo.mvp.ui.activity.NotifySplashActivity;
 import com.pririvo.mvp.ui.activity.RemindActivity;
-import com.pririvo.mvp.ui.notification.DefaultNotificationHandler;
+import com.pririvo.mvp.ui.notification.ChargingNotifier;
 import com.pririvo.mvp.ui.notification.NotificationHandler;
 import com.pririvo.mvp.ui.notification.NotificationUiService;
 import com.pririvo.permission.OverlayPermission;
@@ -94,12 +94,15 @@ public class CleanApplication {
     private static boolean remindActivityHidden = true;
     private static boolean screenOn = true;
     private static long screenOnTime;
-    public static boolean pendingFlag;
-    public static boolean shownFlag;
-    public static boolean checkedFlag;
+    public static boolean firstRun;
+    /**
+     * The app-wide ad switch that AdManager.setAdsEnabled sets.
+     */
+    public static boolean adsEnabled;
+    public static boolean updateChecked;
     public static boolean handledFlag;
-    public static Class entryClass;
-    public static boolean customFlag;
+    public static Class launchClass;
+    public static boolean privacyAgreed;
     private static Context appContext;
     private static CleanApplication instance;
 
@@ -119,7 +122,7 @@ public class CleanApplication {
             manager.setServiceStarter(intent -> {
                 // If the device state does not allow starting the notification service, nothing is
                 // started, but the starter still reports true.
-                if (!DeviceStateUtils.canStartNotificationService(appContext)) {
+                if (!DeviceStateUtils.isNotificationEnabled(appContext)) {
                     return true;
                 }
                 // On O and later the service is started as a foreground service. Exceptions from
@@ -139,17 +142,17 @@ public class CleanApplication {
         }
     };
 
-    private final NotificationHandler notificationHandler = new DefaultNotificationHandler();
+    private final NotificationHandler notificationHandler = new ChargingNotifier();
 
-    public static boolean isCustomFlag() {
-        return customFlag;
+    public static boolean isPrivacyAgreed() {
+        return privacyAgreed;
     }
 
-    public static void setCustomFlag(boolean customFlag) {
-        CleanApplication.customFlag = customFlag;
+    public static void setPrivacyAgreed(boolean privacyAgreed) {
+        CleanApplication.privacyAgreed = privacyAgreed;
     }
 
-    public static boolean isScreenOn() {
+    public static boolean getScreenOn() {
         return screenOn;
     }
 
@@ -318,7 +321,7 @@ public class CleanApplication {
         return screenOnTime;
     }
 
-    public boolean isRemindActivityHidden() {
+    public boolean getRemindHidden() {
         return remindActivityHidden;
     }
 
@@ -336,7 +339,7 @@ public class CleanApplication {
     {
         // appContext and instance are assigned before any other step, because every later step
         // reads appContext.
-        entryClass = cls;
+        launchClass = cls;
         appContext = application;
         instance = this;
         GlobalConfig.getInstance().init(application);
@@ -359,22 +362,22 @@ public class CleanApplication {
 
         // 0 stands for no stored version. Only a stored value from 1 to 180 sets new_function, and
         // only when it is not already set.
-        long installedVersion = PrefsHelper.getLong(appContext, "installed_version_code", 0L);
-        if (installedVersion > 0 && installedVersion < 181 && !PrefsHelper.getBoolean(appContext, "new_function")) {
-            PrefsHelper.putBoolean(appContext, "new_function", true);
+        long installedVersion = PrefsHelper.getLong2(appContext, "installed_version_code", 0L);
+        if (installedVersion > 0 && installedVersion < 181 && !PrefsHelper.hasNewFunction(appContext, "new_function")) {
+            PrefsHelper.setNewFunction(appContext, "new_function", true);
         }
 
         // The first launch records the install time and default settings, then starts the day
         // count at 0.
-        if (PrefsHelper.isFirstLaunch(appContext)) {
-            PrefsHelper.saveInstallTime(appContext);
+        if (PrefsHelper.isActiveFirst(appContext)) {
+            PrefsHelper.setActiveDayTime(appContext);
             PrefsHelper.initDefaultSettings(appContext);
-            PrefsHelper.clearFirstLaunch(appContext);
-            PrefsHelper.setInstalledDays(appContext, 0);
+            PrefsHelper.markActiveFirstDone(appContext);
+            PrefsHelper.setActiveDayCode(appContext, 0);
         } else {
             // Whole days since install, using integer division. For example, 200000 s elapsed /
             // 86400 gives 2.
-            PrefsHelper.setInstalledDays(appContext, (int) ((System.currentTimeMillis() / 1000 - PrefsHelper.getInstallTimeSeconds(appContext)) / (60 * 60 * 24)));
+            PrefsHelper.setActiveDayCode(appContext, (int) ((System.currentTimeMillis() - PrefsHelper.getActiveDayTime(appContext)) / 1000 / (60 * 60 * 24)));
         }
 
         initAds();
@@ -475,14 +478,14 @@ public class CleanApplication {
                 Log.e("gtf", "onAppAdd: 1111111" + s);
                 // Orientation 1 is portrait. The install notification needs both the setting and
                 // portrait orientation.
-                if (PrefsHelper.isInstallNotifyEnabled(appContext) && application.getResources().getConfiguration().orientation == 1) {
+                if (PrefsHelper.isAnalysisSwitch(appContext) && application.getResources().getConfiguration().orientation == 1) {
                     Context context = getAppContext();
                     Intent intent = new Intent(context, InstallService.class);
                     // packageInfo may be null. The extra is left out in that case.
                     if (packageInfo != null) {
                         intent.putExtra("install_pkg_info", packageInfo);
                     }
-                    NotificationUiService.start(context, intent);
+                    NotificationUiService.dispatchCommand(context, intent);
                 }
             }
 
@@ -500,10 +503,10 @@ public class CleanApplication {
                     if (!TextUtils.isEmpty(s)) {
                         intent.putExtra("remove_pkg", s);
                     }
-                    NotificationUiService.start(context, intent);
+                    NotificationUiService.dispatchCommand(context, intent);
                     // The last uninstall time is stored only when the uninstall notification was
                     // started.
-                    PrefsHelper.setLastUninstallTime(context, System.currentTimeMillis());
+                    PrefsHelper.setUninstallCdTime(context, System.currentTimeMillis());
                 }
             }
 
@@ -536,12 +539,12 @@ public class CleanApplication {
             public void onChange(String key, long localLaunchTime, long firstOpenDay, long totalOpenApp, long totalSessions, long foregroundDuration, long lastUpdateTime) {
                 // One flag at most is set per callback, and each day's flag is set only once. Day
                 // 15 is in the report controller but has no flag here.
-                if (firstOpenDay == 2 && !PrefsHelper.isDay2Active(appContext)) {
-                    PrefsHelper.setDay2Active(appContext, true);
-                } else if (firstOpenDay == 8 && !PrefsHelper.isDay8Active(appContext)) {
-                    PrefsHelper.setDay8Active(appContext, true);
-                } else if (firstOpenDay == 31 && !PrefsHelper.isDay31Active(appContext)) {
-                    PrefsHelper.setDay31Active(appContext, true);
+                if (firstOpenDay == 2 && !PrefsHelper.isSend2ActiveDay(appContext)) {
+                    PrefsHelper.setSend2ActiveDay(appContext, true);
+                } else if (firstOpenDay == 8 && !PrefsHelper.isSend8ActiveDay(appContext)) {
+                    PrefsHelper.setSend8ActiveDay(appContext, true);
+                } else if (firstOpenDay == 31 && !PrefsHelper.isSend31ActiveDay(appContext)) {
+                    PrefsHelper.setSend31ActiveDay(appContext, true);
                 }
             }
         });
@@ -560,6 +563,10 @@ public class CleanApplication {
         }
 
         return executor;
+    }
+
+    public int getActiveActivityCount() {
+        return startedCount;
     }
 
     public int getResumedCount() {

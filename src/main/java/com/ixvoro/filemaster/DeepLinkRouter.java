@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ixvoro.filemaster.entry.DeepLinkHost;
-import com.ixvoro.filemaster.entry.IntentEntryHandler;
+import com.ixvoro.filemaster.launch.DeepLinkHost;
+import com.ixvoro.filemaster.launch.IntentEntryHandler;
 import com.pririvo.CleanApplication;
 import com.pririvo.app.utils.ContextUtils;
 import com.pririvo.analytics.Analytics;
@@ -40,7 +40,7 @@ class DeepLinkRouter implements IntentEntryHandler {
   public DeepLinkRouter(DeepLinkHost host) {
     this.host = host;
     context = this.host.getContext();
-    this.host.setEntryHandler(this);
+    this.host.setLaunchHandler(this);
   }
 
   @Override
@@ -238,16 +238,16 @@ class DeepLinkRouter implements IntentEntryHandler {
       intent.setSourceBounds(null);
 
       // Read-modify-write counter starting from 0 on first open.
-      PrefsHelper.putLong(context, "open_app_icon",
-              PrefsHelper.getLong(context, "open_app_icon", 0L) + 1L);
+      PrefsHelper.setLong(context, "open_app_icon",
+              PrefsHelper.getLong2(context, "open_app_icon", 0L) + 1L);
     } else {
       openedFromIcon = false;
       map.put("from", "others");
       map.put("alive_status", "" + CleanApplication.isPrivacyAgreed());
       Analytics.logEventWithParams(context, "opens_to_foreground", map);
 
-      PrefsHelper.putLong(context, "open_app_others",
-              PrefsHelper.getLong(context, "open_app_others", 0L) + 1L);
+      PrefsHelper.setLong(context, "open_app_others",
+              PrefsHelper.getLong2(context, "open_app_others", 0L) + 1L);
     }
 
     ContextUtils.onAppOpened(context);

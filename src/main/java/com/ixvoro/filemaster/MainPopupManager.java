@@ -24,7 +24,7 @@ import com.pririvo.prefs.PrefsHelper;
 import com.pririvo.mvp.ui.dialog.RatingDialog;
 import com.pririvo.mvp.ui.rating.RatingPrefs;
 import com.pririvo.permission.StoragePermissionUtils;
-import com.pririvo.stats.Analytics;
+import com.pririvo.analytics.Analytics;
 import com.root.clean.boost.explorer.filemanager.R;
 
 import java.util.List;

@@ -46,7 +46,7 @@ import com.pririvo.CleanApplication;
 import com.pririvo.app.utils.AdIdResolver;
 import com.pririvo.app.utils.DeviceStateUtils;
 import com.pririvo.cleaner.ad.AdShowGate;
-import com.pririvo.core.ads.AdManager;
+import com.pririvo.common.ads.AdManager;
 import com.pririvo.core.event.AdEvent;
 import com.pririvo.core.event.AppEvent;
 import com.pririvo.core.event.StartEvent;
@@ -54,7 +54,7 @@ import com.pririvo.prefs.PrefsHelper;
 import com.pririvo.language.LanguageHelper;
 import com.pririvo.permission.StoragePermissionUtils;
 import com.pririvo.purchase.PurchaseHelper;
-import com.pririvo.stats.Analytics;
+import com.pririvo.analytics.Analytics;
 import com.root.clean.boost.explorer.filemanager.R;
 import com.lanbelor.ads.cache2.CacheManagerWrapper;
 import com.lanbelor.ads.interstitial.AdListener2;
@@ -113,7 +113,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context context = LanguageHelper.wrapContext(newBase);
+        Context context = LanguageHelper.applyLanguage(newBase);
         super.attachBaseContext(context);
     }
 
@@ -149,7 +149,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
         // A group is assigned only when neither group flag is set, so it happens once per install.
         if (!PrefsHelper.isFirstOpenGroupIndex0(this) &&
                 !PrefsHelper.isFirstOpenGroupIndex1(this)) {
-            PrefsHelper.assignFirstOpenGroup(this);
+            DeviceStateUtils.recordFirstOpenGroup(this);
         }
 
         applyStatusBarStyle();

@@ -8,19 +8,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.amber.lib.protocol.impl.ImplUtil;
-import com.lanbelor.ads.appopen.ad.AppOpenAd2;
 import com.lanbelor.ads.banner.base.BannerAd;
-import com.lanbelor.ads.banner2.base.BannerAd2;
 import com.lanbelor.ads.cache2.AdManagerFactory;
 import com.lanbelor.ads.callback.AdLifecycleListener;
+import com.lanbelor.ads.core.listener.provider.NativeProvider;
+import com.lanbelor.ads.core.listener.provider.RewardedProvider;
+import com.lanbelor.ads.fullscreen.base.AppOpenAd2;
 import com.lanbelor.ads.image.ImageEngine;
 import com.lanbelor.ads.combo.impl.AdInstanceController;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
 import com.lanbelor.ads.loader.custom.provider.AppOpenProvider;
 import com.lanbelor.ads.loader.custom.provider.BannerProvider;
 import com.lanbelor.ads.loader.custom.provider.InterstitialProvider;
-import com.lanbelor.ads.loader.custom.provider.NativeProvider;
-import com.lanbelor.ads.loader.custom.provider.RewardedProvider;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -145,6 +144,7 @@ public abstract class AmberAdSdk {
         protected AdEventListener adBlockPlugin; // 广告拦截插件
 
         private boolean allowMockedAd = false;
+        private boolean preloadEnabled = false;
 
         @Nullable
         protected ImageEngine imageLoaderEngine; // Image loader engine
@@ -155,7 +155,7 @@ public abstract class AmberAdSdk {
         @Nullable
         protected InterstitialProvider<BannerAd> interstitialProvider;
         @Nullable
-        protected BannerProvider<BannerAd2> bannerProvider;
+        protected BannerProvider<BannerAd> bannerProvider;
         @Nullable
         protected RewardedProvider<AdInstanceController> rewardedProvider;
         @Nullable
@@ -185,6 +185,10 @@ public abstract class AmberAdSdk {
             return allowMockedAd;
         }
 
+        public boolean isPreloadEnabled() {
+            return preloadEnabled;
+        }
+
         /**
          * 广告初始化配置构建类
          */
@@ -204,7 +208,7 @@ public abstract class AmberAdSdk {
              * @return this builder
              * @see IAdPlatformCreator  广告平台的Adapter接口,继承并实现该接口
              */
-            public InitialConfigBuilder addAdPlatformCreator(@NonNull IAdPlatformCreator adPlatformCreator) {
+            public InitialConfigBuilder addPlatform(@NonNull IAdPlatformCreator adPlatformCreator) {
                 // @NonNull is not enforced at runtime, so a null creator is rejected here with
                 // IllegalArgumentException.
                 if (adPlatformCreator == null) {
@@ -242,8 +246,16 @@ public abstract class AmberAdSdk {
                 return this;
             }
 
-            public InitialConfigBuilder setAllowMockedAd(boolean allowMockedAd) {
+            public InitialConfigBuilder setCacheEnabled(boolean allowMockedAd) {
                 config.allowMockedAd = allowMockedAd;
+                return this;
+            }
+
+            /**
+             * Lets each loaded interstitial start a background load into the ad cache.
+             */
+            public InitialConfigBuilder setPreloadEnabled(boolean preloadEnabled) {
+                config.preloadEnabled = preloadEnabled;
                 return this;
             }
 
@@ -251,7 +263,7 @@ public abstract class AmberAdSdk {
              * Stores an AdEventListener in the config. This is a different slot from
              * AmberAdSdk.setAdBlockPlugin, which takes an AdBlockPlugin.
              */
-            public InitialConfigBuilder setAdBlockPlugin2(@Nullable AdEventListener adBlockPlugin) {
+            public InitialConfigBuilder setEventListener(@Nullable AdEventListener adBlockPlugin) {
                 config.adBlockPlugin = adBlockPlugin;
                 return this;
             }

@@ -26,7 +26,7 @@ import com.lanbelor.ads.avazusdk.AvazuSdk;
 import com.lanbelor.ads.cache2.AdManagerFactory;
 import com.lanbelor.ads.cache2.AdPreferences;
 import com.lanbelor.ads.cache2.CacheRefillCreator;
-import com.lanbelor.ads.callback.AdError2;
+import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.callback.AdLifecycleListener;
 import com.lanbelor.ads.compliance.AdComplianceService;
 import com.lanbelor.ads.compliance.ComplianceService;

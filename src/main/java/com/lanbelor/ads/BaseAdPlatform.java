@@ -4,17 +4,17 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanbelor.ads.cache2.CacheManagerConfig;
-import com.lanbelor.ads.callback.AdError2;
+import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.callback.InitResultCallback;
 import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.controller.AdController;
-import com.lanbelor.ads.loader.manager.AdManager;
+import com.lanbelor.ads.core.manager.AdManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.c0.d.n;
-import kotlin.x.p;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shares one initialization per platform among all callers and queues their callbacks until a
@@ -42,11 +42,11 @@ public abstract class BaseAdPlatform implements IAdPlatformCreator {
     protected abstract void performInit(Context context, String appKey);
 
     protected final void notifyInitFailure(AdError2 initError) {
-        n.g(initError, "initError");
+        Intrinsics.checkNotNullParameter(initError, "initError");
 
         initStatus = InitStatus.INITIALIZED_FAILURE;
         // Each entry is removed before it is notified, so every callback fires at most once.
-        List<InitCallbackEntry> callbacks = p.d0(initCallbacks);
+        List<InitCallbackEntry> callbacks = CollectionsKt.toList(initCallbacks);
         for (InitCallbackEntry callback : callbacks) {
             initCallbacks.remove(callback);
             callback.notifyFailure(initError);
@@ -55,7 +55,7 @@ public abstract class BaseAdPlatform implements IAdPlatformCreator {
 
     protected final void notifyInitSuccess() {
         initStatus = InitStatus.INITIALIZED_SUCCESS;
-        List<InitCallbackEntry> callbacks = p.d0(initCallbacks);
+        List<InitCallbackEntry> callbacks = CollectionsKt.toList(initCallbacks);
         for (InitCallbackEntry callback : callbacks) {
             initCallbacks.remove(callback);
             callback.notifySuccess();
@@ -64,7 +64,7 @@ public abstract class BaseAdPlatform implements IAdPlatformCreator {
 
     @Override
     public final synchronized void initialize2(Context context, int platformId, String appKey, InitResultCallback listener) {
-        n.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // onStart fires on every call, even when the platform is already initialized.
         if (listener != null) {
@@ -96,8 +96,8 @@ public abstract class BaseAdPlatform implements IAdPlatformCreator {
 
     @Override
     public final AdController createAdapter(CacheManagerConfig adManager, BaseAdConfig config) {
-        n.g(adManager, "adManager");
-        n.g(config, "config");
+        Intrinsics.checkNotNullParameter(adManager, "adManager");
+        Intrinsics.checkNotNullParameter(config, "config");
         // adManager must be an AdManager, or this throws ClassCastException.
         return buildAdapter((AdManager) adManager, config);
     }
@@ -128,7 +128,7 @@ public abstract class BaseAdPlatform implements IAdPlatformCreator {
         }
 
         public final void notifyFailure(AdError2 initError) {
-            n.g(initError, "initError");
+            Intrinsics.checkNotNullParameter(initError, "initError");
             if (listener != null) {
                 listener.onFailure(platformId, initError);
             }

@@ -742,6 +742,13 @@ public class PrefsHelper {
         return context.getSharedPreferences("oneboost", Context.MODE_PRIVATE).getLong(key, defValue);
     }
 
+    /**
+     * First-launch defaults: the temperature unit that the SIM suggests is stored as the choice.
+     */
+    public static void initDefaultSettings(Context context) {
+        setTempUnitC(context, isTempUnitC(context));
+    }
+
     public static void setTempUnitC(Context context, boolean isC) {
         context.getSharedPreferences("oneboost", Context.MODE_PRIVATE).edit().putBoolean("temp_unit_c", isC).apply();
     }

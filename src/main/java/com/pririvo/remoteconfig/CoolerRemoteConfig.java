@@ -167,7 +167,7 @@ public class CoolerRemoteConfig {
         //重启通知刷新开关
         NotificationUiService.sendCommand(context, "update");
         //更新桌面快捷方式
-        DeviceStateUtils.setupShortcuts(context);
+        DeviceStateUtils.setupDynamicShortcuts(context);
         DeviceStateUtils.reportCoolerState(context);
     }
 

@@ -1,7 +1,5 @@
 package com.lanbelor.ads.admob;
 
-import debug.AdDebugLog;
-
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -15,10 +13,10 @@ import com.lanbelor.ads.cache2.CacheManagerConfig;
 import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.controller.ConfiguredAdController;
 import com.lanbelor.ads.weight.AdData2;
-import com.lanbelor.ads.core.error.AdError2;
+import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.exception.AdException;
-import com.lanbelor.ads.names.AdPlatformNames;
-import com.lanbelor.ads.names.AdTypeNames;
+import com.lanbelor.ads.constant.AdPlatformNames;
+import com.lanbelor.ads.constant.AdTypeNames;
 import com.lanbelor.ads.utils.AdLogger;
 
 /**
@@ -35,42 +33,37 @@ public class AdmobAdLoader extends ConfiguredAdController{
 	public void loadAd() {
 		// A null or empty placement id fails through the listener before any ad object is built.
 		if (TextUtils.isEmpty(placementId)) {
-			AdLogger.error(String.format("%s %s placementId is null.", AdTypeNames.getName(adTypeId), AdPlatformNames.getName(platformId)));
-			loadListener.onFailed(this, AdError2.createWithDefaultCode(this, "placementId is null"));
+			AdLogger.error(String.format("%s %s placementId is null.", AdTypeNames.nameOf(getAdTypeId()), AdPlatformNames.nameOf(getPlatformId())));
+			renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "placementId is null"));
 			return;
 		}
 		switch (this.adConfig.type) {
 			case 1: {
-				new AdMobBannerAd(context, this);
-				AdDebugLog.track();
+				new AdMobBannerAd(context, this).loadAd();
 				break;
 			}
 			case 3: {
 				// A missing loader, or one with hasContent false, falls back to the standard
 				// app-open ad. A loader of another class makes the cast throw.
 				AdData2 adData = (AdData2) this.adConfig.loader;
-				if (adData == null || !adData.hasContent) {
-					new AdMobStandardAppOpenAd(context, this);
-					AdDebugLog.track();
+				if (adData == null || !adData.hasContent()) {
+					new AdMobStandardAppOpenAd(context, this).loadAd();
 				} else {
-					new AdMobAppOpenAd(context, this);
-					AdDebugLog.track();
+					new AdMobAppOpenAd(context, this).loadAd();
 				}
 				break;
 			}
 			case 2: {
-				new AdMobInterstitialAd(context, this);
-				AdDebugLog.track();
+				new AdMobInterstitialAd(context, this).loadAd();
 				break;
 			}
 			case 4: {
-				new AdMobRewardedAd(context, this);
-				AdDebugLog.track();
+				new AdMobRewardedAd(context, this).loadAd();
 				break;
 			}
 			default: {
 				// Unsupported types report failure through the listener instead of throwing.
-				loadListener.onFailed(this, AdError2.createWithDefaultCode(this, String.format("Don't support AdTypeId:%d.", this.adConfig.type)));
+				renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, String.format("Don't support AdTypeId:%d.", this.adConfig.type)));
 				break;
 			}
 		}

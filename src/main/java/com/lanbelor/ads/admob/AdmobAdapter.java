@@ -18,7 +18,7 @@ import com.lanbelor.ads.config.IndexedAdConfig;
 import com.lanbelor.ads.config.InterstitialAdConfig;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.core.manager.AdManager;
-import com.lanbelor.ads.error.AdError;
+import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.exception.AdException;
 import com.lanbelor.ads.utils.VersionUtils;
 
@@ -91,13 +91,13 @@ public class AdmobAdapter extends BaseAdPlatform{
 	}
 
 	@Override
-	public int getSdkCode() {
+	public int getKey() {
 		return 50002;
 	}
 
 	@Override
 	public int getVersionCode() {
-		return VersionUtils.getInt("LIB_AD_ADMOB_VERSION_CODE");
+		return VersionUtils.readVersionCode("LIB_AD_ADMOB_VERSION_CODE");
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class AdmobAdapter extends BaseAdPlatform{
 				}
 			});
 		} catch (Exception e) {
-			notifyInitFailure(AdError.create("Init Exception"));
+			notifyInitFailure(AdError2.createMessageOnly("Init Exception"));
 		}
 	}
 

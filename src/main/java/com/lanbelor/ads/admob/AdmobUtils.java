@@ -18,7 +18,6 @@ import com.google.android.gms.ads.AdValue;
 import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.admob.analytics.AdEventTracker;
 import com.lanbelor.ads.admob.analytics.AdValueTracker;
-import com.lanbelor.ads.analytics.AnalyticsHelper;
 import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.weight.ContentRequest;
 import com.lanbelor.ads.utils.AdLogger;
@@ -60,11 +59,11 @@ public class AdmobUtils {
 			return;
 		}
 		AdValueTracker.getInstance().report(adValue);
-		HashMap<String, String> params = AnalyticsHelper.createParams();
-		params.put("ad_style", ad.getAdStyle());
+		HashMap<String, String> params = new HashMap<>();
+		params.put("ad_style", ad.getController().mAdData == null ? "" : String.valueOf(ad.getController().mAdData.getAdStyle()));
 		params.put("ad_platform", String.valueOf(ad.getPlatformId()));
-		params.put("ad_amber_app_id", ad.getAppId());
-		params.put("ad_unit_id", ad.getAdUnitId());
+		params.put("ad_amber_app_id", ad.getAdConfig().title);
+		params.put("ad_unit_id", ad.getAmberPlacementId());
 		params.put("ad_placement_id", ad.getPlacementId());
 		params.put("ad_step", String.valueOf(ad.getStep()));
 		params.put("ad_load_method", ad.getAdConfig().name);

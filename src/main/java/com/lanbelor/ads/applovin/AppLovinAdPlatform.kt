@@ -25,14 +25,11 @@ import com.lanbelor.ads.utils.VersionUtils
 
 class AppLovinAdPlatform(val testMode: Boolean = false) : BaseAdPlatform() {
 
-    override val adPlatformId: Int
-        get() = 50027
+    override fun getKey(): Int = 50027
 
-    override val platformName: String
-        get() = "applovin"
+    override fun getPlatformName(): String = "applovin"
 
-    override val sdkVersionCode: Int
-        get() = VersionUtils.getVersionCode("LIB_AD_APPLOVIN_VERSION_CODE")
+    override fun getVersionCode(): Int = VersionUtils.readVersionCode("LIB_AD_APPLOVIN_VERSION_CODE")
 
     override fun performInit(context: Context, key: String?) {
         // Verbose SDK logging only in test ad mode
@@ -74,12 +71,12 @@ class AppLovinAdPlatform(val testMode: Boolean = false) : BaseAdPlatform() {
                 3 -> {
                     val builder = ExtendedAdConfig.toBuilder(config)
                     builder.setExtraB("APPLOVIN_TEST_AD_UNIT_ID_3")
-                    builder.create()
+                    builder.build()
                 }
                 4 -> {
                     val builder = InterstitialAdConfig.toBuilder(config)
                     builder.setExtraB("APPLOVIN_TEST_AD_UNIT_ID_4")
-                    builder.create()
+                    builder.build()
                 }
                 else -> config
             }

@@ -11,7 +11,7 @@ import com.lanbelor.ads.applovin.banner.MaxBannerAd;
 import com.lanbelor.ads.applovin.interstitial.ApplovinInterstitial;
 import com.lanbelor.ads.applovin.rewarded.ApplovinRewarded;
 import com.lanbelor.ads.callback2.AdPriceListener;
-import com.lanbelor.ads.bidding.BidListener;
+import com.lanbelor.ads.callback2.AdLoadListener;
 import com.lanbelor.ads.callback2.CpmCallback;
 import com.lanbelor.ads.constant.AdPlatformNames;
 import com.lanbelor.ads.constant.AdTypeNames;
@@ -20,7 +20,6 @@ import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.controller.ConfiguredAdController;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.core.manager.AdManager;
-import com.lanbelor.ads.debug.AdDebugLog;
 import com.lanbelor.ads.exception.AdException;
 import com.lanbelor.ads.impression.AdInstance;
 import com.lanbelor.ads.impression.ImpressionTracker;
@@ -39,7 +38,7 @@ public final class ApplovinController extends ConfiguredAdController implements 
      */
     private Double price;
 
-    private final ArrayList<BidListener> listeners = new ArrayList<>();
+    private final ArrayList<AdLoadListener> listeners = new ArrayList<>();
 
     public ApplovinController(AdManager adManager, BaseAdConfig adConfig) throws AdException {
         super(adManager, adConfig);
@@ -60,10 +59,10 @@ public final class ApplovinController extends ConfiguredAdController implements 
         AdLogger.debug("ApplovinControler -> notifyWinLossPlacement");
     }
 
-    public final List<BidListener> getListeners() {
+    public final List<AdLoadListener> getListeners() {
         // Returns a copy, so callers cannot change the registered listeners and later setListener
         // calls do not affect a list already handed out.
-        ArrayList<BidListener> retList = new ArrayList<>(listeners);
+        ArrayList<AdLoadListener> retList = new ArrayList<>(listeners);
         return retList;
     }
 
@@ -89,21 +88,21 @@ public final class ApplovinController extends ConfiguredAdController implements 
     @SuppressLint("MissingPermission")
     public void loadAd() {
         // Fail the load if the placement ID is empty.
-        if (TextUtils.isEmpty(this.placement)) {
-            AdLogger.error(AdTypeNames.nameOf(adTypeId) + " " + AdPlatformNames.nameOf(platformId) + " placementId is null.");
-            loadListener.onFailed(this, AdError2.createWithDefaultCode(this, "placementId is null"));
+        if (TextUtils.isEmpty(this.placementId)) {
+            AdLogger.error(AdTypeNames.nameOf(getAdTypeId()) + " " + AdPlatformNames.nameOf(getPlatformId()) + " placementId is null.");
+            renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "placementId is null"));
             return;
         }
 
         // Test mode picks the Max-based ad classes, which take an Activity. Otherwise the classes
         // below accept any Context.
-        boolean testMode = AppLovinAdPlatform.Companion.getInstance().isTestMode();
+        boolean testMode = AppLovinAdPlatform.getInstance().getTestMode();
 
         // The Activity casts in the test-mode branches below depend on this check. Outside test
         // mode, a non-Activity context passes.
-        if (testMode && !(mOriginContext instanceof Activity)) {
+        if (testMode && !(context instanceof Activity)) {
             AdLogger.error(getPlatformId() + " Activity context is null");
-            loadListener.onFailed(this, AdError2.createWithDefaultCode(this, "Activity context is null"));
+            renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "Activity context is null"));
             return;
         }
 
@@ -113,32 +112,29 @@ public final class ApplovinController extends ConfiguredAdController implements 
             // banner
             case 2:
                 if (testMode) {
-                    new MaxBannerAd((Activity) mOriginContext, this);
+                    new MaxBannerAd((Activity) context, this).loadAd();
                 } else {
-                    new BannerAd(mOriginContext, this);
+                    new BannerAd(context, this).loadAd();
                 }
-                AdDebugLog.log();
                 break;
             // interstitial
             case 3:
                 if (testMode) {
-                    new ApplovinInterstitial((Activity) mOriginContext, this);
+                    new ApplovinInterstitial((Activity) context, this).loadAd();
                 } else {
-                    new PreloadInterstitialAd(mOriginContext, this);
+                    new PreloadInterstitialAd(context, this).loadAd();
                 }
-                AdDebugLog.log();
                 break;
             // rewarded
             case 4:
                 if (testMode) {
-                    new ApplovinRewarded((Activity) mOriginContext, this);
+                    new ApplovinRewarded((Activity) context, this).loadAd();
                 } else {
-                    new ApplovinIncentivized(mOriginContext, this);
+                    new ApplovinIncentivized(context, this).loadAd();
                 }
-                AdDebugLog.log();
                 break;
             default:
-                loadListener.onFailed(this, AdError2.createWithDefaultCode(this, "Don't support AdTypeId:" + adConfig.type + "."));
+                renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "Don't support AdTypeId:" + adConfig.type + "."));
                 break;
         }
     }
@@ -155,7 +151,7 @@ public final class ApplovinController extends ConfiguredAdController implements 
     }
 
     @Override
-    public void setListener(BidListener listener) {
+    public void setListener(AdLoadListener listener) {
         // Null listeners are dropped. The same listener added twice is kept twice and notified
         // twice.
         if (listener != null) {

@@ -11,10 +11,8 @@ import com.lanbelor.ads.avazusdk.base.AdError;
 import com.lanbelor.ads.avazusdk.base.AdListener;
 import com.lanbelor.ads.avazusdk.interstitial.InterstitialAd;
 import com.lanbelor.ads.controller.AdController;
-import com.lanbelor.ads.core.error.AdErrorFactory;
+import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.utils.AdLogger;
-
-import debug.AdDebugLog;
 
 /**
  * Interstitial wrapping the Avazu SDK ad. The SDK ad is created from the constructor, and its
@@ -32,11 +30,10 @@ public class AvazuInterstitialAd extends ResumeAwareInterstitial {
     }
 
     @Override
-    protected void destroy() {
+    protected void release() {
         AdLogger.i("AvazuInterstitialAd：destroy");
         // The SDK ad is destroyed before destruction is reported to listeners.
         interstitialAd.destroy();
-        notifyDestroyed();
     }
 
     @Override
@@ -46,26 +43,24 @@ public class AvazuInterstitialAd extends ResumeAwareInterstitial {
 
     @Override
     public void show(@NonNull Activity activity) {
-        InterstitialAd interstitialAd = this.interstitialAd;
-        AdDebugLog.onShowAd();
+        interstitialAd.show();
     }
 
     public void loadAd() {
         AdLogger.i("AvazuInterstitialAd：loadAd");
-        InterstitialAd interstitialAd = this.interstitialAd;
-        AdDebugLog.onLoadAd();
+        interstitialAd.loadAd();
     }
 
     protected void initAd() {
-        AdLogger.i("AvazuInterstitialAd：initAd==>AmberAppId " + mAmberAppId + " AmberAdUnitId "
-                + mAmberAdUnitId + " SdkAppId " + mSdkAppId + " SdkPlacementId " + mSdkPlacementId);
-        // The SDK ad takes mAmberAppId as its app id, together with mSdkPlacementId.
-        interstitialAd = new InterstitialAd(getAppContext(), mAmberAppId, mSdkPlacementId);
+        AdLogger.i("AvazuInterstitialAd：initAd==>AmberAppId " + getAdConfig().title + " AmberAdUnitId "
+                + getAmberPlacementId() + " SdkAppId " + getAdConfig().actionText + " SdkPlacementId " + getPlacementId());
+        // The SDK ad takes getAdConfig().title as its app id, together with getPlacementId().
+        interstitialAd = new InterstitialAd(getAppContext(), getAdConfig().title, getPlacementId());
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void onAdRequest(Ad ad) {
-                (AvazuInterstitialAd.this).mLoadListener.onAdRequest(AvazuInterstitialAd.this);
+                (AvazuInterstitialAd.this).loadListener.onAdLoadStarted(AvazuInterstitialAd.this);
             }
 
             @Override
@@ -74,7 +69,7 @@ public class AvazuInterstitialAd extends ResumeAwareInterstitial {
                 // arrives first is reported, and later load callbacks are dropped.
                 if (!loaded) {
                     loaded = true;
-                    (AvazuInterstitialAd.this).mLoadListener.onAdLoaded(AvazuInterstitialAd.this);
+                    (AvazuInterstitialAd.this).loadListener.onAdLoaded(AvazuInterstitialAd.this);
                 }
             }
 
@@ -83,9 +78,9 @@ public class AvazuInterstitialAd extends ResumeAwareInterstitial {
                 // Failure also sets loaded, so a success arriving after a failure is not reported.
                 if (!loaded) {
                     (AvazuInterstitialAd.this).loaded = true;
-                    (AvazuInterstitialAd.this).mLoadListener.onAdLoadFailure(
+                    (AvazuInterstitialAd.this).loadListener.onAdLoadFailed(
                             AvazuInterstitialAd.this,
-                            AdErrorFactory.create(
+                            AdError2.create(
                                     AvazuInterstitialAd.this,
                                     adError.getErrorCode(),
                                     adError.getErrorMessage()

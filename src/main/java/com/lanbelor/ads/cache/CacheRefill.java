@@ -7,7 +7,7 @@ import com.amber.lib.config.GlobalConfig;
 import com.lanbelor.ads.cache2.CacheManagerConfig;
 import com.lanbelor.ads.cache2.CacheRefillManager;
 import com.lanbelor.ads.cache2.WrapperCacheManager;
-import com.lanbelor.ads.core.base.listener.AdLoadListener;
+import com.lanbelor.ads.core.listener.provider.NativeProvider;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.utils.AdLogger;
 
@@ -47,7 +47,7 @@ public final class CacheRefill {
                 callback
         );
         chain.setAdConfig(rawManager.getAdConfig());
-        chain.getMutableConfig().setValue(rawManager.getMutableConfig().getValue());
+        chain.getMutableConfig().setName(rawManager.getMutableConfig().getName());
         final int[] adStyles = rawManager.getAdStyles();
         if (adStyles != null) {
             chain.setAdStyles(adStyles);
@@ -143,7 +143,7 @@ public final class CacheRefill {
     @SuppressLint("StaticFieldLeak")
     private static CacheRefillManager currentChain;
 
-    private static final class RefillCallback extends AdLoadListener {
+    private static final class RefillCallback implements NativeProvider<CachedAd> {
         @Override
         public void onAdLoaded(CachedAd ad) {
             CacheRefill.log("successfully request cache ad");
@@ -155,7 +155,7 @@ public final class CacheRefill {
         }
 
         @Override
-        public void onAdLoadFailure(AdError2<?> adError) {
+        public void onError(AdError2 adError) {
             CacheRefill.log("onAdLoadFailure: all of the ad. chain: "
                     + (CacheRefill.getCurrentChain() != null ? CacheRefill.getCurrentChain().getChainKey() : null));
             Boolean canRetry = CacheRefill.getRetryCounter() != null ? CacheRefill.getRetryCounter().canRetry() : null;

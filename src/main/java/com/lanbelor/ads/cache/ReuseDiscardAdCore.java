@@ -34,11 +34,11 @@ public final class ReuseDiscardAdCore {
             this.ad = ad;
             // Age is later measured against SystemClock.elapsedRealtime(), so this timestamp must
             // be on that clock.
-            this.cachedAt = ((AbstractAd) ad).getGlobalContext2().getTimestamp();
+            this.cachedAt = ((AbstractAd) ad).getTimestamp();
         }
 
         private final double getRevenue(AdInfo target) {
-            return ((BaseAdController) AbstractAd.ownerControllersOf(target)).getRevenue();
+            return ((BaseAdController) AbstractAd.getOwnerController(target)).getRevenue();
         }
 
         // Position of the ad's pid among the pids of its owner controllers.
@@ -140,8 +140,7 @@ public final class ReuseDiscardAdCore {
             Bundle bundle = new Bundle();
             bundle.putString("ads_pid", cachedAd.getAmberPlacementId());
             bundle.putString("pid", cachedAd.getPid());
-            // Mask 12 leaves the last two arguments at their defaults.
-            AdEventTracker.Sink.track$default(AdEventTracker.sink, "ad_cache_put", bundle, 0, false, 12, null);
+            AdEventTracker.logEvent("ad_cache_put", bundle, 0, false);
             AdLogger.debug("ReuseDiscardAdCore put " + cachedAd.getAmberPlacementId() + "," + cachedAd.getPid() + ",total cached " + cachedAds.size());
         }
 
@@ -175,7 +174,7 @@ public final class ReuseDiscardAdCore {
                 CachedAd ad = entry.getAd();
                 bundle.putString("hit", "true");
                 bundle.putString("pid", ad.getPid());
-                AdEventTracker.Sink.track$default(AdEventTracker.sink, "ad_cache_get", bundle, 0, false, 12, null);
+                AdEventTracker.logEvent("ad_cache_get", bundle, 0, false);
                 AdLogger.debug("ReuseDiscardAdCore hit success " + amberPlacementId + "," + ad.getPid());
                 return ad;
             }
@@ -185,7 +184,7 @@ public final class ReuseDiscardAdCore {
                 staleAd.destroy();
             }
         }
-        AdEventTracker.Sink.track$default(AdEventTracker.sink, "ad_cache_get", bundle, 0, false, 12, null);
+        AdEventTracker.logEvent("ad_cache_get", bundle, 0, false);
         AdLogger.debug("ReuseDiscardAdCore hit failure " + amberPlacementId);
         return null;
     }

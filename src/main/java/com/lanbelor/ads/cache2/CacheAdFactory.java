@@ -17,9 +17,9 @@ import com.lanbelor.ads.config.SimpleAdConfig;
 import com.lanbelor.ads.controller.ConfiguredAdController;
 import com.lanbelor.ads.core.manager.AdManager;
 import com.lanbelor.ads.weight.AdData2;
-import com.lanbelor.ads.core.request.BannerContentRequest;
 import com.lanbelor.ads.weight.ContentRequest;
-import com.lanbelor.ads.core.request.ExtendedContentRequest;
+import com.lanbelor.ads.weight.PlainContentRequest;
+import com.lanbelor.ads.weight.SplitContentRequest;
 import com.lanbelor.ads.weight.WeightedContentRequest;
 import com.lanbelor.ads.data.AdData;
 import com.lanbelor.ads.data.ControllerData;
@@ -83,7 +83,7 @@ public class CacheAdFactory {
                 // creator is registered for it, the method returns null.
                 IAdPlatformCreator creator = AmberAdSdk.getInstance().getAdPlatformCreators().get(baseAdConfig.timeout);
                 if (creator != null) {
-                    return (ConfiguredAdController) creator.createController(manager, baseAdConfig);
+                    return (ConfiguredAdController) creator.createAdapter(manager, baseAdConfig);
                 }
                 break;
             }
@@ -99,7 +99,7 @@ public class CacheAdFactory {
      * @return ad controller for the ad data
      */
     @Nullable
-    public static ConfiguredAdController createTypedAd(@NonNull AdManager manager, int type, int index, @NonNull ControllerData controllerData, @NonNull AdData data, @Nullable ExtendedContentRequest extendedRequest) throws AdException {
+    public static ConfiguredAdController createTypedAd(@NonNull AdManager manager, int type, int index, @NonNull ControllerData controllerData, @NonNull AdData data, @Nullable PlainContentRequest extendedRequest) throws AdException {
         // The index is added on top of the shared base config. This makes the config an
         // IndexedAdConfig, which the ad type 2 branch casts to.
         BaseAdConfig baseAdConfig = buildAdRequest(type, manager.getAmberAppId(), controllerData, data, extendedRequest);
@@ -137,7 +137,7 @@ public class CacheAdFactory {
         // dispatch is left to the group.
         BaseAdConfig baseAdConfig = buildAdRequest(type, manager.getAmberAppId(), controllerData, list, weightedRequest);
         NativeAdConfig nativeConfig = NativeAdConfig.toBuilder(baseAdConfig)
-                .setViewConfig(viewConfig)
+                .setNativeSource(viewConfig)
                 .setShowCount(tab)
                 .build();
         AdControllerGroup controller = new AdControllerGroup(manager, nativeConfig, controllerData, list);
@@ -153,12 +153,12 @@ public class CacheAdFactory {
      * @return ad controller for the ad data
      */
     @Nullable
-    public static ConfiguredAdController createNativeAd(@NonNull AdManager manager, int type, @NonNull NativeAdViewConfig viewConfig, @NonNull ControllerData controllerData, @NonNull AdData list, @Nullable BannerContentRequest bannerRequest) throws AdException {
+    public static ConfiguredAdController createNativeAd(@NonNull AdManager manager, int type, @NonNull NativeAdViewConfig viewConfig, @NonNull ControllerData controllerData, @NonNull AdData list, @Nullable SplitContentRequest bannerRequest) throws AdException {
         BaseAdConfig baseAdConfig = buildAdRequest(type, manager.getAmberAppId(), controllerData, list, bannerRequest);
         // Adds the view config and makes the config a BannerAdConfig, which the ad type 1 branches
         // cast to.
         BannerAdConfig bannerConfig = BannerAdConfig.toBuilder(baseAdConfig)
-                .setViewConfig(viewConfig)
+                .setNativeSource(viewConfig)
                 .build();
         return createAd(manager, bannerConfig);
     }
@@ -169,7 +169,7 @@ public class CacheAdFactory {
      */
     @NonNull
     private static BaseAdConfig buildAdRequest(int type, @NonNull String appId, @NonNull ControllerData controllerData, @NonNull AdData list, @Nullable ContentRequest loader) {
-        SimpleAdConfig.Builder builder = SimpleAdConfig.newBuilder()
+        SimpleAdConfig.SimpleAdConfigBuilder builder = SimpleAdConfig.newBuilder()
                 .setPlacementId(controllerData.getConfigId())
                 .setLoadCount(type)
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lanbelor.ads.core.listener.provider.lifecycle.AdDestroyable;
+import com.lanbelor.ads.core.base.ad.ability.AdDestroyable;
 import com.lanbelor.ads.weight.ContentRequest;
 
 public interface CacheManagerConfig extends AdDestroyable {
@@ -68,6 +68,13 @@ class MutableConfig {
 			name = name.substring(0, 99);
 		}
 		this.cachedName = name;
+	}
+
+	/**
+	 * The scene the app shows the ads in names the manager.
+	 */
+	public void setAdScene(String scene) {
+		setName(scene);
 	}
 }
 }

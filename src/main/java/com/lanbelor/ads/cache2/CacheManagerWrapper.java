@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.listener.AdListenerAdapter;
-import com.lanbelor.ads.core.listener.provider.lifecycle.AdDestroyable;
+import com.lanbelor.ads.core.base.ad.ability.AdDestroyable;
 import com.lanbelor.ads.interstitial.AdListener2;
 
 /**

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.core.listener.provider.NativeProvider;
-import com.lanbelor.ads.loader2.AdLoadListener;
+import com.lanbelor.ads.loader2.IAdLoader;
 import com.lanbelor.ads.core.manager.AdManager;
 import com.lanbelor.ads.weight.AdData2;
 import com.lanbelor.ads.data.AdData;
@@ -19,7 +19,7 @@ import com.lanbelor.ads.exception.AdException;
 public class CacheRefillManager extends AdManager implements CacheAdManager {
 
 private boolean started;
-private AdLoadListener loader;
+private IAdLoader loader;
 
 public CacheRefillManager(@NonNull Context context, @NonNull String appId, @NonNull String unitId, @NonNull NativeProvider listener) {
 	super(context, 3, appId, unitId, listener);
@@ -36,7 +36,7 @@ public CacheRefillManager(@NonNull Context context, @NonNull String appId, @NonN
 }
 
 @Override
-public void setLoader(AdLoadListener loader) {
+public void setLoader(IAdLoader loader) {
 	super.setLoader(loader);
 	this.loader = loader;
 	if (started) {

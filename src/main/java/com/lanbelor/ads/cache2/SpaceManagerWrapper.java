@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.banner.config.NativeAdViewConfig;
 import com.lanbelor.ads.listener.AdListenerAdapter;
-import com.lanbelor.ads.core.listener.provider.lifecycle.AdDestroyable;
+import com.lanbelor.ads.core.base.ad.ability.AdDestroyable;
 import com.lanbelor.ads.space.group.SpaceControllerConfig;
 
 /**

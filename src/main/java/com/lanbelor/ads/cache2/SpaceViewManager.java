@@ -81,9 +81,9 @@ private View inflateSpaceView(@NonNull final List<AdData> list) {
 						}
 						// Type 1001 uses the larger of the two values. The second value is 0
 						// unless the list holds an ad with platform 50002 and style 2.
-						minimumHeight = Math.max(ToolUtils.a(context, 52), adaptiveBannerHeight);
+						minimumHeight = Math.max(ToolUtils.dp2px(context, 52), adaptiveBannerHeight);
 					} else {
-						minimumHeight = ToolUtils.a(context, 252);
+						minimumHeight = ToolUtils.dp2px(context, 252);
 					}
 					// The container gets the larger of the measured ad height and the minimum.
 					params.height = adHeight > minimumHeight ? adHeight : minimumHeight;

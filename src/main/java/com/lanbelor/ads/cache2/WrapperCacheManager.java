@@ -106,14 +106,14 @@ public final class WrapperCacheManager implements CacheAdManager{
         // after a load, starts a cache request when enabled and no cached ad is held
         private final void requestCacheIfNeeded() {
             AmberAdSdk.InitialConfig initialConfig = AmberAdSdk.getInstance().getInitialConfig();
-            // Without an initial config, or when mocked ads are not allowed, no cache request is
+            // Without an initial config, or when preloading is off, no cache request is
             // made.
-            boolean shouldCache = initialConfig != null && initialConfig.isAllowMockedAd();
+            boolean shouldCache = initialConfig != null && initialConfig.isPreloadEnabled();
             if (shouldCache) {
                 ReuseDiscardAdCore reuseDiscardAdCore = ReuseDiscardAdCore.instance;
                 if (!reuseDiscardAdCore.hasCachedAds()) {
                     CacheRefill.log("currently no cache ad, start request cache");
-                    CacheRefill.requestAdWithDefaults(this.wrapper, false, 2, null);
+                    CacheRefill.requestAd$default(this.wrapper, false, 2, null);
                 } else {
                     CacheRefill.log("we have cache ads right now");
                 }
@@ -121,13 +121,13 @@ public final class WrapperCacheManager implements CacheAdManager{
         }
 
         @Override
-        public void onAdLoadFailed(@NonNull AdError2 error) {
-            this.rawListener.onAdLoadFailed(error);
+        public void onError(@NonNull AdError2 error) {
+            this.rawListener.onError(error);
         }
 
         @Override
-        public void onAdOpened(@NonNull CachedAd ad) {
-            this.rawListener.onAdOpened(ad);
+        public void onAdShown(@NonNull CachedAd ad) {
+            this.rawListener.onAdShown(ad);
         }
 
         @Override
@@ -148,8 +148,8 @@ public final class WrapperCacheManager implements CacheAdManager{
         }
 
         @Override
-        public void onAdImpressed(@NonNull CachedAd ad) {
-            this.rawListener.onAdImpressed(ad);
+        public void onAdRewarded(@NonNull CachedAd ad) {
+            this.rawListener.onAdRewarded(ad);
         }
     }
 }

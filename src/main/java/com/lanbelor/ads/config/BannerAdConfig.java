@@ -2,7 +2,7 @@ package com.lanbelor.ads.config;
 
 import androidx.annotation.NonNull;
 
-import com.lanbelor.ads.view.nativead.NativeAdViewConfig;
+import com.lanbelor.ads.banner.config.NativeAdViewConfig;
 
 public class BannerAdConfig extends BaseAdConfig {
     @NonNull

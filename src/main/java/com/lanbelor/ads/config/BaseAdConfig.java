@@ -39,6 +39,12 @@ public class BaseAdConfig {
     public String extraA;
     @Nullable
     public String extraB;
+    /**
+     * Test forcing: load success after forceLoadSuccessDelay ms, or turned into a failure.
+     */
+    public final boolean testForce;
+    public final long forceLoadSuccessDelay;
+    public final boolean forceLoadSuccess2Failure;
 
     /**
      * Copies the builder field by field, so later builder changes do not reach this config. The
@@ -61,6 +67,9 @@ public class BaseAdConfig {
         this.loader = builder.loader;
         this.extra = builder.extra;
         this.tracking = builder.tracking;
+        this.testForce = builder.testForce;
+        this.forceLoadSuccessDelay = builder.forceLoadSuccessDelay;
+        this.forceLoadSuccess2Failure = builder.forceLoadSuccess2Failure;
     }
 
     public static final class TrackingFlags {
@@ -97,6 +106,9 @@ public class BaseAdConfig {
         private double weight;
         private ContentRequest loader;
         private Object extra;
+        private boolean testForce;
+        private long forceLoadSuccessDelay;
+        private boolean forceLoadSuccess2Failure;
         /**
          * A fresh builder always has its own TrackingFlags, so the flag setters never see null.
          */
@@ -126,6 +138,21 @@ public class BaseAdConfig {
             this.loader = config.loader;
             this.extra = config.extra;
             this.tracking = config.tracking;
+        }
+
+        public B setTestForce(boolean testForce) {
+            this.testForce = testForce;
+            return (B) this;
+        }
+
+        public B setForceLoadSuccessDelay(long delay) {
+            this.forceLoadSuccessDelay = delay;
+            return (B) this;
+        }
+
+        public B setForceLoadSuccess2Failure(boolean toFailure) {
+            this.forceLoadSuccess2Failure = toFailure;
+            return (B) this;
         }
 
         public B setExtra(Object extra) {

@@ -3,7 +3,7 @@ package com.lanbelor.ads.config;
 import androidx.annotation.NonNull;
 
 import com.lanbelor.ads.weight.WeightedContentRequest;
-import com.lanbelor.ads.view.nativead.NativeAdViewConfig;
+import com.lanbelor.ads.banner.config.NativeAdViewConfig;
 
 public class NativeAdConfig extends BaseAdConfig {
     public final int showCount;

@@ -9,7 +9,7 @@ import com.amber.lib.config.GlobalConfig;
 import com.lanbelor.ads.analytics.AdAnalytics;
 import com.lanbelor.ads.cache2.CacheManagerConfig;
 import com.lanbelor.ads.loader.AnalyticsProvider;
-import com.lanbelor.ads.core.base.AbstractAd;
+import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.core.base.AbstractAdController;
 import com.lanbelor.ads.cache.AdInfo;
 import com.lanbelor.ads.config.BaseAdConfig;
@@ -68,8 +68,7 @@ public abstract class BaseAdController extends AbstractAdController implements A
      */
     @NonNull
     public static List<AdController> ownerControllersOf(@NonNull AdInfo adInfo) {
-        final AbstractAd ad = AbstractAd.getController(adInfo);
-        BaseAdController controller = (BaseAdController) ad;
+        BaseAdController controller = (BaseAdController) AbstractAd.getOwnerController(adInfo);
         List<AdController> ownerControllers = controller.getOwnerControllers();
         if (ownerControllers == null) {
             throw new RuntimeException("Can not get OwnerControllers.");

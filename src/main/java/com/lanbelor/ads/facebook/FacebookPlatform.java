@@ -14,6 +14,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.BidderTokenProvider;
 import com.facebook.biddingkit.bridge.BiddingKit;
 import com.lanbelor.ads.AmberAdSdk;
+import com.lanbelor.ads.bidding.BiddingSupport;
 import com.lanbelor.ads.BaseAdPlatform;
 import com.lanbelor.ads.config.BannerAdConfig;
 import com.lanbelor.ads.config.BaseAdConfig;
@@ -24,7 +25,7 @@ import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.core.manager.AdManager;
 import com.lanbelor.ads.exception.AdException;
 import com.lanbelor.ads.facebook.bidding.FacebookBiddingAdapter;
-import com.lanbelor.ads.init.InitError;
+import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.utils.VersionUtils;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class FacebookPlatform extends BaseAdPlatform {
     }
 
     @Override
-    public String getName() {
+    public String getPlatformName() {
         return "facebook";
     }
 
@@ -50,7 +51,7 @@ public class FacebookPlatform extends BaseAdPlatform {
     public AdController buildAdapter(@NonNull AdManager adManager, @NonNull BaseAdConfig adConfig) {
         // The bidding choice is read from the config width before any test rewrite, so it decides
         // both the test values and the controller class.
-        boolean isBidding = com.lanbelor.ads.bidding.BiddingUtils.isBidding(adConfig.width);
+        boolean isBidding = BiddingSupport.getInstance().isBiddingLoadMethod(adConfig.width);
 
         // fb测试
         if (AmberAdSdk.getInstance().isTestAd()) {
@@ -103,13 +104,13 @@ public class FacebookPlatform extends BaseAdPlatform {
     }
 
     @Override
-    public int getPlatformId2() {
+    public int getKey() {
         return 50001;
     }
 
     @Override
-    public int getSdkVersion() {
-        return VersionUtils.getVersionCode("LIB_AD_FACEBOOK_VERSION_CODE");
+    public int getVersionCode() {
+        return VersionUtils.readVersionCode("LIB_AD_FACEBOOK_VERSION_CODE");
     }
 
     @Override
@@ -121,7 +122,7 @@ public class FacebookPlatform extends BaseAdPlatform {
                     if (result != null && result.isSuccess()) {
                         notifyInitSuccess();
                     } else {
-                        notifyInitFailure(InitError.fromMessage(
+                        notifyInitFailure(AdError2.createMessageOnly(
                                 result == null ? "" : result.getMessage()));
                     }
                 })

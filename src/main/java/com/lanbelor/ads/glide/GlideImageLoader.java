@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.lanbelor.ads.glide.transform.CircleBorderTransformation;
 import com.lanbelor.ads.glide.transform.BlurTransformation;
@@ -26,10 +27,9 @@ public final class GlideImageLoader implements ImageEngine {
     public void load2(Object host, ImageView view, Object model, TransformOptions options) {
         RequestManager requestManager = requestManagerFor(host);
         RequestBuilder requestBuilder;
-        // When FLAG_CROSS_FADE is set, the request is built with asGif; otherwise the default load
-        // type is used.
+        // When FLAG_CROSS_FADE is set, the image fades in; otherwise it appears at once.
         if (options != null && options.hasFlag(TransformOptions.FLAG_CROSS_FADE)) {
-            requestBuilder = requestManager.asGif().load(model);
+            requestBuilder = requestManager.load(model).transition(DrawableTransitionOptions.withCrossFade());
         } else {
             requestBuilder = requestManager.load(model);
         }

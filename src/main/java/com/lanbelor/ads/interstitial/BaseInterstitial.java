@@ -1,5 +1,6 @@
 package com.lanbelor.ads.interstitial;
 
+import android.app.Activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -9,7 +10,7 @@ import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.cache.CachedAd;
 import com.lanbelor.ads.config.ExtendedAdConfig;
 import com.lanbelor.ads.controller.AdController;
-import com.lanbelor.ads.core.weight.AdData;
+import com.lanbelor.ads.data.AdData;
 
 /**
  * 插屏广告基类
@@ -20,6 +21,11 @@ public abstract class BaseInterstitial extends AbstractAd implements CachedAd {
 
         final ExtendedAdConfig adConfig = (ExtendedAdConfig) this.mAdConfig;
     }
+
+    /**
+     * Shows the loaded ad over the activity.
+     */
+    public abstract void show(@NonNull Activity activity);
 
     /**
      * The controller's mAdData is cast to AdData and may be null.

@@ -9,7 +9,7 @@ import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.AmberAdSdkImpl;
 import com.lanbelor.ads.compliance.ComplianceService;
 import com.lanbelor.ads.controller.AdController;
-import com.lanbelor.ads.core.error.AdErrorFactory;
+import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.impression.ImpressionTracker;
 import com.lanbelor.ads.utils.ActivityLifeAware;
 
@@ -31,6 +31,11 @@ public abstract class ResumeAwareInterstitial extends BaseInterstitial {
         this.impressionTracker = new ImpressionTracker(getAppContext(), this);
     }
 
+    @Override
+    public boolean isReady() {
+        return loaded;
+    }
+
     /**
      * Steps run in a fixed order: the show request is reported, the compliance state is recorded,
      * interception applies only when enabled, and readiness is checked last.
@@ -46,12 +51,12 @@ public abstract class ResumeAwareInterstitial extends BaseInterstitial {
             // The values come from getComplianceState: 1 means no resumed activity, 2 means the
             // top activity failed the check.
             if (complianceState == 1) {
-                mInteractionListener.onAdShowFailed(this, AdErrorFactory.createWithDefaultCode(this, "activity_not_resuming"));
+                mInteractionListener.onAdShowFailed(this, AdError2.createWithDefaultCode(this, "activity_not_resuming"));
                 return;
             }
 
             if (complianceState == 2) {
-                mInteractionListener.onAdShowFailed(this, AdErrorFactory.createWithDefaultCode(this, "activity_transparent"));
+                mInteractionListener.onAdShowFailed(this, AdError2.createWithDefaultCode(this, "activity_transparent"));
                 return;
             }
         }
@@ -61,14 +66,14 @@ public abstract class ResumeAwareInterstitial extends BaseInterstitial {
         if (isReady()) {
             show(activity);
         } else {
-            mInteractionListener.onAdShowFailed(this, AdErrorFactory.createWithDefaultCode(this, "not Loaded"));
+            mInteractionListener.onAdShowFailed(this, AdError2.createWithDefaultCode(this, "not Loaded"));
         }
     }
 
     /**
      * @param activity 展示页面
      */
-    protected abstract void show(@NonNull Activity activity);
+    public abstract void show(@NonNull Activity activity);
 
     /**
      * @return 1：页面未处于resume状态；2：页面透明；0：正常

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lanbelor.ads.cache.CachedAd;
-import com.lanbelor.ads.core.error.AdError2;
+import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.core.listener.provider.NativeProvider;
 import com.lanbelor.ads.interstitial.AdListener2;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
@@ -47,7 +47,7 @@ class AdListenerProxy implements NativeProvider<CachedAd> {
     @Override
     public void onAdShown(@NonNull CachedAd ad) {
         if (listener != null) {
-            listener.onAdShown((BaseInterstitial) ad);
+            listener.onAdImpression((BaseInterstitial) ad);
         }
     }
 

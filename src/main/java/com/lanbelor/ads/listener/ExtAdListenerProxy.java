@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.lanbelor.ads.cache2.SpaceManager;
 import com.lanbelor.ads.cache.ChainableAd;
 import com.lanbelor.ads.cache.view.ViewTag;
-import com.lanbelor.ads.core.error.AdError2;
+import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.core.listener.provider.RewardedProvider;
 import com.lanbelor.ads.combo.impl.AdInstanceController;
 import com.lanbelor.ads.ext.ad.ExtAdListener;

@@ -1,14 +1,14 @@
 package com.lanbelor.ads.network;
 
-import h.x;
-
 import java.util.concurrent.TimeUnit;
 
-import k.m;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    private static m retrofit;
+    private static Retrofit retrofit;
     private static ConfigService configService;
 
     private ApiClient() {
@@ -19,21 +19,21 @@ public class ApiClient {
         if (retrofit == null) {
             synchronized (ApiClient.class) {
                 if (retrofit == null) {
-                    x client = new x.b()
-                            .d(15L, TimeUnit.SECONDS)
-                            .f(15L, TimeUnit.SECONDS)
-                            .e(30L, TimeUnit.SECONDS)
-                            .a();
+                    OkHttpClient client = new OkHttpClient.Builder()
+                            .connectTimeout(15L, TimeUnit.SECONDS)
+                            .readTimeout(15L, TimeUnit.SECONDS)
+                            .writeTimeout(30L, TimeUnit.SECONDS)
+                            .build();
 
-                    m.b builder = new m.b();
-                    builder.f(client);
+                    Retrofit.Builder builder = new Retrofit.Builder();
+                    builder.client(client);
                     // The ad config domain is read only here, so a domain change after the first
                     // call is not picked up.
-                    builder.b(UrlConfig.getInstance().getAdConfigUrl());
-                    builder.a(k.p.a.a.d());
+                    builder.baseUrl(UrlConfig.getInstance().getAdConfigUrl());
+                    builder.addConverterFactory(GsonConverterFactory.create());
 
-                    retrofit = builder.d();
-                    configService = retrofit.d(ConfigService.class);
+                    retrofit = builder.build();
+                    configService = retrofit.create(ConfigService.class);
                 }
             }
         }

@@ -4,14 +4,15 @@ import com.lanbelor.ads.data.AdRequestData;
 
 import java.util.Map;
 
-import k.q.d_2;
-import k.q.q;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 public interface ConfigService {
 
     /**
      * The query comes from the map, so callers choose every parameter sent.
      */
-    @d_2("Api/getConfigList/?")
-    k.b<AdRequestData> getConfigList(@q Map<String, String> parameters);
+    @GET("Api/getConfigList/?")
+    Call<AdRequestData> getConfigList(@QueryMap Map<String, String> parameters);
 }

@@ -1,29 +1,25 @@
 package com.lanbelor.ads.tt_international;
 
-import hook.AdDebugLog;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.lanbelor.ads.bidding.Biddable;
-import com.lanbelor.ads.bidding.BiddingListener;
-import com.lanbelor.ads.constants.AdPlatformNames;
-import com.lanbelor.ads.constants.AdTypeNames;
+import com.lanbelor.ads.callback2.AdPriceListener;
+import com.lanbelor.ads.callback2.AdLoadListener;
+import com.lanbelor.ads.constant.AdPlatformNames;
+import com.lanbelor.ads.constant.AdTypeNames;
 import com.lanbelor.ads.cache.AdInfo;
 import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.config.IndexedAdConfig;
 import com.lanbelor.ads.controller.ConfiguredAdController;
-import com.lanbelor.ads.core.error.AdError2;
+import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.core.manager.AdManager;
 import com.lanbelor.ads.exception.AdException;
 import com.lanbelor.ads.impression.AdInstance;
-import com.lanbelor.ads.impression.ImpressionEvent;
 import com.lanbelor.ads.impression.ImpressionTracker;
 import com.lanbelor.ads.tt_international.banner.TtBannerAd;
 import com.lanbelor.ads.tt_international.interstitial.TtInterstitialAd;
 import com.lanbelor.ads.utils.AdLogger;
-import com.lanbelor.ads.utils.AdNotifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +30,7 @@ import java.util.List;
  */
 public final class TtInternationalAd
 extends ConfiguredAdController
-implements Biddable {
+implements AdPriceListener {
     /**
      * Ensures a bid result is reported at most once. The first of setFloorPrice or setCurrentPrice
      * to run sets it, and all later calls do nothing.
@@ -45,7 +41,7 @@ implements Biddable {
     /**
      * Filled only by setListener. Null is ignored, and duplicates are kept.
      */
-    private final ArrayList<BiddingListener> listeners = new ArrayList<>();
+    private final ArrayList<AdLoadListener> listeners = new ArrayList<>();
 
     public TtInternationalAd(AdManager adManager, BaseAdConfig baseAdConfig) throws AdException {
         super(adManager, baseAdConfig);
@@ -77,7 +73,7 @@ implements Biddable {
         AdLogger.log("TTInternationalController -> notifyWinLossPlacement");
     }
 
-    public final List<BiddingListener> getListeners() {
+    public final List<AdLoadListener> getListeners() {
         // Returns a copy, so changing the returned list does not change the registered listeners.
         return new ArrayList<>(this.listeners);
     }
@@ -93,7 +89,7 @@ implements Biddable {
         if (adInstance != null) {
             ImpressionTracker impressionTracker = adInstance.getImpressionTracker();
             if (impressionTracker != null) {
-                impressionTracker.track(ImpressionEvent.SHOWN, null, null);
+                impressionTracker.track(this.adConfig.placementId, null, null);
             }
         }
     }
@@ -123,39 +119,35 @@ implements Biddable {
     public void loadAd() {
         // An interstitial needs an Activity context. This is checked before the placementId.
         if (this.adConfig.type == 3 && !(this.context instanceof Activity)) {
-            AdNotifier.notifyError(this, AdError2.createWithDefaultCode(this, "activity is null"));
+            renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "activity is null"));
             return;
         }
         if (TextUtils.isEmpty(this.placementId)) {
-            AdLogger.logError(AdPlatformNames.getName(this.platformId) + " " + AdTypeNames.getName(this.adTypeId) + " placementId is null.");
-            AdNotifier.notifyError(this, AdError2.createWithDefaultCode(this, "placementId is null"));
+            AdLogger.logError(AdPlatformNames.nameOf(getPlatformId()) + " " + AdTypeNames.nameOf(getAdTypeId()) + " placementId is null.");
+            renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "placementId is null"));
             return;
         }
         BaseAdConfig baseAdConfig = this.adConfig;
         switch (baseAdConfig.type) {
             default: {
-                AdNotifier.notifyError(this, AdError2.createWithDefaultCode(this, "Don't support AdTypeId:" + this.adConfig.type + "."));
+                renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "Don't support AdTypeId:" + this.adConfig.type + "."));
                 return;
             }
             case 2: {
                 // A banner is supported only when the index is 1003. Other indexes get the same
                 // unsupported-type error.
                 if (((IndexedAdConfig) baseAdConfig).index != 1003) {
-                    AdNotifier.notifyError(this, AdError2.createWithDefaultCode(this, "Don't support AdTypeId:" + this.adConfig.type + "."));
+                    renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "Don't support AdTypeId:" + this.adConfig.type + "."));
                     return;
                 }
                 // The ad is kept in a field so a later bid result can be reported on it.
                 this.feedAd = new TtBannerAd(this.context, this);
-                if (this.feedAd != null) {
-                    AdDebugLog.log();
-                }
+                this.feedAd.loadAd();
                 break;
             }
             case 3: {
                 this.fullScreenAd = new TtInterstitialAd(this.context, this);
-                if (this.fullScreenAd != null) {
-                    AdDebugLog.log();
-                }
+                this.fullScreenAd.loadAd();
                 break;
             }
         }
@@ -168,7 +160,7 @@ implements Biddable {
     }
 
     @Override
-    public void setListener(BiddingListener listener) {
+    public void setListener(AdLoadListener listener) {
         if (listener != null) {
             this.listeners.add(listener);
         }

@@ -11,16 +11,16 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.BaseAdPlatform;
-import com.lanbelor.ads.appconfig.ConfigManager;
+import com.lanbelor.ads.settings.AdSettings;
 import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.config.ExtendedAdConfig;
 import com.lanbelor.ads.config.IndexedAdConfig;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.core.manager.AdManager;
 import com.lanbelor.ads.exception.AdException;
-import com.lanbelor.ads.init.InitError;
+import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.utils.VersionUtils;
-import com.lanbelor.ads.utils.consent.GdprUtils;
+import com.lanbelor.ads.utils.privacy.PrivacyChecker;
 
 public class TtInternationalPlatform extends BaseAdPlatform {
 
@@ -81,7 +81,7 @@ public class TtInternationalPlatform extends BaseAdPlatform {
     }
 
     @Override
-    public int getPlatformId3() {
+    public int getKey() {
         return 50021;
     }
 
@@ -102,14 +102,14 @@ public class TtInternationalPlatform extends BaseAdPlatform {
         // getPlatformId3 (50021), then under getPlatformId (50043).
         String appId = testAppId;
         if (TextUtils.isEmpty(appId)) {
-            appId = ConfigManager.getInstance().getAppId(getPlatformId3());
+            appId = AdSettings.getInstance().getAppId(getKey());
         }
         if (TextUtils.isEmpty(appId)) {
-            appId = ConfigManager.getInstance().getAppId(getPlatformId());
+            appId = AdSettings.getInstance().getAppId(getPlatformId());
         }
         // With no app id the SDK is never initialized, and the failure is reported right away.
         if (TextUtils.isEmpty(appId)) {
-            notifyInitFailure(InitError.MISSING_APP_ID);
+            notifyInitFailure(AdError2.createMessageOnly("app id is empty"));
             return;
         }
 
@@ -123,11 +123,11 @@ public class TtInternationalPlatform extends BaseAdPlatform {
                 .debug(AmberAdSdk.getInstance().isTestAd())
                 .supportMultiProcess(false)
                 .coppa(0)
-                .setGDPR(GdprUtils.isConsentGiven(context) ? 0 : 1)
+                .setGDPR(PrivacyChecker.isAllowed(context) ? 0 : 1)
                 .build(), new TTAdSdk.InitCallback() {
             @Override
             public void fail(int code, String message) {
-                notifyInitFailure(InitError.fromCode(code, message));
+                notifyInitFailure(AdError2.createMessageOnly(code + " " + message));
             }
 
             @Override

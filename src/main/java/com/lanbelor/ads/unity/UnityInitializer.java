@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
 import com.lanbelor.ads.AmberAdSdk;
-import com.lanbelor.ads.init.InitError;
-import com.lanbelor.ads.init.InitResultCallback;
+import com.lanbelor.ads.error.AdError2;
+import com.lanbelor.ads.callback.InitResultCallback;
 import com.lanbelor.ads.settings.AdSettings;
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.UnityAds;
@@ -32,8 +32,8 @@ class UnityInitializer {
                 gameId = AdSettings.getInstance().getAppId(50036);
                 if (TextUtils.isEmpty(gameId)) {
                     if (null != callback) {
-                        callback.onInitStart();
-                        callback.onInitFailure(50033, InitError.EMPTY_APP_ID);
+                        callback.onStart();
+                        callback.onFailure(50033, AdError2.createMessageOnly("app id is empty"));
                     }
                     return;
                 }
@@ -41,7 +41,7 @@ class UnityInitializer {
         }
 
         if (null != callback) {
-            callback.onInitStart();
+            callback.onStart();
         }
 
         boolean isDebug = AmberAdSdk.getInstance().isTestAd();
@@ -52,21 +52,21 @@ class UnityInitializer {
 
         if (UnityAds.isInitialized()) {
             if (null != callback) {
-                callback.onInitSuccess(50033);
+                callback.onSuccess(50033);
             }
         } else {
             UnityAds.initialize(context, gameId, isDebug, new IUnityAdsInitializationListener() {
                 @Override
                 public void onInitializationComplete() {
                     if (null != callback) {
-                        callback.onInitSuccess(50033);
+                        callback.onSuccess(50033);
                     }
                 }
 
                 @Override
                 public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
                     if (null != callback) {
-                        callback.onInitFailure(50033, InitError.create(error.toString()));
+                        callback.onFailure(50033, AdError2.createMessageOnly(error.toString()));
                     }
                 }
             });

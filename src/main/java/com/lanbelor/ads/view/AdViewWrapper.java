@@ -107,7 +107,7 @@ public final class AdViewWrapper extends FrameLayout implements LifecycleObserve
             // 移除之后显示时长清零
             if (mVisibleDuration > 0) {
                 ImpressionDurationTracker.Companion.getInstance()
-                        .reportDuration(mAd, mVisibleDuration, true);
+                        .trackImpression(mAd, mVisibleDuration, true);
                 mVisibleDuration = 0;
             }
         }
@@ -128,7 +128,7 @@ public final class AdViewWrapper extends FrameLayout implements LifecycleObserve
             if (mVisibleDuration > 0 && mVisibleDuration > mReportedDuration) {
                 mReportedDuration = mVisibleDuration;
                 ImpressionDurationTracker.Companion.getInstance()
-                        .reportDuration(mAd, mVisibleDuration, false);
+                        .trackImpression(mAd, mVisibleDuration, false);
             }
         }
     }

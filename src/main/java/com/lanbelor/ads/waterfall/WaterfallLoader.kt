@@ -1,15 +1,14 @@
 package com.lanbelor.ads.waterfall
 
-import logging.AdDebugLog
 import android.os.Handler
 import com.lanbelor.ads.cache.AdInfo
 import com.lanbelor.ads.controller.AdController
 import com.lanbelor.ads.data.ControllerData
 import com.lanbelor.ads.error.AdError2
-import com.lanbelor.ads.ad.base.AbstractAd
-import com.lanbelor.ads.ad.listener.AdEventListener
-import com.lanbelor.ads.ad.listener.AdLoadListener
-import com.lanbelor.ads.ad.manager.AdManager
+import com.lanbelor.ads.core.ad.AbstractAd
+import com.lanbelor.ads.core.listener.AdEventListener
+import com.lanbelor.ads.core.listener.AdLoadListener
+import com.lanbelor.ads.core.manager.AdManager
 import com.lanbelor.ads.loader.AnalyticsProvider
 import com.lanbelor.ads.loader2.AdLoader
 
@@ -28,8 +27,7 @@ class WaterfallLoader(
     private val chainListener = ChainListener()
 
     override fun start() {
-        val first = controllers[0]
-        AdDebugLog.log()
+        controllers[0].loadAd()
     }
 
     /**
@@ -45,12 +43,11 @@ class WaterfallLoader(
 
         private fun loadNextController(controller: AdController) {
             if (controller.hasNext()) {
-                controller.next()
-                AdDebugLog.log()
+                controller.next().loadAd()
             } else {
                 // No controller left to try.
                 responded = true
-                loadListener.onAdFailed(
+                adContainer.onAdLoadFailed(
                     controller,
                     AdError2.createWithDefaultCode(controller, "All_Failures")
                 )
@@ -58,17 +55,17 @@ class WaterfallLoader(
         }
 
         override fun onAdLoaded(ad: AdInfo) {
-            loadListener.onAdLoaded(ad)
+            adContainer.onAdLoaded(ad)
         }
 
-        override fun onAdShown(ad: AdInfo) {
+        override fun onAdReady(ad: AdInfo) {
             if (!responded) {
                 responded = true
-                loadListener.onAdShown(ad)
+                adContainer.onAdReady(ad)
             }
         }
 
-        override fun onAdFailed(ad: AdInfo, adError: AdError2<AdInfo>) {
+        override fun onAdLoadFailed(ad: AdInfo, adError: AdError2<AdInfo>) {
             if (!responded) {
                 // The chain advances the controller that owns the failed ad, not a fixed index.
                 val controller = AbstractAd.getOwnerController(ad)
@@ -95,23 +92,23 @@ class WaterfallLoader(
             }
         }
 
-        override fun onAdShown(ad: AdInfo) {
+        override fun onAdReady(ad: AdInfo) {
             if (!loaded) {
                 loaded = true
                 timeoutTask?.let { mainHandler.removeCallbacks(it) }
 
-                chainListener.onAdShown(ad)
+                chainListener.onAdReady(ad)
             }
         }
 
-        override fun onAdFailed(ad: AdInfo, adError: AdError2<AdInfo>) {
+        override fun onAdLoadFailed(ad: AdInfo, adError: AdError2<AdInfo>) {
             // Forwards at most one failure, whether from timeout or from the platform. Nothing is
             // forwarded after a show.
             if (!loaded && !failed) {
                 failed = true
                 timeoutTask?.let { mainHandler.removeCallbacks(it) }
 
-                chainListener.onAdFailed(ad, adError)
+                chainListener.onAdLoadFailed(ad, adError)
             }
         }
 
@@ -123,7 +120,7 @@ class WaterfallLoader(
                     if (ad is AnalyticsProvider) {
                         ad.analytics?.logEvent("error_timeout")
                     }
-                    onAdFailed(ad, AdError2.create(ad,
+                    onAdLoadFailed(ad, AdError2.create(ad,
                         -1, "error_timeout"))
                 }
             }

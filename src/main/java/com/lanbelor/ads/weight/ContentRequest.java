@@ -53,8 +53,8 @@ public abstract class ContentRequest {
             PlainContentRequest plainRequest = (PlainContentRequest) request;
             weight = getWeightAt(plainRequest.weights, adTypeId);
 
-        } else if (request instanceof BasicContentRequest) {
-            BasicContentRequest basicRequest = (BasicContentRequest) request;
+        } else if (request instanceof AdData2) {
+            AdData2 basicRequest = (AdData2) request;
             weight = getWeightAt(basicRequest.weights, adTypeId);
 
         } else if (request instanceof WeightedContentRequest) {
@@ -64,7 +64,7 @@ public abstract class ContentRequest {
 
         // Fall back to the global weights, then to 1
         if (weight < 0) {
-            double[] weights = AmberAdSdk.getInstance().getGlobalConfig().getDefaultWeights();
+            double[] weights = AmberAdSdk.getInstance().getGlobalConfig().getEcpmFactors();
             if (weights != null && weights.length > adTypeId) {
                 weight = weights[adTypeId];
             }

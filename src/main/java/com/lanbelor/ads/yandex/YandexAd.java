@@ -9,14 +9,13 @@ import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.controller.ConfiguredAdController;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.exception.AdException;
-import com.lanbelor.ads.loader.AdManager;
-import com.lanbelor.ads.names.AdPlatformNames;
-import com.lanbelor.ads.names.AdTypeNames;
+import com.lanbelor.ads.core.manager.AdManager;
+import com.lanbelor.ads.constant.AdPlatformNames;
+import com.lanbelor.ads.constant.AdTypeNames;
 import com.lanbelor.ads.utils.AdLogger;
 import com.lanbelor.ads.yandex.banner.YandexBannerAd;
 import com.lanbelor.ads.yandex.interstitial.YandexInterstitialAd;
 
-import debug.AdDebugLog;
 
 /**
  * Yandex 广告控制器，按广告类型创建对应的加载器
@@ -33,11 +32,11 @@ public final class YandexAd extends ConfiguredAdController {
     public void loadAd() {
         // Fails fast on an empty or null placement id, logging the type and platform names, before
         // any loader is created.
-        if (TextUtils.isEmpty(mPlacementId)) {
+        if (TextUtils.isEmpty(placementId)) {
             AdLogger.log(
-                    AdTypeNames.getName(mAdTypeId) + ' ' + AdPlatformNames.getName(mAdPlatformId) + ' '
+                    AdTypeNames.nameOf(getAdTypeId()) + ' ' + AdPlatformNames.nameOf(getPlatformId()) + ' '
                             + "placementId is null.");
-            mLoadListener.onLoadFailed(
+            renderer.onAdLoadFailed(
                     this,
                     AdError2.createWithDefaultCode(this, "placementId is null"));
             return;
@@ -46,16 +45,14 @@ public final class YandexAd extends ConfiguredAdController {
         // Only types 2 and 3 get a loader. The loader object is not kept here.
         switch (adConfig.type) {
             case 2:
-                new YandexBannerAd(mOriginContext, this);
-                AdDebugLog.log();
+                new YandexBannerAd(context, this).loadAd();
                 break;
             case 3:
-                new YandexInterstitialAd(mOriginContext, this);
-                AdDebugLog.log();
+                new YandexInterstitialAd(context, this).loadAd();
                 break;
             default:
                 // Any other type, including 1 and 4, fails with a message naming it.
-                mLoadListener.onLoadFailed(
+                renderer.onAdLoadFailed(
                         this,
                         AdError2.createWithDefaultCode(
                                 this,

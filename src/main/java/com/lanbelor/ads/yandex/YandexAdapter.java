@@ -11,15 +11,15 @@ import com.lanbelor.ads.config.IndexedAdConfig;
 import com.lanbelor.ads.config.InterstitialAdConfig;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.exception.AdException;
-import com.lanbelor.ads.loader.AdManager;
+import com.lanbelor.ads.core.manager.AdManager;
 import com.lanbelor.ads.utils.VersionUtils;
-import com.lanbelor.ads.utils.consent.ConsentUtils;
+import com.lanbelor.ads.utils.privacy.PrivacyChecker;
 import com.yandex.mobile.ads.common.MobileAds;
 
 public final class YandexAdapter extends BaseAdPlatform {
 
     @Override
-    public String getName() {
+    public String getPlatformName() {
         return "yandex";
     }
 
@@ -29,12 +29,12 @@ public final class YandexAdapter extends BaseAdPlatform {
         if (AmberAdSdk.getInstance().isTestAd()) {
             switch (config.type) {
                 case 1:
-                    BannerAdConfig.BannerAdConfigBuilder bannerAdConfigBuilder = BannerAdConfig.newBuilder(config);
+                    BannerAdConfig.BannerAdConfigBuilder bannerAdConfigBuilder = BannerAdConfig.toBuilder(config);
                     bannerAdConfigBuilder.setPlacementId("R-M-DEMO-native-i");
                     config = bannerAdConfigBuilder.build();
                     break;
                 case 2:
-                    IndexedAdConfig.IndexedAdConfigBuilder indexedAdConfigBuilder = IndexedAdConfig.newBuilder(
+                    IndexedAdConfig.IndexedAdConfigBuilder indexedAdConfigBuilder = IndexedAdConfig.toBuilder(
                             config);
                     // Type 2 configs must be IndexedAdConfig or the cast throws. Index 1003 gets
                     // the 300x250 demo; any other index gets the 320x50 one.
@@ -44,13 +44,13 @@ public final class YandexAdapter extends BaseAdPlatform {
                     config = indexedAdConfigBuilder.build();
                     break;
                 case 3:
-                    ExtendedAdConfig.InterstitialAdConfigBuilder sConfigBuilder = ExtendedAdConfig.newBuilder(
+                    ExtendedAdConfig.InterstitialAdConfigBuilder sConfigBuilder = ExtendedAdConfig.toBuilder(
                             config);
                     sConfigBuilder.setPlacementId("R-M-DEMO-interstitial");
                     config = sConfigBuilder.build();
                     break;
                 case 4:
-                    InterstitialAdConfig.RewardedAdConfigBuilder rConfigBuilder = InterstitialAdConfig.newBuilder(
+                    InterstitialAdConfig.RewardedAdConfigBuilder rConfigBuilder = InterstitialAdConfig.toBuilder(
                             config);
                     rConfigBuilder.setPlacementId("R-M-DEMO-rewarded-client-side-rtb");
                     config = rConfigBuilder.build();
@@ -72,13 +72,13 @@ public final class YandexAdapter extends BaseAdPlatform {
     }
 
     @Override
-    public int getSdkCode() {
+    public int getKey() {
         return 50031;
     }
 
     @Override
-    public int getLibVersionCode() {
-        return VersionUtils.getVersionCode("LIB_AD_YANDEX_VERSION_CODE");
+    public int getVersionCode() {
+        return VersionUtils.readVersionCode("LIB_AD_YANDEX_VERSION_CODE");
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class YandexAdapter extends BaseAdPlatform {
         MobileAds.enableDebugErrorIndicator(AmberAdSdk.getInstance().isTestAd());
         MobileAds.enableLogging(AmberAdSdk.getInstance().isTestAd());
         // Consent is set before initialize is called.
-        MobileAds.setUserConsent(ConsentUtils.hasUserConsent(context));
+        MobileAds.setUserConsent(PrivacyChecker.isAllowed(context));
         // Success is reported only from the init callback. No failure path is reported here.
         MobileAds.initialize(context, () -> onSdkInitialized(YandexAdapter.this));
     }

@@ -20,12 +20,13 @@ import androidx.core.app.NotificationManagerCompat;
 import com.pririvo.R;
 import com.pririvo.app.utils.DeviceStateUtils;
 import com.pririvo.app.utils.DeviceUtils;
-import com.pririvo.common.Analytics;
+import com.pririvo.analytics.Analytics;
 import com.pririvo.common.Constants;
 import com.pririvo.prefs.PrefsHelper;
 import com.pririvo.mvp.ui.activity.ChargingImproverActivity;
 import com.pririvo.mvp.ui.activity.NotifySplashActivity;
 import com.pririvo.mvp.ui.activity.RemindActivity;
+import com.pririvo.notify.manager.ChannelHelper;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -513,12 +514,12 @@ public class ReminderNotifier {
                     jumbIntent = buildCleanIntents(context, "pop_from_clean");
                 } else {
                     // Whole days since the stored battery cooldown time, or since the active-day
-                    // time if no cooldown is stored yet. Both are in seconds, to match
-                    // currentTimeMillis() / 1000, and integer division truncates, so 2.5 days
-                    // gives 2.
+                    // time if no cooldown is stored yet. Both are taken in seconds, to match
+                    // currentTimeMillis() / 1000 (the active-day time is stored in ms), and
+                    // integer division truncates, so 2.5 days gives 2.
                     if (PrefsHelper.getBatteryCdTime(context) == 0) {
                         dayTime = (int) ((System.currentTimeMillis() / 1000
-                                - PrefsHelper.getActiveDayTime(context)) / Constants.DAY_IN_SECONDS);
+                                - PrefsHelper.getActiveDayTime(context) / 1000) / Constants.DAY_IN_SECONDS);
                     } else {
                         dayTime = (int) ((System.currentTimeMillis() / 1000
                                 - PrefsHelper.getBatteryCdTime(context)) / Constants.DAY_IN_SECONDS);
@@ -550,7 +551,7 @@ public class ReminderNotifier {
                 // Same day count as type 6, measured from the security time instead.
                 if (PrefsHelper.getSecurityTime(context) == 0) {
                     dayTime = (int) ((System.currentTimeMillis() / 1000
-                            - PrefsHelper.getActiveDayTime(context)) / Constants.DAY_IN_SECONDS);
+                            - PrefsHelper.getActiveDayTime(context) / 1000) / Constants.DAY_IN_SECONDS);
                 } else {
                     dayTime = (int) ((System.currentTimeMillis() / 1000
                             - PrefsHelper.getSecurityTime(context)) / Constants.DAY_IN_SECONDS);
@@ -702,7 +703,6 @@ public class ReminderNotifier {
                                 "Security Reminder",
                                 NotificationManager.IMPORTANCE_HIGH);
                         channel.setGroup("100100");
-                        managerCompat.createNotificationChannel(channel);
                     }
                     break;
                 case 10:
@@ -717,12 +717,15 @@ public class ReminderNotifier {
                     break;
             }
             // New-version users get a channel with no sound and no vibration. This only applies if
-            // the channel object is registered with these settings.
+            // the channel object is registered with these settings. The channel's group must exist
+            // before the channel is created.
             if (channel != null) {
                 if (DeviceStateUtils.isNewVersionUser(context)) {
                     channel.setSound(null, null);
                     channel.enableVibration(false);
                 }
+                ChannelHelper.createGroup(context, "100100", "Function Reminders");
+                managerCompat.createNotificationChannel(channel);
             }
         }
 
@@ -856,6 +859,16 @@ public class ReminderNotifier {
                     56214, new Intent[]{intent}, DeviceStateUtils.getPendingIntentFlagsImmutable());
         }
 
+        RemoteViews remoteView = buildRemindViews(context, type);
+        postNotification(context, managerCompat, remoteView, deleteIntent, type);
+    }
+
+    /**
+     * The reminder views of one type, bound as showRemindNotification posts them. RemindActivity
+     * shows the same views.
+     */
+    public RemoteViews buildRemindViews(Context context, int type) {
+        boolean isNewVersion = DeviceStateUtils.isNewVersionUser(context);
         int layoutId = R.layout.notification_remind_window_new;
         boolean isSimpleView = false;
 
@@ -872,7 +885,7 @@ public class ReminderNotifier {
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), layoutId);
         remoteView.setOnClickPendingIntent(R.id.remind_notification_layout, null);
         bindTypeViews(context, type, remoteView, isSimpleView, isNewVersion);
-        postNotification(context, managerCompat, remoteView, deleteIntent, type);
+        return remoteView;
     }
 
 }

@@ -60,6 +60,7 @@ import com.pririvo.mvp.model.StorageUseWidget;
 import com.pririvo.mvp.model.TemperatureUseWidget;
 import com.pririvo.mvp.model.appitem.AppItem;
 import com.pririvo.mvp.ui.activity.NotifySplashActivity;
+import com.pririvo.mvp.ui.notification.NotificationUiService;
 import com.pririvo.mvp.ui.hiboard.apps.data.HiboardApp;
 import com.pririvo.mvp.ui.hiboard.apps.data.HiboardGroup;
 import com.pririvo.mvp.ui.hiboard.apps.data.HiboardManager;
@@ -168,6 +169,15 @@ public class DeviceStateUtils {
     public static boolean isComfortableTemperature(float tempFahrenheit) {
         // Both ends are inclusive: 25 and 70 are comfortable, 24.9 and 70.1 are not.
         return tempFahrenheit >= 25 && tempFahrenheit <= 70;
+    }
+
+    /**
+     * The tools-notification service is started only when it will post its notification, which
+     * makes it a foreground service: the same conditions as NotificationUiService's refresh.
+     */
+    public static boolean canStartNotificationService(Context context) {
+        return (NotificationUiService.isNotificationSupported(context) || PrefsHelper.isKeyUseNotifyTool(context))
+                && isNotificationEnabled(context);
     }
 
     public static boolean isNotificationEnabled(Context context) {
@@ -1239,6 +1249,14 @@ public class DeviceStateUtils {
         return (context.getApplicationInfo() != null
                 && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
+    }
+
+    /**
+     * Skip-ads mode: the boost pages show their interstitial before cleaning rather than after it,
+     * and let the user confirm the scan list. Set by the "skip_ads_mode" switch; off by default.
+     */
+    public static boolean isSkipAdsMode(Context context) {
+        return PrefsHelper.getBoolean2(context, "skip_ads_mode", false);
     }
 
     /**

@@ -54,7 +54,7 @@ public class InstallService extends Service {
     protected void attachBaseContext(Context newBase) {
         // Wrapping here makes strings resolved through this service follow the app's language
         // setting.
-        super.attachBaseContext(LanguageHelper.wrapContext(newBase));
+        super.attachBaseContext(LanguageHelper.applyLanguage(newBase));
     }
 
     @Override
@@ -199,7 +199,7 @@ public class InstallService extends Service {
         remoteViews.setOnClickPendingIntent(R.id.remind_notification_layout, null);
 
         // This reassigns the field, so later calls in this service also see the wrapped context.
-        context = LanguageHelper.wrapContext(context);
+        context = LanguageHelper.applyLanguage(context);
         // Must run before the builder. It sets contentText and contentIntent, which the API 31+
         // branch reads.
         buildNotificationViews(context, remoteViews, info, isSimpleLayout, isNewVersionUser);

@@ -127,9 +127,9 @@ public class TimeTickerService extends IntentService {
         }
 
         float usage = DeviceStateUtils.getMemoryUsage(this);
-        // Memory reminder: usage of at least 70, 3 h since the boost cooldown, and 1 h since
-        // getBoostTime.
-        if (PrefsHelper.isBoostSwitchOn(this.context) && usage >= boostMemoryThreshold && (now - PrefsHelper.getBoostCdTime(this.context)) >= minIntervalSeconds && (now - PrefsHelper.getBoostTime(this.context)) >= hourSeconds) {
+        // Memory reminder: usage (a fraction, 0-1) of at least boostMemoryThreshold percent, 3 h
+        // since the boost cooldown, and 1 h since getBoostTime.
+        if (PrefsHelper.isBoostSwitchOn(this.context) && usage * 100 >= boostMemoryThreshold && (now - PrefsHelper.getBoostCdTime(this.context)) >= minIntervalSeconds && (now - PrefsHelper.getBoostTime(this.context)) >= hourSeconds) {
             try {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !installVerOverCompliance){
                     Intent remindIntent = new Intent(this.context, RemindActivity.class);

@@ -27,6 +27,7 @@ import com.pririvo.language.LanguageHelper;
 import com.pririvo.mvp.ui.activity.AppUninstallActivity;
 import com.pririvo.mvp.ui.activity.NotifySplashActivity;
 import com.pririvo.mvp.ui.toolkit.appmanager.AppManagerActivity;
+import com.pririvo.notify.manager.ChannelHelper;
 import com.pririvo.prefs.PrefsHelper;
 
 import java.util.HashMap;
@@ -158,7 +159,7 @@ public class UnInstallService extends Service {
         boolean isLowRam = false;
         // Uses the simple layout on low-end devices, and for new-version users below Android 9.
         // isLowRam then drops the image and the cancel action.
-        if (DeviceUtils.isLowEndDevice(context) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && installVerOverCompliance)) {
+        if (DeviceUtils.useSimpleNotification(context) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && installVerOverCompliance)) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_remind_window_simple);
             isLowRam = true;
         } else {
@@ -189,6 +190,7 @@ public class UnInstallService extends Service {
                 channel.enableVibration(false);
             }
             if(notificationManager != null){
+                ChannelHelper.createGroup(context, "200100", "App Reminders");
                 notificationManager.createNotificationChannel(channel);
             }
         }

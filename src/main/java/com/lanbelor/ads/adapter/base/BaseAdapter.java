@@ -6,10 +6,10 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.lanbelor.ads.controller.AdController;
-import com.lanbelor.ads.core.AbstractAd;
+import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.fullscreen.base.AppOpenAd2;
-import com.lanbelor.ads.tracking.ImpressionTracker;
+import com.lanbelor.ads.impression.ImpressionTracker;
 
 public abstract class BaseAdapter extends AppOpenAd2 {
 
@@ -22,7 +22,12 @@ public abstract class BaseAdapter extends AppOpenAd2 {
 
     public BaseAdapter(@NonNull Context context, @NonNull AdController abs) {
         super(context, abs);
-        helper = new ImpressionTracker(AbstractAd.getInstance(), this);
+        helper = new ImpressionTracker(AbstractAd.getAppContext(), this);
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return loaded;
     }
 
     @Override
@@ -30,7 +35,7 @@ public abstract class BaseAdapter extends AppOpenAd2 {
         if (isLoaded()) {
             doShow(activity);
         } else {
-            mInteractionListener.onShowFailed(this,
+            mInteractionListener.onAdShowFailed(this,
                     AdError2.createWithDefaultCode(this,
                             "not Loaded"));
         }

@@ -7,14 +7,13 @@ import androidx.annotation.NonNull;
 import com.sdk.api.BannerView;
 import com.lanbelor.ads.admixer.AdmixerAd;
 import com.lanbelor.ads.banner.base.BaseBannerAd;
-import com.lanbelor.ads.bidding.BiddingManager;
 import com.lanbelor.ads.callback.EventCallback;
 import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.controller.AdController;
-import com.lanbelor.ads.core.error.AdError2;
-import com.lanbelor.ads.listener.AdLoadListener;
-import com.lanbelor.ads.tracking.AdInstance;
-import com.lanbelor.ads.tracking.ImpressionTracker;
+import com.lanbelor.ads.error.AdError2;
+import com.lanbelor.ads.callback2.AdLoadListener;
+import com.lanbelor.ads.impression.AdInstance;
+import com.lanbelor.ads.impression.ImpressionTracker;
 
 /**
  * Banner ad backed by a BannerView created in the constructor. On load it reports its price to its
@@ -37,7 +36,7 @@ public class AdmixerBannerAd extends BaseBannerAd implements EventCallback, AdIn
      */
     private void notifyLoaded() {
         setPrice(bannerView.getPrice());
-        AdmixerAd admixerAd = (AdmixerAd) this.context;
+        AdmixerAd admixerAd = (AdmixerAd) getController();
         admixerAd.setPrice(bannerView.getPrice());
         admixerAd.addOwner(this);
         for (AdLoadListener listener : admixerAd.getListeners()) {
@@ -48,7 +47,7 @@ public class AdmixerBannerAd extends BaseBannerAd implements EventCallback, AdIn
     }
 
     @Override
-    public ImpressionTracker getAdType() {
+    public ImpressionTracker getImpressionTracker() {
         return impressionTracker;
     }
 
@@ -58,16 +57,15 @@ public class AdmixerBannerAd extends BaseBannerAd implements EventCallback, AdIn
     }
 
     @Override
-    protected void onDestroy() {
+    protected void release() {
         bannerView.destroy();
-        notifyDestroyed();
     }
 
     public void loadAd() {
         // onStart is reported before the request. The bidding eCPM is set before loadAd so that
         // this request carries it.
-        loadListener.onStart(this);
-        bannerView.setPrefabEcpm(BiddingManager.getInstance().getEcpm(getAdUnitId(), 2));
+        loadListener.onAdLoadStarted(this);
+        bannerView.setPrefabEcpm(getController().getEcpm());
         bannerView.loadAd();
     }
 
@@ -88,13 +86,13 @@ public class AdmixerBannerAd extends BaseBannerAd implements EventCallback, AdIn
                 // The view is set before any listener is told the ad has loaded.
                 setAdView(admixerBanner);
                 notifyLoaded();
-                loadListener.onLoaded(AdmixerBannerAd.this);
+                loadListener.onAdLoaded(AdmixerBannerAd.this);
             }
 
             @Override
             public void onBannerClicked(BannerView admixerBanner) {
-                analytics.trackClick(AdmixerBannerAd.this);
-                impressionTracker.recordClick(AdmixerBannerAd.this);
+                mInteractionListener.onAdClicked(AdmixerBannerAd.this);
+                impressionTracker.trackClick();
             }
 
             @Override
@@ -103,12 +101,12 @@ public class AdmixerBannerAd extends BaseBannerAd implements EventCallback, AdIn
                     return;
                 }
                 loaded = true;
-                loadListener.onFailed(AdmixerBannerAd.this, AdError2.create(AdmixerBannerAd.this, code, String.valueOf(code)));
+                loadListener.onAdLoadFailed(AdmixerBannerAd.this, AdError2.create(AdmixerBannerAd.this, code, String.valueOf(code)));
             }
 
             @Override
             public void onBannerImpression(BannerView admixerBanner) {
-                impressionTracker.recordImpression(AdmixerBannerAd.this);
+                impressionTracker.trackImpression();
             }
 
             @Override

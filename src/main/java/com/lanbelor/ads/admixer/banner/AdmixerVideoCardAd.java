@@ -8,13 +8,12 @@ import androidx.annotation.NonNull;
 import com.sdk.api.VideoCardAd;
 import com.lanbelor.ads.admixer.AdmixerAd;
 import com.lanbelor.ads.banner.base.BaseBannerAd;
-import com.lanbelor.ads.bidding.BiddingManager;
 import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.controller.AdController;
-import com.lanbelor.ads.core.error.AdError2;
-import com.lanbelor.ads.listener.AdLoadListener;
-import com.lanbelor.ads.tracking.AdInstance;
-import com.lanbelor.ads.tracking.ImpressionTracker;
+import com.lanbelor.ads.error.AdError2;
+import com.lanbelor.ads.callback2.AdLoadListener;
+import com.lanbelor.ads.impression.AdInstance;
+import com.lanbelor.ads.impression.ImpressionTracker;
 
 /**
  * Video card variant. Its view is handed over in the load callback rather than being the SDK
@@ -36,7 +35,7 @@ public class AdmixerVideoCardAd extends BaseBannerAd implements AdInstance {
      */
     private void notifyLoaded() {
         setPrice(videoCardAd.getPrice());
-        AdmixerAd admixerAd = (AdmixerAd) this.context;
+        AdmixerAd admixerAd = (AdmixerAd) getController();
         admixerAd.setPrice(videoCardAd.getPrice());
         admixerAd.addOwner(this);
         for (AdLoadListener listener : admixerAd.getListeners()) {
@@ -47,14 +46,13 @@ public class AdmixerVideoCardAd extends BaseBannerAd implements AdInstance {
     }
 
     @Override
-    public ImpressionTracker getAdType() {
+    public ImpressionTracker getImpressionTracker() {
         return impressionTracker;
     }
 
     @Override
-    protected void onDestroy() {
+    protected void release() {
         videoCardAd.destroy();
-        notifyDestroyed();
     }
 
     /**
@@ -62,8 +60,8 @@ public class AdmixerVideoCardAd extends BaseBannerAd implements AdInstance {
      * or failure through.
      */
     public void loadAd() {
-        loadListener.onStart(this);
-        videoCardAd.setPrefabEcpm(BiddingManager.getInstance().getEcpm(getAdUnitId(), 2));
+        loadListener.onAdLoadStarted(this);
+        videoCardAd.setPrefabEcpm(getController().getEcpm());
         videoCardAd.load(new VideoCardAd.VideoCardAdLoadListener() {
             @Override
             public void onLoadSuccess(View adView, int width, int height) {
@@ -76,7 +74,7 @@ public class AdmixerVideoCardAd extends BaseBannerAd implements AdInstance {
                 // so listeners see it.
                 setAdView(adView);
                 notifyLoaded();
-                loadListener.onLoaded(AdmixerVideoCardAd.this);
+                loadListener.onAdLoaded(AdmixerVideoCardAd.this);
             }
 
             @Override
@@ -85,7 +83,7 @@ public class AdmixerVideoCardAd extends BaseBannerAd implements AdInstance {
                     return;
                 }
                 loaded = true;
-                loadListener.onFailed(AdmixerVideoCardAd.this, AdError2.create(AdmixerVideoCardAd.this, code, String.valueOf(code)));
+                loadListener.onAdLoadFailed(AdmixerVideoCardAd.this, AdError2.create(AdmixerVideoCardAd.this, code, String.valueOf(code)));
             }
         });
     }
@@ -99,8 +97,8 @@ public class AdmixerVideoCardAd extends BaseBannerAd implements AdInstance {
 
             @Override
             public void onLearnMore(String s) {
-                analytics.trackClick(AdmixerVideoCardAd.this);
-                impressionTracker.recordClick(AdmixerVideoCardAd.this);
+                mInteractionListener.onAdClicked(AdmixerVideoCardAd.this);
+                impressionTracker.trackClick();
             }
 
             @Override
@@ -117,7 +115,7 @@ public class AdmixerVideoCardAd extends BaseBannerAd implements AdInstance {
 
             @Override
             public void onImpression() {
-                impressionTracker.recordImpression(AdmixerVideoCardAd.this);
+                impressionTracker.trackImpression();
             }
         });
         // Request options are applied after construction and before any load call.

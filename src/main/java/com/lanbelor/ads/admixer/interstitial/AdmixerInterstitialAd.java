@@ -8,15 +8,14 @@ import androidx.annotation.NonNull;
 import com.sdk.api.InterstitialAd;
 import com.sdk.api.InterstitialAdListener;
 import com.lanbelor.ads.admixer.AdmixerAd;
-import com.lanbelor.ads.bidding.BiddingManager;
 import com.lanbelor.ads.callback.EventCallback;
 import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.controller.AdController;
-import com.lanbelor.ads.core.error.AdError2;
+import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.interstitial.ResumeAwareInterstitial;
-import com.lanbelor.ads.listener.AdLoadListener;
-import com.lanbelor.ads.tracking.AdInstance;
-import com.lanbelor.ads.tracking.ImpressionTracker;
+import com.lanbelor.ads.callback2.AdLoadListener;
+import com.lanbelor.ads.impression.AdInstance;
+import com.lanbelor.ads.impression.ImpressionTracker;
 
 /**
  * Interstitial ad whose show and readiness checks go straight to the SDK InterstitialAd.
@@ -36,7 +35,7 @@ public class AdmixerInterstitialAd extends ResumeAwareInterstitial implements Ev
 	 */
 	private void notifyLoaded() {
 		setPrice(interstitialAd.getPrice());
-		AdmixerAd admixerAd = (AdmixerAd) this.context;
+		AdmixerAd admixerAd = (AdmixerAd) getController();
 		admixerAd.setPrice(interstitialAd.getPrice());
 		admixerAd.addOwner(this);
 		for (AdLoadListener listener : admixerAd.getListeners()) {
@@ -47,7 +46,7 @@ public class AdmixerInterstitialAd extends ResumeAwareInterstitial implements Ev
 	}
 
 	@Override
-	public ImpressionTracker getAdType() {
+	public ImpressionTracker getImpressionTracker() {
 		return impressionTracker;
 	}
 
@@ -60,19 +59,18 @@ public class AdmixerInterstitialAd extends ResumeAwareInterstitial implements Ev
 	}
 
 	@Override
-	protected void onDestroy() {
-		notifyDestroyed();
+	protected void release() {
 	}
 
 	@Override
-	protected void show(@NonNull Activity activity) {
+	public void show(@NonNull Activity activity) {
 		interstitialAd.showAd();
 	}
 
 	public void loadAd() {
-		loadListener.onStart(this);
+		loadListener.onAdLoadStarted(this);
 		// The bidding eCPM must be set before loadAd so the request carries it.
-		interstitialAd.setPrefabEcpm(BiddingManager.getInstance().getEcpm(getAdUnitId(), 3));
+		interstitialAd.setPrefabEcpm(getController().getEcpm());
 		interstitialAd.loadAd();
 	}
 
@@ -90,7 +88,7 @@ public class AdmixerInterstitialAd extends ResumeAwareInterstitial implements Ev
 				}
 				loaded = true;
 				notifyLoaded();
-				loadListener.onLoaded(AdmixerInterstitialAd.this);
+				loadListener.onAdLoaded(AdmixerInterstitialAd.this);
 			}
 
 			@Override
@@ -99,26 +97,26 @@ public class AdmixerInterstitialAd extends ResumeAwareInterstitial implements Ev
 					return;
 				}
 				loaded = true;
-				loadListener.onFailed(AdmixerInterstitialAd.this, AdError2.create(AdmixerInterstitialAd.this, i, String.valueOf(i)));
+				loadListener.onAdLoadFailed(AdmixerInterstitialAd.this, AdError2.create(AdmixerInterstitialAd.this, i, String.valueOf(i)));
 
 			}
 
 			@Override
 			public void onAdDisplayed() {
 				// The impression is recorded on display, not on load.
-				analytics.trackDisplay(AdmixerInterstitialAd.this);
-				impressionTracker.recordImpression(AdmixerInterstitialAd.this);
+				mInteractionListener.onAdShown(AdmixerInterstitialAd.this);
+				impressionTracker.trackImpression();
 			}
 
 			@Override
 			public void onAdDismissed() {
-				analytics.trackDismiss(AdmixerInterstitialAd.this);
+				mInteractionListener.onAdClosed(AdmixerInterstitialAd.this);
 			}
 
 			@Override
 			public void onAdClicked() {
-				analytics.trackClick(AdmixerInterstitialAd.this);
-				impressionTracker.recordClick(AdmixerInterstitialAd.this);
+				mInteractionListener.onAdClicked(AdmixerInterstitialAd.this);
+				impressionTracker.trackClick();
 			}
 		});
 	}

@@ -8,7 +8,7 @@ import com.amber.lib.config.GlobalConfig;
 import com.amber.lib.statistical.StatisticalManager;
 import com.amber.lib.statistical.firebase.FirebaseEvent;
 import com.amber.lib.statistical.firebase.extra.EventControllerAlways;
-import com.lanbelor.ads.stats.AdStatistics;
+import com.lanbelor.ads.report.EventReporter;
 import com.lanbelor.ads.utils.AdLogger;
 import com.lanbelor.ads.value.currency.CurrencyConverter;
 
@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.x.p;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Static facade. Every public static method delegates to the single Companion sender.
@@ -91,7 +91,7 @@ public final class AdEventTracker {
                 mapParamsNotNull.put("precision_type", String.valueOf(isPingback));
                 // A failure here is ignored. The first event has already been sent by this point.
                 try {
-                    AdStatistics.getInstance().sendEvent(it, 32, eventName, mapParamsNotNull);
+                    EventReporter.getInstance().sendEvent(it, 32, eventName, mapParamsNotNull);
                 } catch (Exception e) {
                 }
             }
@@ -114,7 +114,7 @@ public final class AdEventTracker {
     static {
         // Runs once, when the class is first loaded, so the controller is in place before any
         // event sent through this class.
-        List list = p.g(new String[]{"user_ad_value_ac25_01", "user_ad_value_ac25_02", "user_ad_value_ac25_05", "user_ad_value_ac25_1", "user_ad_value_ac25_15", "user_ad_value_ac25_2", "admob_value_pingback", "user_ad_value_new", "user_ad_value_ac30_05_new"});
+        List<String> list = CollectionsKt.listOf(new String[]{"user_ad_value_ac25_01", "user_ad_value_ac25_02", "user_ad_value_ac25_05", "user_ad_value_ac25_1", "user_ad_value_ac25_15", "user_ad_value_ac25_2", "admob_value_pingback", "user_ad_value_new", "user_ad_value_ac30_05_new"});
         FirebaseEvent.getInstance().setEventController(new EventControllerAlways(list));
     }
 

@@ -1,11 +1,10 @@
 package com.lanbelor.ads.admob.appopen;
 
-import debug.AdDebugLog;
-
 import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -14,10 +13,10 @@ import com.lanbelor.ads.admob.utils.AdStateHolder;
 import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.error.AdError2;
-import com.lanbelor.ads.core.listener.AdEventListener;
+import com.lanbelor.ads.cache.AdInfo;
 import com.lanbelor.ads.core.listener.AdLoadListener;
 import com.lanbelor.ads.interstitial.ResumeAwareInterstitial;
-import com.lanbelor.ads.tracking.ImpressionTracker;
+import com.lanbelor.ads.impression.ImpressionTracker;
 import com.lanbelor.ads.utils.AdLogger;
 import com.lanbelor.ads.utils.privacy.PrivacyChecker;
 
@@ -44,7 +43,7 @@ public final class AdMobAppOpenAd extends ResumeAwareInterstitial {
 
     // Static accessors used by the anonymous callbacks.
     public static final boolean isCallbackHandled(AdMobAppOpenAd ad) {
-        return ad.callbackHandled;
+        return ad.loaded;
     }
 
     public static final ImpressionTracker getListener(AdMobAppOpenAd ad) {
@@ -55,16 +54,16 @@ public final class AdMobAppOpenAd extends ResumeAwareInterstitial {
         return ad.fullScreenCallback;
     }
 
-    public static final AdEventListener getEventListener(AdMobAppOpenAd ad) {
-        return ad.eventListener;
+    public static final AbstractAd.InteractionListener getEventListener(AdMobAppOpenAd ad) {
+        return ad.mInteractionListener;
     }
 
-    public static final AdLoadListener getOwnerCallback(AdMobAppOpenAd ad) {
+    public static final AdLoadListener<AdInfo> getOwnerCallback(AdMobAppOpenAd ad) {
         return ad.loadListener;
     }
 
     public static final void setCallbackHandled(AdMobAppOpenAd ad, boolean handled) {
-        ad.callbackHandled = handled;
+        ad.loaded = handled;
     }
 
     public static final void setAppOpenAd(AdMobAppOpenAd ad, AppOpenAd appOpenAd) {
@@ -72,19 +71,14 @@ public final class AdMobAppOpenAd extends ResumeAwareInterstitial {
     }
 
     @Override
-    protected void startLoad() {
-        startLoadInternal();
-    }
-
-    @Override
-    protected void show(Activity activity) {
+    public void show(Activity activity) {
         // The first runnable runs only when the policy recorded at load time matches. Otherwise
         // the second one reports a show failure with code -1.
         this.stateHolder.showIfPolicyMatches(() -> {
             if (this.appOpenAd != null) {
-                AdDebugLog.log();
+                this.appOpenAd.show(activity);
             }
-        }, () -> this.eventListener.onAdShowFailed(this, AdError2.create(this, -1, "No Match Privacy Policy")));
+        }, () -> this.mInteractionListener.onAdShowFailed(this, AdError2.create(this, -1, "No Match Privacy Policy")));
     }
 
     public void loadAd() {
@@ -93,20 +87,16 @@ public final class AdMobAppOpenAd extends ResumeAwareInterstitial {
         // keeps what show checks in line with how the ad was requested.
         boolean mapRequest = PrivacyChecker.isAllowed(AbstractAd.getAppContext());
         this.stateHolder.updatePolicy(mapRequest);
-        // The request is built but not passed to the SDK.
-        AdmobUtils.buildAdRequest(mapRequest, getAdData());
+        AdRequest request = AdmobUtils.buildAdRequest(mapRequest, mAdConfig.loader);
         this.loadListener.onAdLoadStarted(this);
-        AbstractAd.getAppContext();
-        recordLoadStart();
-        AdDebugLog.log();
-        this.impressionTracker.trackRequest(this);
+        AppOpenAd.load(AbstractAd.getAppContext(), getPlacementId(), request, this.loadCallback);
     }
 
     protected void createCallbacks() {
         this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
-                // callbackHandled lets only the first load result reach the owner. Once the flag
+                // loaded lets only the first load result reach the owner. Once the flag
                 // is set, later success or failure callbacks are dropped until something clears
                 // it.
                 if (!AdMobAppOpenAd.isCallbackHandled(AdMobAppOpenAd.this)) {
@@ -125,7 +115,6 @@ public final class AdMobAppOpenAd extends ResumeAwareInterstitial {
                     ad.setFullScreenContentCallback(AdMobAppOpenAd.getFullScreenCallback(AdMobAppOpenAd.this));
                     AdMobAppOpenAd.setAppOpenAd(AdMobAppOpenAd.this, ad);
                     AdMobAppOpenAd.getOwnerCallback(AdMobAppOpenAd.this).onAdLoaded(AdMobAppOpenAd.this);
-                    AdMobAppOpenAd.getListener(AdMobAppOpenAd.this).trackLoaded(AdMobAppOpenAd.this);
                 }
             }
         };
@@ -150,7 +139,7 @@ public final class AdMobAppOpenAd extends ResumeAwareInterstitial {
                 // onAdShown and impression tracking are driven by the impression event.
                 // onAdShowedFullScreenContent is deliberately left empty.
                 AdMobAppOpenAd.getEventListener(AdMobAppOpenAd.this).onAdShown(AdMobAppOpenAd.this);
-                AdMobAppOpenAd.getListener(AdMobAppOpenAd.this).trackImpression(AdMobAppOpenAd.this);
+                AdMobAppOpenAd.getListener(AdMobAppOpenAd.this).trackImpression();
             }
 
             @Override // com.google.android.gms.ads.FullScreenContentCallback
@@ -160,7 +149,7 @@ public final class AdMobAppOpenAd extends ResumeAwareInterstitial {
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isReady() {
         // appOpenAd stays null until the first successful onAdLoaded, so readiness also depends on
         // that.
         return this.stateHolder.isReady(this.appOpenAd);

@@ -1,13 +1,12 @@
 package com.lanbelor.ads.admob.rewarded;
 
-import debug.AdDebugLog;
-
 import android.app.Activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -39,75 +38,67 @@ public class AdMobRewardedAd extends BaseAdapter {
     }
 
     @Override
-    protected void startLoad() {
-        startLoadInternal();
-    }
-
-    @Override
     public void doShow(@NonNull Activity activity) {
         // Applies the same gate as the policy recorded in loadAd. On a mismatch, a show failure is
         // reported with code -1.
         this.adState.showIfPolicyMatches(() -> {
             RewardedAd ad = this.rewardedAd;
-            OnUserEarnedRewardListener listener = item -> this.eventListener.onRewarded(this);
-            AdDebugLog.log();
-        }, () -> this.eventListener.onAdShowFailed(this, AdError2.create(this, -1, "No Match Privacy Policy")));
+            OnUserEarnedRewardListener listener = item -> this.mInteractionListener.onAdRewarded(this);
+            ad.show(activity, listener);
+        }, () -> this.mInteractionListener.onAdShowFailed(this, AdError2.create(this, -1, "No Match Privacy Policy")));
     }
 
     public void loadAd() {
         AdLogger.info(this.logTag + " loadAd");
         boolean mapRequest = PrivacyChecker.isAllowed(AbstractAd.getAppContext());
         this.adState.updatePolicy(mapRequest);
-        // The request and the load callback are built but not passed to the SDK.
-        AdmobUtils.buildAdRequest(mapRequest, getAdData());
-        AdLogger.debug(this.logTag + " placementId = " + this.placementId);
+        AdRequest request = AdmobUtils.buildAdRequest(mapRequest, mAdConfig.loader);
+        AdLogger.debug(this.logTag + " placementId = " + getPlacementId());
         this.loadListener.onAdLoadStarted(this);
-        AbstractAd.getAppContext();
-        recordLoadStart();
-        new RewardedAdLoadCallback() {
+        RewardedAd.load(AbstractAd.getAppContext(), getPlacementId(), request, new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError e) {
                 // Only the first load result is forwarded. The flag stays set, so a later success
                 // or failure callback is ignored.
-                if (!AdMobRewardedAd.this.callbackHandled) {
-                    AdMobRewardedAd.this.callbackHandled = true;
+                if (!AdMobRewardedAd.this.loaded) {
+                    AdMobRewardedAd.this.loaded = true;
                     AdMobRewardedAd.this.loadListener.onAdLoadFailed(AdMobRewardedAd.this, AdError2.create(AdMobRewardedAd.this, e.getCode(), e.getMessage()));
                 }
             }
 
             @Override
             public void onAdLoaded(@NonNull RewardedAd ad) {
-                if (!AdMobRewardedAd.this.callbackHandled) {
-                    AdMobRewardedAd.this.callbackHandled = true;
+                if (!AdMobRewardedAd.this.loaded) {
+                    AdMobRewardedAd.this.loaded = true;
                     // The ad is stored before the owner is notified, so isAdReady can already see
                     // it while the owner's onAdLoaded runs.
                     AdMobRewardedAd.this.rewardedAd = ad;
                     ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdClicked() {
-                            AdMobRewardedAd.this.eventListener.onAdClicked(AdMobRewardedAd.this);
+                            AdMobRewardedAd.this.mInteractionListener.onAdClicked(AdMobRewardedAd.this);
                             // Clicks are both reported to the listener and counted by the
                             // impression tracker.
-                            AdMobRewardedAd.this.impressionTracker.trackClick(AdMobRewardedAd.this);
+                            AdMobRewardedAd.this.helper.trackClick();
                         }
 
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            AdMobRewardedAd.this.eventListener.onAdClosed(AdMobRewardedAd.this);
+                            AdMobRewardedAd.this.mInteractionListener.onAdClosed(AdMobRewardedAd.this);
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError e) {
-                            AdMobRewardedAd.this.eventListener.onAdShowFailed(AdMobRewardedAd.this, AdError2.create(AdMobRewardedAd.this, e.getCode(), e.getMessage()));
+                            AdMobRewardedAd.this.mInteractionListener.onAdShowFailed(AdMobRewardedAd.this, AdError2.create(AdMobRewardedAd.this, e.getCode(), e.getMessage()));
                         }
 
                         @Override
                         public void onAdImpression() {
                             // The impression event drives onAdShown, tracking and value reporting
                             // together. onAdShowedFullScreenContent is left empty.
-                            AdMobRewardedAd.this.eventListener.onAdShown(AdMobRewardedAd.this);
-                            AdMobRewardedAd.this.impressionTracker.trackImpression(AdMobRewardedAd.this);
-                            AdValueReporter.onImpression(AdMobRewardedAd.this);
+                            AdMobRewardedAd.this.mInteractionListener.onAdShown(AdMobRewardedAd.this);
+                            AdMobRewardedAd.this.helper.trackImpression();
+                            AdValueReporter.report(AdMobRewardedAd.this);
                         }
 
                         @Override
@@ -115,12 +106,9 @@ public class AdMobRewardedAd extends BaseAdapter {
                         }
                     });
                     AdMobRewardedAd.this.loadListener.onAdLoaded(AdMobRewardedAd.this);
-                    AdMobRewardedAd.this.impressionTracker.trackLoaded(AdMobRewardedAd.this);
                 }
             }
-        };
-        AdDebugLog.log();
-        this.impressionTracker.trackRequest(this);
+        });
     }
 
     protected void initAd() {
@@ -128,7 +116,7 @@ public class AdMobRewardedAd extends BaseAdapter {
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isLoaded() {
         return this.adState.isReady(this.rewardedAd);
     }
 }

@@ -1,7 +1,5 @@
 package com.lanbelor.ads.applovin.banner;
 
-import debug.AdDebugLog;
-
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,11 +14,11 @@ import com.lanbelor.ads.applovin.ApplovinController;
 import com.lanbelor.ads.banner.base.BaseBannerAd;
 import com.lanbelor.ads.callback2.AdLoadListener;
 import com.lanbelor.ads.callback2.CpmCallback;
-import com.lanbelor.ads.core.base.AbstractAd;
+import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.error.AdError2;
-import com.lanbelor.ads.track.AdInstance;
-import com.lanbelor.ads.track.ImpressionTracker;
+import com.lanbelor.ads.impression.AdInstance;
+import com.lanbelor.ads.impression.ImpressionTracker;
 import com.lanbelor.ads.utils.AdLogger;
 
 /**
@@ -34,8 +32,8 @@ public final class MaxBannerAd extends BaseBannerAd implements AdInstance {
     public MaxBannerAd(Activity activity, AdController ownerController) {
         super(activity, ownerController);
         // ad type 1003 is shown as a medium rectangle
-        this.adView = new MaxAdView(getAdUnitId(),
-                adType == 1003 ? MaxAdFormat.MREC : MaxAdFormat.BANNER,
+        this.adView = new MaxAdView(getPlacementId(),
+                bannerType == 1003 ? MaxAdFormat.MREC : MaxAdFormat.BANNER,
                 activity);
 
         // Runs after adView is assigned, because it sizes the view, attaches it and registers
@@ -44,19 +42,18 @@ public final class MaxBannerAd extends BaseBannerAd implements AdInstance {
     }
 
     @Override
-    public ImpressionTracker getTrackListener() {
-        return trackListener;
+    public ImpressionTracker getImpressionTracker() {
+        return impressionTracker;
     }
 
     @Override
     protected void release() {
         adView.destroy();
-        clearListeners();
     }
 
     public void loadAd() {
-        adLoadListener.onLoadStarted(this);
-        AdDebugLog.log();
+        loadListener.onAdLoadStarted(this);
+        adView.loadAd();
     }
 
     private void reportRevenue(MaxAd ad) {
@@ -65,7 +62,7 @@ public final class MaxBannerAd extends BaseBannerAd implements AdInstance {
         double revenue = ad != null ? ad.getRevenue() * 1000 : -1;
         setPrice(revenue);
         // report event
-        ApplovinController applovinController = (ApplovinController) ownerController;
+        ApplovinController applovinController = (ApplovinController) getController();
         applovinController.setPrice(revenue);
         applovinController.reportAdEvent(this);
         // loaded event
@@ -76,7 +73,7 @@ public final class MaxBannerAd extends BaseBannerAd implements AdInstance {
     }
 
     protected void setupAdView() {
-        if (adType == 1003) {
+        if (bannerType == 1003) {
             // Type 1003 gets a fixed 300x250 dp view. Every other type is full width and 50 dp
             // tall.
             adView.setLayoutParams(new FrameLayout.LayoutParams(AppLovinSdkUtils.dpToPx(AbstractAd.getAppContext(), 300), AppLovinSdkUtils.dpToPx(AbstractAd.getAppContext(), 250)));
@@ -98,29 +95,29 @@ public final class MaxBannerAd extends BaseBannerAd implements AdInstance {
 
             @Override
             public void onAdLoaded(MaxAd ad) {
-                // destroyed serves as a one-shot flag here, so only the first load outcome is
+                // loaded serves as a one-shot flag here, so only the first load outcome is
                 // handled and later loads on this view are ignored.
-                if (destroyed) return;
-                destroyed = true;
+                if (loaded) return;
+                loaded = true;
 
                 // show ad
-                showAdView(adContainer);
+                setAdView(adContainer);
                 reportRevenue(ad);
-                adLoadListener.onLoaded(MaxBannerAd.this);
+                loadListener.onAdLoaded(MaxBannerAd.this);
             }
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                if (destroyed) return;
-                destroyed = true;
+                if (loaded) return;
+                loaded = true;
 
-                adLoadListener.onFailed(MaxBannerAd.this, AdError2.create(MaxBannerAd.this, error.getCode(), error.getMessage()));
+                loadListener.onAdLoadFailed(MaxBannerAd.this, AdError2.create(MaxBannerAd.this, error.getCode(), error.getMessage()));
             }
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 // Impressions are tracked on display, not on load.
-                trackListener.trackImpression(MaxBannerAd.this);
+                impressionTracker.trackImpression();
             }
 
             @Override
@@ -129,8 +126,8 @@ public final class MaxBannerAd extends BaseBannerAd implements AdInstance {
 
             @Override
             public void onAdClicked(MaxAd ad) {
-                eventListener.onClicked(MaxBannerAd.this);
-                trackListener.trackClick(MaxBannerAd.this);
+                mInteractionListener.onAdClicked(MaxBannerAd.this);
+                impressionTracker.trackClick();
             }
 
             @Override
@@ -139,7 +136,7 @@ public final class MaxBannerAd extends BaseBannerAd implements AdInstance {
         });
 
         // cpm
-        Number extra = ((CpmCallback) ownerController).getCpm();
+        Number extra = ((CpmCallback) getController()).getCpm();
         // The owner is also cast to CpmCallback. The extra parameter is set only when it returns a
         // non-null CPM.
         if (extra != null) {

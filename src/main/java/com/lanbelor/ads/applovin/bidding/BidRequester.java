@@ -31,7 +31,7 @@ public class BidRequester {
      * and bid errors reach the callback on the executor thread.
      */
     public static void requestBid(@NonNull final BiddingAd ad, @NonNull final BidCallback callback) {
-        AppLovinAdPlatform.getInstance().getBidToken(token -> {
+        AppLovinAdPlatform.getInstance().setCallback(token -> {
             // A null or empty token fails before any bid request is tracked or sent.
             if (TextUtils.isEmpty(token)) {
                 callback.onError("bidToken is null");
@@ -40,7 +40,7 @@ public class BidRequester {
 
             // Request a bid from the AppLovinBidder on a background thread.
             MultiAsyncTaskExecutor.GENERAL_EXECUTOR.execute(() -> {
-                ad.getAnalytics().trackBidRequest();
+                ad.getAnalytics().logEvent("lib_ad_bid_req");
 
                 Context appContext = GlobalConfig.getInstance().getGlobalContext();
                 // The format is always interstitial, which matches BiddingAd accepting only type

@@ -10,14 +10,13 @@ import com.applovin.biddingkit.applovin.AppLovinBidder;
 import com.applovin.biddingkit.gen.Bid;
 import com.lanbelor.ads.applovin.interstitial.dialog.DialogInterstitialAd;
 import com.lanbelor.ads.callback2.AdPriceListener;
-import com.lanbelor.ads.bidding.BidListener;
+import com.lanbelor.ads.callback2.AdLoadListener;
 import com.lanbelor.ads.constant.AdPlatformNames;
 import com.lanbelor.ads.constant.AdTypeNames;
 import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.controller.ConfiguredAdController;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.core.manager.AdManager;
-import com.lanbelor.ads.debug.AdDebugLog;
 import com.lanbelor.ads.exception.AdException;
 import com.lanbelor.ads.utils.AdLogger;
 
@@ -40,7 +39,7 @@ public final class BiddingAd extends ConfiguredAdController implements AdPriceLi
 
     private AppLovinBidder bidder;
 
-    private List<BidListener> listeners = new ArrayList<>();
+    private List<AdLoadListener> listeners = new ArrayList<>();
 
     public BiddingAd(AdManager adManager, BaseAdConfig adConfig) throws AdException {
         super(adManager, adConfig);
@@ -51,10 +50,11 @@ public final class BiddingAd extends ConfiguredAdController implements AdPriceLi
      */
     private final void loadBidAd(String adm) {
         if (adConfig.type == 3) {
-            new DialogInterstitialAd(mOriginContext, this, adm).setPrice(getBidPrice());
-            AdDebugLog.log();
+            DialogInterstitialAd ad = new DialogInterstitialAd(context, this, adm);
+            ad.setPrice(getBidPrice());
+            ad.loadAd();
         } else {
-            loadListener.onFailed(this, AdError2.createWithDefaultCode(this, "Don't support AdTypeId:" + adConfig.type + "."));
+            renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "Don't support AdTypeId:" + adConfig.type + "."));
         }
     }
 
@@ -99,23 +99,23 @@ public final class BiddingAd extends ConfiguredAdController implements AdPriceLi
     @SuppressLint("MissingPermission")
     public void loadAd() {
         // Fail the load if the placement ID is empty.
-        if (TextUtils.isEmpty(this.placement)) {
-            AdLogger.error(AdTypeNames.nameOf(adTypeId) + " " + AdPlatformNames.nameOf(platformId) + " placementId is null.");
-            loadListener.onFailed(this, AdError2.createWithDefaultCode(this, "placementId is null"));
+        if (TextUtils.isEmpty(this.placementId)) {
+            AdLogger.error(AdTypeNames.nameOf(getAdTypeId()) + " " + AdPlatformNames.nameOf(getPlatformId()) + " placementId is null.");
+            renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "placementId is null"));
             return;
         }
 
         // Unlike ApplovinController, this class requires an Activity whether or not test mode is
         // on.
-        if (!(mOriginContext instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             AdLogger.error(getPlatformId() + " Activity context is null");
-            loadListener.onFailed(this, AdError2.createWithDefaultCode(this, "Activity context is null"));
+            renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "Activity context is null"));
             return;
         }
 
         // Only interstitial ads are supported.
         if (!CollectionsKt.listOf(3).contains(adConfig.type)) {
-            loadListener.onFailed(this, AdError2.createWithDefaultCode(this, "Don't support AdTypeId:" + adConfig.type + "."));
+            renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "Don't support AdTypeId:" + adConfig.type + "."));
             return;
         }
 
@@ -123,7 +123,7 @@ public final class BiddingAd extends ConfiguredAdController implements AdPriceLi
             @Override
             public void onError(@NonNull String errMsg) {
                 // Receives both token and bid errors, and reports them as a failed load.
-                loadListener.onFailed(BiddingAd.this, AdError2.createWithDefaultCode(BiddingAd.this,
+                renderer.onAdLoadFailed(BiddingAd.this, AdError2.createWithDefaultCode(BiddingAd.this,
                         errMsg));
             }
 
@@ -140,7 +140,7 @@ public final class BiddingAd extends ConfiguredAdController implements AdPriceLi
                 BiddingAd.this.setPrice(price / 100);
 
                 // Notify the listeners of the received bid.
-                for (BidListener listener: listeners) {
+                for (AdLoadListener listener: listeners) {
                     listener.onLoaded(BiddingAd.this);
                 }
 
@@ -150,6 +150,13 @@ public final class BiddingAd extends ConfiguredAdController implements AdPriceLi
         });
     }
 
+    /**
+     * The bid's own price as stored by setPrice; getPrice below always answers -1.
+     */
+    private double getBidPrice() {
+        return price;
+    }
+
     @Override
     public double getPrice() {
         // Always -1. The bid price is passed through setPrice instead.
@@ -157,7 +164,7 @@ public final class BiddingAd extends ConfiguredAdController implements AdPriceLi
     }
 
     @Override
-    public void setListener(BidListener listener) {
+    public void setListener(AdLoadListener listener) {
         if (listener != null) {
             listeners.add(listener);
         }

@@ -1,7 +1,5 @@
 package com.lanbelor.ads.applovin.incentivized;
 
-import Ut.AdDebugLog;
-
 import android.app.Activity;
 import android.content.Context;
 
@@ -27,7 +25,7 @@ public final class ApplovinIncentivized extends BaseAdapter {
     private AppLovinIncentivizedInterstitial incentivizedAd = AppLovinIncentivizedInterstitial
             .create(AbstractAd.getAppContext());
 
-    private final AppLovinAdLoadListener loadListener = new AppLovinAdLoadListener() {
+    private final AppLovinAdLoadListener sdkLoadListener = new AppLovinAdLoadListener() {
         @Override
         public void adReceived(AppLovinAd appLovinAd) {
             // Only the first load outcome is reported. Any later callback is dropped.
@@ -36,7 +34,7 @@ public final class ApplovinIncentivized extends BaseAdapter {
             }
 
             loaded = true;
-            adLoadCallback.onLoadSuccess(ApplovinIncentivized.this);
+            loadListener.onAdLoaded(ApplovinIncentivized.this);
         }
 
         @Override
@@ -47,7 +45,7 @@ public final class ApplovinIncentivized extends BaseAdapter {
 
             loaded = true;
             // The failure callback supplies only an int, so its text is reused as the message.
-            adLoadCallback.onLoadFailure(ApplovinIncentivized.this, AdError2.create(ApplovinIncentivized.this, code,
+            loadListener.onAdLoadFailed(ApplovinIncentivized.this, AdError2.create(ApplovinIncentivized.this, code,
                     String.valueOf(code)));
         }
     };
@@ -57,7 +55,7 @@ public final class ApplovinIncentivized extends BaseAdapter {
         public void videoPlaybackBegan(AppLovinAd appLovinAd) {
             // Playback start marks the ad as shown. No impression or click tracking happens in
             // this class.
-            adEventListener.onAdShown(ApplovinIncentivized.this);
+            mInteractionListener.onAdShown(ApplovinIncentivized.this);
         }
 
         @Override
@@ -76,13 +74,13 @@ public final class ApplovinIncentivized extends BaseAdapter {
         public void adHidden(AppLovinAd appLovinAd) {
             // Reward is raised on every hide, before close. Playback progress from
             // videoPlaybackEnded is not consulted.
-            adEventListener.onRewarded(ApplovinIncentivized.this);
-            adEventListener.onAdClosed(ApplovinIncentivized.this);
+            mInteractionListener.onAdRewarded(ApplovinIncentivized.this);
+            mInteractionListener.onAdClosed(ApplovinIncentivized.this);
         }
     };
 
     private final AppLovinAdClickListener clickListener = appLovinAd ->
-            adEventListener.onAdClicked(ApplovinIncentivized.this);
+            mInteractionListener.onAdClicked(ApplovinIncentivized.this);
 
     public ApplovinIncentivized(@NonNull Context context, @NonNull AdController ownerController) {
         super(context, ownerController);
@@ -91,25 +89,23 @@ public final class ApplovinIncentivized extends BaseAdapter {
     }
 
     @Override
-    protected void onDestroy() {
-        finishDestroy();
+    protected void release() {
     }
 
     @Override
     protected void doShow(@NonNull Activity activity) {
-        AbstractAd.getAppContext();
-        AdDebugLog.log();
+        incentivizedAd.show(AbstractAd.getAppContext(), null, playbackListener, displayListener, clickListener);
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isLoaded() {
         // Readiness comes from the SDK object, not from the loaded flag.
         return incentivizedAd.isAdReadyToDisplay();
     }
 
     public void loadAd() {
-        adLoadCallback.onLoadStart(this);
-        AdDebugLog.log();
+        loadListener.onAdLoadStarted(this);
+        incentivizedAd.preload(sdkLoadListener);
     }
 
     protected void configureAd() { }

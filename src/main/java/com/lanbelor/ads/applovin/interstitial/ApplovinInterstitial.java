@@ -1,7 +1,5 @@
 package com.lanbelor.ads.applovin.interstitial;
 
-import Ut.AdDebugLog;
-
 import android.app.Activity;
 
 import androidx.annotation.NonNull;
@@ -14,10 +12,10 @@ import com.lanbelor.ads.applovin.ApplovinController;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.interstitial.ResumeAwareInterstitial;
-import com.lanbelor.ads.mediation.AdLoadListener;
+import com.lanbelor.ads.callback2.AdLoadListener;
 import com.lanbelor.ads.callback2.CpmCallback;
-import com.lanbelor.ads.track.AdInstance;
-import com.lanbelor.ads.track.ImpressionTracker;
+import com.lanbelor.ads.impression.AdInstance;
+import com.lanbelor.ads.impression.ImpressionTracker;
 import com.lanbelor.ads.utils.AdLogger;
 
 public final class ApplovinInterstitial extends ResumeAwareInterstitial implements AdInstance {
@@ -29,7 +27,7 @@ public final class ApplovinInterstitial extends ResumeAwareInterstitial implemen
         public void onAdLoaded(MaxAd ad) {
             // Only the first load outcome is reported. Any later load or failure callback is
             // dropped, so adLoadCallback sees exactly one success or one failure.
-            if (loadFinished) {
+            if (loaded) {
                 return;
             }
 
@@ -38,42 +36,42 @@ public final class ApplovinInterstitial extends ResumeAwareInterstitial implemen
             // success already sees the new eCPM.
             updateRevenue(ad);
 
-            loadFinished = true;
-            adLoadCallback.onLoadSuccess(ApplovinInterstitial.this);
+            loaded = true;
+            loadListener.onAdLoaded(ApplovinInterstitial.this);
         }
 
         @Override
         public void onAdLoadFailed(String adUnitId, MaxError error) {
-            if (loadFinished) {
+            if (loaded) {
                 return;
             }
 
-            loadFinished = true;
-            adLoadCallback.onLoadFailure(ApplovinInterstitial.this, AdError2.create(ApplovinInterstitial.this,
+            loaded = true;
+            loadListener.onAdLoadFailed(ApplovinInterstitial.this, AdError2.create(ApplovinInterstitial.this,
                     error.getCode(), error.getMessage()));
         }
 
         @Override
         public void onAdDisplayed(MaxAd ad) {
             // Display counts as both "shown" and an impression, reported together.
-            adEventListener.onAdShown(ApplovinInterstitial.this);
-            mAdTrackListener.trackImpression(ApplovinInterstitial.this);
+            mInteractionListener.onAdShown(ApplovinInterstitial.this);
+            impressionTracker.trackImpression();
         }
 
         @Override
         public void onAdHidden(MaxAd ad) {
-            adEventListener.onAdClosed(ApplovinInterstitial.this);
+            mInteractionListener.onAdClosed(ApplovinInterstitial.this);
         }
 
         @Override
         public void onAdClicked(MaxAd ad) {
-            adEventListener.onAdClicked(ApplovinInterstitial.this);
-            mAdTrackListener.trackClick(ApplovinInterstitial.this);
+            mInteractionListener.onAdClicked(ApplovinInterstitial.this);
+            impressionTracker.trackClick();
         }
 
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-            adEventListener.onAdShowFailed(ApplovinInterstitial.this, AdError2.create(ApplovinInterstitial.this,
+            mInteractionListener.onAdShowFailed(ApplovinInterstitial.this, AdError2.create(ApplovinInterstitial.this,
                     error.getCode(), error.getMessage()));
         }
     };
@@ -89,12 +87,12 @@ public final class ApplovinInterstitial extends ResumeAwareInterstitial implemen
     private void updateRevenue(MaxAd ad) {
         // Revenue is scaled by 1000, so 0.0025 becomes 2.5. With no ad the value is -1.0.
         final double revenue = ad != null ? ad.getRevenue() * 1000 : -1.0;
-        setEcpm(revenue);
+        setPrice(revenue);
 
         // The owner controller must be an ApplovinController, or this cast throws
         // ClassCastException.
-        final ApplovinController controller = (ApplovinController) ownerController;
-        controller.updateEcpm(revenue);
+        final ApplovinController controller = (ApplovinController) getController();
+        controller.setPrice(revenue);
 
         // The event is reported only after the eCPM is stored on both this ad and the controller.
         // Null listeners are skipped.
@@ -107,30 +105,28 @@ public final class ApplovinInterstitial extends ResumeAwareInterstitial implemen
     }
 
     @Override
-    public ImpressionTracker getAdTrackListener() {
-        return mAdTrackListener;
+    public ImpressionTracker getImpressionTracker() {
+        return impressionTracker;
     }
 
     @Override
-    protected void onDestroy() {
+    protected void release() {
         interstitialAd.destroy();
-        finishDestroy();
     }
 
     @Override
-    protected void show(@NonNull Activity activity) {
-        getPlacementId();
-        AdDebugLog.log();
+    public void show(@NonNull Activity activity) {
+        interstitialAd.showAd();
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isReady() {
         return interstitialAd.isReady();
     }
 
     public void loadAd() {
-        adLoadCallback.onLoadStart(this);
-        AdDebugLog.log();
+        loadListener.onAdLoadStarted(this);
+        interstitialAd.loadAd();
     }
 
     protected void configureAd() {
@@ -139,7 +135,7 @@ public final class ApplovinInterstitial extends ResumeAwareInterstitial implemen
 
         // The owner controller must also implement CpmCallback. A null CPM leaves the extra
         // parameter unset.
-        final Number CPM = ((CpmCallback) ownerController).getCpm();
+        final Number CPM = ((CpmCallback) getController()).getCpm();
         if (CPM != null) {
             final double apiLevelCpm = CPM.doubleValue();
             interstitialAd.setExtraParameter("jC7Fp", String.valueOf(apiLevelCpm));

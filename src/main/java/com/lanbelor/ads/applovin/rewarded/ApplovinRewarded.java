@@ -1,7 +1,5 @@
 package com.lanbelor.ads.applovin.rewarded;
 
-import Ut.AdDebugLog;
-
 import android.app.Activity;
 
 import androidx.annotation.NonNull;
@@ -15,9 +13,9 @@ import com.lanbelor.ads.adapter.base.BaseAdapter;
 import com.lanbelor.ads.applovin.ApplovinController;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.error.AdError2;
-import com.lanbelor.ads.mediation.AdLoadListener;
-import com.lanbelor.ads.track.AdInstance;
-import com.lanbelor.ads.track.ImpressionTracker;
+import com.lanbelor.ads.callback2.AdLoadListener;
+import com.lanbelor.ads.impression.AdInstance;
+import com.lanbelor.ads.impression.ImpressionTracker;
 
 public final class ApplovinRewarded extends BaseAdapter implements AdInstance {
 
@@ -37,7 +35,7 @@ public final class ApplovinRewarded extends BaseAdapter implements AdInstance {
             updateRevenue(ad);
 
             loaded = true;
-            adLoadCallback.onLoadSuccess(ApplovinRewarded.this);
+            loadListener.onAdLoaded(ApplovinRewarded.this);
         }
 
         @Override
@@ -47,7 +45,7 @@ public final class ApplovinRewarded extends BaseAdapter implements AdInstance {
             }
 
             loaded = true;
-            adLoadCallback.onLoadFailure(ApplovinRewarded.this, AdError2.create(ApplovinRewarded.this,
+            loadListener.onAdLoadFailed(ApplovinRewarded.this, AdError2.create(ApplovinRewarded.this,
                     error.getCode(), error.getMessage()));
         }
 
@@ -57,26 +55,26 @@ public final class ApplovinRewarded extends BaseAdapter implements AdInstance {
 
         @Override
         public void onAdHidden(MaxAd ad) {
-            adEventListener.onAdClosed(ApplovinRewarded.this);
+            mInteractionListener.onAdClosed(ApplovinRewarded.this);
         }
 
         @Override
         public void onAdClicked(MaxAd ad) {
-            adEventListener.onAdClicked(ApplovinRewarded.this);
-            mAdTrackListener.trackClick(ApplovinRewarded.this);
+            mInteractionListener.onAdClicked(ApplovinRewarded.this);
+            helper.trackClick();
         }
 
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-            adEventListener.onAdShowFailed(ApplovinRewarded.this, AdError2.create(ApplovinRewarded.this, error.getCode(), error.getMessage()));
+            mInteractionListener.onAdShowFailed(ApplovinRewarded.this, AdError2.create(ApplovinRewarded.this, error.getCode(), error.getMessage()));
         }
 
 
         @Override
         public void onRewardedVideoStarted(MaxAd ad) {
             // "Shown" and the impression are counted when the video starts.
-            adEventListener.onAdShown(ApplovinRewarded.this);
-            mAdTrackListener.trackImpression(ApplovinRewarded.this);
+            mInteractionListener.onAdShown(ApplovinRewarded.this);
+            helper.trackImpression();
         }
 
         @Override
@@ -87,7 +85,7 @@ public final class ApplovinRewarded extends BaseAdapter implements AdInstance {
         @Override
         public void onUserRewarded(MaxAd ad, MaxReward reward) {
             // The reward is raised only here, not on video completion.
-            adEventListener.onRewarded(ApplovinRewarded.this);
+            mInteractionListener.onAdRewarded(ApplovinRewarded.this);
         }
     };
 
@@ -103,12 +101,12 @@ public final class ApplovinRewarded extends BaseAdapter implements AdInstance {
     private void updateRevenue(MaxAd ad) {
         // Revenue is scaled by 1000, so 0.0025 becomes 2.5. With no ad the value is -1.0.
         final double revenue = ad != null ? ad.getRevenue() * 1000 : -1.0;
-        setEcpm(revenue);
+        setPrice(revenue);
 
         // The owner controller must be an ApplovinController, or this cast throws
         // ClassCastException.
-        final ApplovinController controller = (ApplovinController) ownerController;
-        controller.updateEcpm(revenue);
+        final ApplovinController controller = (ApplovinController) getController();
+        controller.setPrice(revenue);
 
         // The event is reported after the eCPM is stored on this ad and the controller. Null
         // listeners are skipped.
@@ -121,30 +119,28 @@ public final class ApplovinRewarded extends BaseAdapter implements AdInstance {
     }
 
     @Override
-    public ImpressionTracker getAdTrackListener() {
-        return mAdTrackListener;
+    public ImpressionTracker getImpressionTracker() {
+        return helper;
     }
 
     @Override
-    protected void onDestroy() {
+    protected void release() {
         rewardedAd.destroy();
-        finishDestroy();
     }
 
     @Override
     protected void doShow(@NonNull Activity activity) {
-        getPlacementId();
-        AdDebugLog.log();
+        rewardedAd.showAd();
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isLoaded() {
         return rewardedAd.isReady();
     }
 
     public void loadAd() {
-        adLoadCallback.onLoadStart(this);
-        AdDebugLog.log();
+        loadListener.onAdLoadStarted(this);
+        rewardedAd.loadAd();
     }
 
     protected void setupListener() {

@@ -55,7 +55,7 @@ open class BiddingAdMatcher(
         biddingControllers.toList().forEach { ctrl: AdController ->
             val controller = if (ctrl is AdControllerGroup) ctrl.subController else ctrl
             val listener: AdPriceListener = controller as AdPriceListener
-            listener.listener = object : AdLoadListener {
+            listener.setListener(object : AdLoadListener {
                 override fun onLoaded(ctrl: AdController) {
                     updateVirtualRanks(ctrl)
                     run loop@{
@@ -85,7 +85,7 @@ open class BiddingAdMatcher(
                 override fun onFailed(ctrl: AdController, message: String?) {
                     notifier.onBiddingFailure(ctrl, message)
                 }
-            }
+            })
         }
     }
 
@@ -249,13 +249,13 @@ open class BiddingAdMatcher(
                         // floorPrice.
                         winnerController?.let { winCtrl ->
                             if (winCtrl == ctrl) {
-                                con.currentPrice = computeEcpm(con, true)
+                                con.setCurrentPrice(computeEcpm(con, true))
                             } else {
-                                con.floorPrice = computeEcpm(con, false)
+                                con.setFloorPrice(computeEcpm(con, false))
                             }
                         } ?: run {
                             if (sortedControllers.indexOf(topCtrl) < sortedControllers.indexOf(ctrl)) {
-                                con.floorPrice = computeEcpm(con, false)
+                                con.setFloorPrice(computeEcpm(con, false))
                             }
                         }
                     }
@@ -271,10 +271,10 @@ open class BiddingAdMatcher(
                         if (con != null && con is AdPriceListener) {
                             if (topCtrl == ctrl &&
                                     sortedControllers[0] == ctrl) {
-                                con.currentPrice = computeEcpm(con, true)
+                                con.setCurrentPrice(computeEcpm(con, true))
                             } else {
                                 if (sortedControllers.indexOf(topCtrl) < sortedControllers.indexOf(ctrl)) {
-                                    con.floorPrice = computeEcpm(con, false)
+                                    con.setFloorPrice(computeEcpm(con, false))
                                 }
                             }
                         }

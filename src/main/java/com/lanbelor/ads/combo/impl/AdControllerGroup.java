@@ -1,7 +1,5 @@
 package com.lanbelor.ads.combo.impl;
 
-import Ut.AdDebugLog;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -143,7 +141,7 @@ public class AdControllerGroup extends ConfiguredAdController implements AdContr
   @Override
   public void loadAd() {
     if (subController != null) {
-      AdDebugLog.log();
+      subController.loadAd();
     }
   }
 }

@@ -10,14 +10,14 @@ import androidx.annotation.Nullable;
 import com.lanbelor.ads.analytics.AdAnalytics;
 import com.lanbelor.ads.banner.base.BannerAd;
 import com.lanbelor.ads.loader.AnalyticsProvider;
-import com.lanbelor.ads.core.base.AbstractAd;
+import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.config.NativeAdConfig;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.cache.AdInfo;
 import com.lanbelor.ads.cache.ChainableAd;
-import com.lanbelor.ads.core.listener.ext.lifecycle.AdDestroyable;
-import com.lanbelor.ads.names.AdPlatformNames;
-import com.lanbelor.ads.names.AdTypeNames;
+import com.lanbelor.ads.core.base.ad.ability.AdDestroyable;
+import com.lanbelor.ads.constant.AdPlatformNames;
+import com.lanbelor.ads.constant.AdTypeNames;
 import com.lanbelor.ads.nativead.base.NativeAd;
 
 /**
@@ -34,7 +34,7 @@ public class AdInstanceController extends AbstractAd implements ChainableAd, Ana
   public AdInstanceController(@NonNull Context context, @NonNull AdController controller) {
     super(context, controller);
     // config must be a NativeAdConfig, or the cast throws ClassCastException.
-    adConfig = (NativeAdConfig) config;
+    adConfig = (NativeAdConfig) mAdConfig;
     // showCount becomes the value returned by getReuseLimit.
     styleType = adConfig.showCount;
   }
@@ -53,8 +53,8 @@ public class AdInstanceController extends AbstractAd implements ChainableAd, Ana
   public String getAdId() {
     // The id is the type name for 5, an underscore, then the child's id. With no child yet, the
     // platform name for 0 is used.
-    return AdTypeNames.getName(5) + "_"
-        + (adInstance == null ? AdPlatformNames.getName(0) : adInstance.getAdId());
+    return AdTypeNames.nameOf(5) + "_"
+        + (adInstance == null ? AdPlatformNames.nameOf(0) : adInstance.getAdId());
   }
 
   @Override

@@ -12,12 +12,11 @@ import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeBannerAd;
-import com.lanbelor.ads.AdViewIds;
+import com.lanbelor.ads.ViewIds;
 import com.lanbelor.ads.analytics.impression.ViewImpressionTracker;
-import com.lanbelor.ads.cache.AdInfo;
-import com.lanbelor.ads.core.listener.AdEventListener;
+import com.lanbelor.ads.banner.config.NativeAdViewConfig;
+import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.facebook.R;
-import com.lanbelor.ads.nativeview.binder.NativeAdViewConfig;
 import com.lanbelor.ads.nativeview.binder.NativeViewBinder;
 import com.lanbelor.ads.nativeview.binder.NativeViewHolder;
 
@@ -27,7 +26,7 @@ public final class FbBannerViewHelper
 {
     /** 交互事件的监听器 */
     @NonNull
-    private final AdEventListener<AdInfo> interactionListener;
+    private final AbstractAd.InteractionListener interactionListener;
     
     @NonNull
     private final NativeAdViewConfig viewBinder;
@@ -35,7 +34,7 @@ public final class FbBannerViewHelper
     /**
      * banner条幅广告
      */
-    public FbBannerViewHelper(@NonNull AdEventListener<AdInfo> interactionListener)
+    public FbBannerViewHelper(@NonNull AbstractAd.InteractionListener interactionListener)
     {
         this.interactionListener = interactionListener;
         
@@ -118,7 +117,7 @@ public final class FbBannerViewHelper
             
             // Only a wrapper view gets this treatment. Its first child is moved into a
             // NativeAdLayout, which the AdOptionsView constructor requires.
-            if (adView.getId() == AdViewIds.wrapperId) {
+            if (adView.getId() == ViewIds.AD_VIEW_WRAPPER) {
                 
                 FrameLayout adsLayout = (FrameLayout)adView;
                 

@@ -1,7 +1,5 @@
 package com.lanbelor.ads.facebook.banner;
 
-import hook.AdDebugLog;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,17 +13,17 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
-import com.lanbelor.ads.adtype.banner.BaseBannerAd;
-import com.lanbelor.ads.core.base.AbstractAd;
+import com.lanbelor.ads.banner.base.BaseBannerAd;
+import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.error.AdError2;
-import com.lanbelor.ads.event.AdInstance;
-import com.lanbelor.ads.event.ImpressionTracker;
+import com.lanbelor.ads.impression.AdInstance;
+import com.lanbelor.ads.impression.ImpressionTracker;
 import com.lanbelor.ads.facebook.bidding.BiddingAnalysis;
 import com.lanbelor.ads.facebook.placement.FacebookPlacementFactory;
 import com.lanbelor.ads.utils.AdLogger;
 import com.lanbelor.ads.value.AdValueReporter;
-import com.lanbelor.ads.value.manager.AdValueManager;
+import com.lanbelor.ads.value.core.AdValueManager;
 import com.lanbelor.ads.view.AdViewWrapper;
 
 /**
@@ -64,25 +62,24 @@ public final class FbNativeBannerAd extends BaseBannerAd implements AdInstance
         this.context = context;
         this.bid = bid;
         viewHelper = new FbBannerViewHelper(mInteractionListener);
-        // Runs after super(), so the placement lookup reads the inherited placementId and adConfig
+        // Runs after super(), so the placement lookup reads the inherited getPlacementId() and mAdConfig
         // as the base constructor left them.
         initAd();
     }
     
     @Override
-    public ImpressionTracker getAdEventListener()
+    public ImpressionTracker getImpressionTracker()
     {
-        return mAdListener;
+        return impressionTracker;
     }
     
     
     @Override
-    protected void releaseAd()
+    protected void release()
     {
         if (nativeBannerAd != null) {
             nativeBannerAd.destroy();
         }
-        onReleaseAd();
     }
     
     
@@ -123,7 +120,7 @@ public final class FbNativeBannerAd extends BaseBannerAd implements AdInstance
      */
     protected void initAd()
     {
-        AdLogger.info(FbBannerLog.getTag() + " initAd placementId = " + placementId);
+        AdLogger.info(FbBannerLog.getTag() + " initAd placementId = " + getPlacementId());
         // Destroys any earlier instance before replacing it, so repeated calls don't leave a live
         // SDK ad behind.
         if (nativeBannerAd != null) {
@@ -132,7 +129,7 @@ public final class FbNativeBannerAd extends BaseBannerAd implements AdInstance
         }
         
         NativeBannerAd bannerAd = new NativeBannerAd(AbstractAd.getAppContext(),
-            FacebookPlacementFactory.getPlacementId(placementId, bid, adConfig));
+            FacebookPlacementFactory.buildPlacementId(getPlacementId(), bid, mAdConfig));
         // The listener is attached to the config builder, not the ad. requestAd() later adds the
         // bid to this same builder.
         loadConfigBuilder = bannerAd
@@ -141,11 +138,11 @@ public final class FbNativeBannerAd extends BaseBannerAd implements AdInstance
                 @Override
                 public void onError(@NonNull Ad ad, @NonNull AdError adError)
                 {
-                    // isAdLoaded is shared by onError and onAdLoaded. Only the first callback
+                    // loaded is shared by onError and onAdLoaded. Only the first callback
                     // reaches loadListener, so a load reports exactly one outcome.
-                    if (!isAdLoaded) {
-                        isAdLoaded = true;
-                        loadListener.onLoadFailure(FbNativeBannerAd.this, AdError2.create(FbNativeBannerAd.this, adError.getErrorCode(),
+                    if (!loaded) {
+                        loaded = true;
+                        loadListener.onAdLoadFailed(FbNativeBannerAd.this, AdError2.create(FbNativeBannerAd.this, adError.getErrorCode(),
                             adError.getErrorMessage()));
                     }
                 }
@@ -153,18 +150,17 @@ public final class FbNativeBannerAd extends BaseBannerAd implements AdInstance
                 @Override
                 public void onAdLoaded(@NonNull Ad ad)
                 {
-                    if (!isAdLoaded) {
-                        isAdLoaded = true;
-                        loadListener.onLoadSuccess(FbNativeBannerAd.this);
-                        mAdListener.onAdLoaded(FbNativeBannerAd.this);
+                    if (!loaded) {
+                        loaded = true;
+                        loadListener.onAdLoaded(FbNativeBannerAd.this);
                     }
                 }
                 
                 @Override
                 public void onAdClicked(@NonNull Ad ad)
                 {
-                    mInteractionListener.onAdClick(FbNativeBannerAd.this);
-                    mAdListener.onAdClicked(FbNativeBannerAd.this);
+                    mInteractionListener.onAdClicked(FbNativeBannerAd.this);
+                    impressionTracker.trackClick();
                 }
                 
                 // One impression fans out to the event listener, value reporting, the value
@@ -172,9 +168,9 @@ public final class FbNativeBannerAd extends BaseBannerAd implements AdInstance
                 @Override
                 public void onLoggingImpression(@NonNull Ad ad)
                 {
-                    mAdListener.onAdShown(FbNativeBannerAd.this);
+                    impressionTracker.trackImpression();
                     AdValueReporter.report(FbNativeBannerAd.this);
-                    AdValueManager.getInstance().onAdShown(FbNativeBannerAd.this);
+                    AdValueManager.getInstance().onImpression(FbNativeBannerAd.this);
                     BiddingAnalysis.instance.onBidOneShown(FbNativeBannerAd.this);
                 }
                 
@@ -197,14 +193,12 @@ public final class FbNativeBannerAd extends BaseBannerAd implements AdInstance
         if (!TextUtils.isEmpty(bid)) {
             loadConfigBuilder.withBid(bid);
         }
-        loadListener.onLoadStart(this);
+        loadListener.onAdLoadStarted(this);
         BiddingAnalysis.instance.onBidWin(this);
         
         if (nativeBannerAd != null) {
-            loadConfigBuilder.build();
-            AdDebugLog.log();
+            nativeBannerAd.loadAd(loadConfigBuilder.build());
         }
-        mAdListener.onAdRequested(this);
     }
     
     public void loadAdWithBid(@NonNull String bid)

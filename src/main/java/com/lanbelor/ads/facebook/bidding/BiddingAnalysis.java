@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.amber.lib.config.GlobalConfig;
 import com.lanbelor.ads.AmberAdSdkImpl;
 import com.lanbelor.ads.cache.AdInfo;
-import com.lanbelor.ads.core.base.AbstractAd;
+import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.controller.BaseAdController;
@@ -76,7 +76,7 @@ public final class BiddingAnalysis
         
         // The first positive eCPM per bid record id becomes the baseline. Later values produce
         // normalization events against it.
-        if (BiddingPrefsHolder.instance.isFirstBid(adController.getBidRecordId())) {
+        if (BiddingPrefsHolder.instance.isFirstBid(bidRecordId(adController))) {
             BiddingPrefsHolder.instance.saveFirstBid(adController);
         }
         else {
@@ -93,7 +93,7 @@ public final class BiddingAnalysis
         AdLogger.debug("BiddingAnalysis -> " + methodName + ": sendEvent = " + event);
         
         // Sends nothing until a baseline eCPM is stored for this bid record id.
-        Double bidEcpm = BiddingPrefsHolder.instance.getFirstBidEcpm(adController.getBidRecordId());
+        Double bidEcpm = BiddingPrefsHolder.instance.getFirstBidEcpm(bidRecordId(adController));
         if (bidEcpm == null) {
             return;
         }
@@ -112,7 +112,7 @@ public final class BiddingAnalysis
         while (namesIterator.hasNext()) {
             Object element = namesIterator.next();
             AdController adControllerI = (AdController)element;
-            if (adControllerI.getPlatform() == 50001) {
+            if (adControllerI.getPlatformId() == 50001) {
                 ((ArrayList)collectionIds).add(element);
             }
         }
@@ -137,8 +137,8 @@ public final class BiddingAnalysis
         Bundle bundleData = new Bundle();
         BaseAdConfig adConfig = baseAdController.getAdConfig();
         
-        AdManager adManager = (AdManager)baseAdController.getAdManager();
-        int uniqueBidId = BiddingPrefsHolder.instance.getUniqueBidIndex(adManager.getUniqueChainId());
+        AdManager adManager = (AdManager)baseAdController.getSource();
+        int uniqueBidId = BiddingPrefsHolder.instance.getUniqueBidIndex(adManager.getChainKey());
         
         // The request event carries no value. Other events report the current eCPM over the
         // baseline; for example, baseline 2.0 and current 3.0 give 1.5. Only positive baselines
@@ -146,25 +146,33 @@ public final class BiddingAnalysis
         if (!"lib_fb_bid_req".equals(event)) {
             bundleData.putDouble("value", getEcpm(adController) / bidFirst1);
         }
-        AdEventTracker.INSTANCE.putString(bundleData, "placement_id", baseAdController.getPlacementId());
+        bundleData.putString("placement_id", baseAdController.getPlacementId());
         // For example, chain id "abc" with index 2 gives "abc-2".
-        String uniqueId = adManager.getUniqueChainId() + '-' + myPlaceId;
-        AdEventTracker.INSTANCE.putString(bundleData, "unique_id", uniqueId);
+        String uniqueId = adManager.getChainKey() + '-' + myPlaceId;
+        bundleData.putString("unique_id", uniqueId);
         bundleData.putInt("life_count", uniqueBidId);
-        AdEventTracker.INSTANCE.putString(bundleData, "unit_id", adConfig.unitId);
-        AdEventTracker.INSTANCE.putString(bundleData, "conf_id", adConfig.confId);
-        AdEventTracker.INSTANCE.putString(bundleData, "ad_type", String.valueOf(adConfig.adType));
-        AdEventTracker.INSTANCE.putString(bundleData, "app_id", baseAdController.getAdConfig().appId);
-        AdEventTracker.INSTANCE.putString(bundleData, "load_method", adConfig.loadMethod);
+        bundleData.putString("unit_id", adConfig.subtitle);
+        bundleData.putString("conf_id", adConfig.placementId);
+        bundleData.putString("ad_type", String.valueOf(adConfig.type));
+        bundleData.putString("app_id", baseAdController.getAdConfig().title);
+        bundleData.putString("load_method", String.valueOf(adConfig.width));
         String string = NetworkUtil.getNetworkType(GlobalConfig.getInstance().getGlobalContext());
-        AdEventTracker.INSTANCE.putString(bundleData, "net", string);
+        bundleData.putString("net", string);
         String pageString = AppInfo.getPage();
-        AdEventTracker.INSTANCE.putString(bundleData, "page", pageString);
-        AdEventTracker.INSTANCE.putString(bundleData, "scene", adManager.getScene().getName());
-        AdEventTracker.INSTANCE.putString(bundleData, "version", AppInfo.getVersion());
-        AdEventTracker.INSTANCE.logEvent(event, bundleData, 4, false);
+        bundleData.putString("page", pageString);
+        bundleData.putString("scene", adManager.getAmberPlacementId());
+        bundleData.putString("version", AppInfo.getVersion());
+        AdEventTracker.logEvent(event, bundleData, 4, false);
     }
     
+    
+    /**
+     * Bids are recorded per placement; the key is the placement id's hash.
+     */
+    private static int bidRecordId(AdController adController)
+    {
+        return String.valueOf(adController.getPlacementId()).hashCode();
+    }
     
     private boolean shouldAnalyze(AdController adController)
     {
@@ -249,14 +257,14 @@ public final class BiddingAnalysis
             {
                 AdLogger.debug((new StringBuilder())
                     .append("BiddingAnalysis -> onBidValueGet: isFirstBid = _first_bid_info_")
-                    .append(adController.getBidRecordId())
+                    .append(bidRecordId(adController))
                     .append(",ecpm = ")
                     .append(BiddingAnalysis.instance.getEcpm(adController)).toString());
                 
                 // Zero or negative eCPM is not saved, so the next value is still treated as the
                 // first bid.
                 if (BiddingAnalysis.instance.getEcpm(adController) > (double)0) {
-                    this.getEditor().putString("_first_bid_info_" + adController.getBidRecordId(),
+                    this.getEditor().putString("_first_bid_info_" + bidRecordId(adController),
                         String.valueOf(BiddingAnalysis.instance.getEcpm(adController))).apply();
                 }
             }

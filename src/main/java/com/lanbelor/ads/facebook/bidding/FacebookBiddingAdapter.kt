@@ -9,25 +9,23 @@ import com.facebook.biddingkit.gen.FacebookAdBidFormat
 import com.facebook.biddingkit.utils.MultiAsyncTaskExecutor
 import com.lanbelor.ads.AmberAdSdk
 import com.lanbelor.ads.impression.AdInstance
-import com.lanbelor.ads.bidding.matcher.ResultNotifier
 import com.lanbelor.ads.cache.AdInfo
-import com.lanbelor.ads.callback2.BidListener
+import com.lanbelor.ads.callback2.AdLoadListener
 import com.lanbelor.ads.callback2.AdPriceListener
 import com.lanbelor.ads.callback2.AdStateListener
 import com.lanbelor.ads.config.BaseAdConfig
 import com.lanbelor.ads.config.IndexedAdConfig
 import com.lanbelor.ads.controller.ConfiguredAdController
 import com.lanbelor.ads.error.AdError2
-import com.lanbelor.ads.ad.manager.AdManager
+import com.lanbelor.ads.core.manager.AdManager
 import com.lanbelor.ads.exception.AdException
 import com.lanbelor.ads.facebook.FacebookPlatform
 import com.lanbelor.ads.facebook.banner.FbNativeBannerAd
 import com.lanbelor.ads.facebook.interstitial.FacebookInterstitialAd
-import com.lanbelor.ads.facebook.rewarded.RewardedVideoAd
+import com.lanbelor.ads.facebook.rewarded.FacebookRewardedAd
 import com.lanbelor.ads.facebook.nativead.FacebookNativeAd
 import com.lanbelor.ads.constant.AdPlatformNames
 import com.lanbelor.ads.constant.AdTypeNames
-import com.lanbelor.ads.loader.AnalyticsProvider
 import com.lanbelor.ads.utils.AdLogger
 
 class FacebookBiddingAdapter @Throws(AdException::class) constructor(
@@ -35,7 +33,7 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(
     adConfig: BaseAdConfig
 ) : ConfiguredAdController(adManager, adConfig), AdPriceListener, AdStateListener {
 
-    private val bidListeners = mutableListOf<BidListener>()
+    private val bidListeners = mutableListOf<AdLoadListener>()
 
     @Volatile
     private var notified = false
@@ -55,15 +53,15 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(
      * Otherwise the creative is requested right after the bid.
      */
     override fun isReady(): Boolean {
-        return getState() == 3 &&
-                "9" == config.name &&
+        return adConfig.loadCount == 3 &&
+                "9" == adConfig.name &&
                 listOf(
                     7,
                     8,
-                ).contains(config.width)
+                ).contains(adConfig.width)
     }
 
-    override fun setListener(bidListener: BidListener?) {
+    override fun setListener(bidListener: AdLoadListener?) {
         // Null listeners are skipped. Adding the same listener twice makes it get every callback
         // twice.
         bidListener?.let { bidListeners.add(bidListener) }
@@ -81,13 +79,13 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(
      * listeners and the renderer, then returns without bidding.
      */
     override fun loadAd() {
-        if (TextUtils.isEmpty(appId)) {
+        if (TextUtils.isEmpty(adConfig.actionText)) {
             AdLogger.error("${AdTypeNames.nameOf(adTypeId)} ${AdPlatformNames.nameOf(platformId)} appId is null.")
             notifyFailure(this, "AppId is null")
             return
         }
-        if (TextUtils.isEmpty(sdkPlacement)) {
-            AdLogger.error("${AdTypeNames.nameOf(adTypeId)} ${AdPlatformNames.nameOf(platformId)} sdkPlacement is null.")
+        if (TextUtils.isEmpty(placementId)) {
+            AdLogger.error("${AdTypeNames.nameOf(adTypeId)} ${AdPlatformNames.nameOf(platformId)} placementId is null.")
             notifyFailure(this, "placementId is null")
             return
         }
@@ -101,8 +99,8 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(
         val adapter = this
         createBidder { bidder: BidderWithNotifier? ->
             if (bidder != null) {
-                analytics.trackRequest()
-                BiddingAnalysis.onRequestBid(adapter)
+                analytics.logEvent("lib_ad_bid_req")
+                BiddingAnalysis.instance.onRequestBid(adapter)
                 bidder.retrieveBidWithNotificationCompleted(
                     object : BidResponseCallback {
                         override fun handleBidResponse(bidResponse: BidWithNotification?) {
@@ -136,18 +134,16 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(
                             setWinningBid(adapter, bidResponse)
                             adapter.setPrice((bidResponse.getPrice() / 100).toDouble())
                             setPendingBid(adapter, bidResponse)
-                            BiddingAnalysis.onBidValueGet(adapter)
+                            BiddingAnalysis.instance.onBidValueGet(adapter)
                             for (listener in getBidListeners(adapter)) {
                                 listener.onLoaded(adapter)
                             }
 
                             if (!adapter.isReady()) {
-                                ResultNotifier.logger
-                                    .log("FBBiddingAdapter ${adapter.placementId},${adapter.pid} \u4e0d\u62e6\u622a")
+                                AdLogger.debug("FBBiddingAdapter ${adapter.placementId},${adapter.pid} \u4e0d\u62e6\u622a")
                                 sendBidResult(adapter, bidResponse)
                             } else {
-                                ResultNotifier.logger
-                                    .log("FBBiddingAdapter ${adapter.placementId},${adapter.pid} \u62e6\u622a")
+                                AdLogger.debug("FBBiddingAdapter ${adapter.placementId},${adapter.pid} \u62e6\u622a")
                             }
                         }
 
@@ -185,7 +181,7 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(
                 interstitialAd.loadBidAd(winningBid.getPayload())
             }
             4 -> {
-                val rewardAd = RewardedVideoAd(context, this, winningBid.getPlacementId())
+                val rewardAd = FacebookRewardedAd(context, this, winningBid.getPlacementId())
                 rewardAd.setPrice(price)
                 trackAd(rewardAd)
                 rewardAd.loadAdWithBid(winningBid.getPayload())
@@ -195,11 +191,8 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(
     }
 
     private fun trackAd(ad: AdInfo) {
-        if (ad is AnalyticsProvider) {
-            ad.analytics?.logBidEvent(this.adConfig.placementId, sessionId, payloadId)
-        }
         if (ad is AdInstance) {
-            ad.impressionTracker?.trackImpression(
+            ad.impressionTracker?.track(
                 this.adConfig.placementId,
                 sessionId,
                 payloadId
@@ -211,7 +204,7 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(
      * Example: win 2.0 and loss 1.0 give (2.0 + 0.75) / 2 = 1.375. Win 2.0 alone gives 1.0, and
      * loss 1.0 alone gives 2.125. A price of exactly 0 matches no branch, so the result is -1.0.
      */
-    override fun getVirtualPrice(): Double {
+    fun getVirtualPrice(): Double {
         val virtualPrice: Double
         if (winPrice > 0 && lossPrice > 0) {
             virtualPrice = (winPrice + lossPrice * 0.75) / 2
@@ -278,12 +271,12 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(
         if (!reported) {
             reported = true
             // Reports a failure to the renderer instead of loading a creative.
-            renderer.onAdFailed(this, AdError2.createWithDefaultCode(this, "Be notified do not request ad creative"))
+            renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "Be notified do not request ad creative"))
         }
     }
 
     companion object {
-        private fun getBidListeners(adapter: FacebookBiddingAdapter): MutableList<BidListener> {
+        private fun getBidListeners(adapter: FacebookBiddingAdapter): MutableList<AdLoadListener> {
             return adapter.bidListeners
         }
 
@@ -300,7 +293,7 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(
             }
 
             val format: FacebookAdBidFormat
-            when (adapter.config.type) {
+            when (adapter.adConfig.type) {
                 1 -> {
                     format = FacebookAdBidFormat.NATIVE
                 }
@@ -320,7 +313,7 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(
             }
 
             val bidderWithNotifier = FacebookBidder.Builder(
-                adapter.sdkAppId, adapter.sdkPlacementId, format, token
+                adapter.adConfig.actionText, adapter.placementId, format, token
             )
                 .setTestMode(AmberAdSdk.getInstance().isTestAd)
                 .buildWithNotifier()
@@ -351,7 +344,7 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(
             for (bidListener in getBidListeners(adapter)) {
                 bidListener.onFailed(adapter, message)
             }
-            adapter.renderer.onAdFailed(adapter, AdError2.createWithDefaultCode(adapter, message))
+            adapter.renderer.onAdLoadFailed(adapter, AdError2.createWithDefaultCode(adapter, message))
         }
 
         private fun sendBidResult(adapter: FacebookBiddingAdapter, bidResponse: BidWithNotification) {

@@ -11,19 +11,17 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.lanbelor.ads.core.base.AbstractAd;
+import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.controller.AdController;
-import com.lanbelor.ads.core.error.AdErrorFactory;
+import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.facebook.bidding.BiddingAnalysis;
 import com.lanbelor.ads.facebook.placement.FacebookPlacementFactory;
 import com.lanbelor.ads.interstitial.ResumeAwareInterstitial;
-import com.lanbelor.ads.tracking.AdInstance;
-import com.lanbelor.ads.tracking.ImpressionTracker;
+import com.lanbelor.ads.impression.AdInstance;
+import com.lanbelor.ads.impression.ImpressionTracker;
 import com.lanbelor.ads.utils.AdLogger;
 import com.lanbelor.ads.value.AdValueReporter;
-import com.lanbelor.ads.value.manager.AdValueManager;
-
-import hooks.AdHooks;
+import com.lanbelor.ads.value.core.AdValueManager;
 
 /**
  * Wraps a Facebook InterstitialAd. The inherited loaded flag makes sure at most one of
@@ -58,27 +56,24 @@ public class FacebookInterstitialAd extends ResumeAwareInterstitial implements A
         }
 
         // Start is reported before build() so it comes ahead of any result callback.
-        loadListener.onLoadStart(this);
-        BiddingAnalysis.instance.trackLoad(this);
+        loadListener.onAdLoadStarted(this);
+        BiddingAnalysis.instance.onBidWin(this);
 
-        loadConfigBuilder.build();
-        AdHooks.load();
-        impressionTracker.trackLoadStart(this);
+        interstitialAd.loadAd(loadConfigBuilder.build());
     }
 
     @Override
     @Nullable
-    public ImpressionTracker getAdInfo() {
+    public ImpressionTracker getImpressionTracker() {
         return impressionTracker;
     }
 
     @Override
-    protected void destroyAd() {
+    protected void release() {
         // A retained source keeps the SDK ad alive; release() runs either way.
-        if (!getSource().isRetained() && interstitialAd != null) {
+        if (interstitialAd != null) {
             interstitialAd.destroy();
         }
-        release();
     }
 
     public void loadAd() {
@@ -88,9 +83,9 @@ public class FacebookInterstitialAd extends ResumeAwareInterstitial implements A
     protected void initAd() {
         AdLogger.info("FacebookInterstitialAd：initAd");
         interstitialAd = new InterstitialAd(AbstractAd.getAppContext(),
-                FacebookPlacementFactory.buildPlacementId(placementId, bid, adConfig));
+                FacebookPlacementFactory.buildPlacementId(getPlacementId(), bid, mAdConfig));
 
-        AdLogger.debug("FacebookInterstitialAd：placementId = " + placementId);
+        AdLogger.debug("FacebookInterstitialAd：placementId = " + getPlacementId());
         loadConfigBuilder = interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -98,7 +93,7 @@ public class FacebookInterstitialAd extends ResumeAwareInterstitial implements A
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                eventListener.onAdClosed(FacebookInterstitialAd.this);
+                mInteractionListener.onAdClosed(FacebookInterstitialAd.this);
             }
 
             @Override
@@ -106,8 +101,8 @@ public class FacebookInterstitialAd extends ResumeAwareInterstitial implements A
                 // Once either callback has set loaded, later errors are not reported.
                 if (!loaded) {
                     loaded = true;
-                    loadListener.onLoadFailure(FacebookInterstitialAd.this,
-                            AdErrorFactory.create(FacebookInterstitialAd.this,
+                    loadListener.onAdLoadFailed(FacebookInterstitialAd.this,
+                            AdError2.create(FacebookInterstitialAd.this,
                                     adError.getErrorCode(), adError.getErrorMessage()));
                 }
             }
@@ -116,25 +111,24 @@ public class FacebookInterstitialAd extends ResumeAwareInterstitial implements A
             public void onAdLoaded(Ad ad) {
                 if (!loaded) {
                     loaded = true;
-                    loadListener.onLoadSuccess(FacebookInterstitialAd.this);
-                    impressionTracker.trackLoaded(FacebookInterstitialAd.this);
+                    loadListener.onAdLoaded(FacebookInterstitialAd.this);
                 }
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                eventListener.onAdClicked(FacebookInterstitialAd.this);
-                impressionTracker.trackClick(FacebookInterstitialAd.this);
+                mInteractionListener.onAdClicked(FacebookInterstitialAd.this);
+                impressionTracker.trackClick();
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
                 // Runs on every SDK impression callback, with no guard against repeats.
-                eventListener.onAdImpression(FacebookInterstitialAd.this);
-                impressionTracker.trackImpression(FacebookInterstitialAd.this);
+                mInteractionListener.onAdShown(FacebookInterstitialAd.this);
+                impressionTracker.trackImpression();
                 AdValueReporter.report(FacebookInterstitialAd.this);
                 AdValueManager.getInstance().onImpression(FacebookInterstitialAd.this);
-                BiddingAnalysis.instance.trackImpression(FacebookInterstitialAd.this);
+                BiddingAnalysis.instance.onBidOneShown(FacebookInterstitialAd.this);
             }
         });
     }
@@ -144,13 +138,13 @@ public class FacebookInterstitialAd extends ResumeAwareInterstitial implements A
     }
 
     @Override
-    public boolean isAdLoaded() {
+    public boolean isReady() {
         // Asks the SDK rather than the loaded flag, which is also true after a failure.
         return interstitialAd.isAdLoaded();
     }
 
     @Override
     public void show(@NonNull Activity activity) {
-        AdHooks.show();
+        interstitialAd.show();
     }
 }

@@ -15,22 +15,20 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
-import com.lanbelor.ads.core.base.AbstractAd;
+import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.controller.AdController;
-import com.lanbelor.ads.core.error.AdErrorFactory;
+import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.facebook.bidding.BiddingAnalysis;
 import com.lanbelor.ads.facebook.placement.FacebookPlacementFactory;
 import com.lanbelor.ads.natives.base.BaseNativeAd;
-import com.lanbelor.ads.natives.view.NativeViewHolder;
-import com.lanbelor.ads.tracking.AdInstance;
-import com.lanbelor.ads.tracking.ImpressionTracker;
+import com.lanbelor.ads.nativeview.binder.NativeViewHolder;
+import com.lanbelor.ads.impression.AdInstance;
+import com.lanbelor.ads.impression.ImpressionTracker;
 import com.lanbelor.ads.utils.AdLogger;
 import com.lanbelor.ads.value.AdValueReporter;
-import com.lanbelor.ads.value.manager.AdValueManager;
+import com.lanbelor.ads.value.core.AdValueManager;
 
 import java.util.List;
-
-import hooks.AdHooks;
 
 /**
  * Native ad that can refresh in place. After each prepare a timer re-creates the SDK ad, and its
@@ -61,7 +59,7 @@ public class FacebookNativeAd extends BaseNativeAd
         super(context, controller);
         this.bid = bid;
         // adRender and bid are set before initAd, which builds the placement id from bid.
-        adRender = new FacebookNativeAdRender(adContext.nativeViewBinder, eventListener);
+        adRender = new FacebookNativeAdRender(getViewConfig(), mInteractionListener);
         initAd();
     }
 
@@ -72,15 +70,13 @@ public class FacebookNativeAd extends BaseNativeAd
                 loadConfigBuilder.withBid(bidResponse);
             }
 
-            loadListener.onLoadStart(this);
-            BiddingAnalysis.instance.trackLoad(this);
+            loadListener.onAdLoadStarted(this);
+            BiddingAnalysis.instance.onBidWin(this);
 
-            loadConfigBuilder.build();
-            AdHooks.load();
-            impressionTracker.trackLoadStart(this);
+            nativeAd.loadAd(loadConfigBuilder.build());
         } else if (!loaded) {
             loaded = true;
-            loadListener.onLoadFailure(this, AdErrorFactory.createWithDefaultCode(this, "Failed to build NativeAd"));
+            loadListener.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "Failed to build NativeAd"));
         }
     }
 
@@ -112,7 +108,7 @@ public class FacebookNativeAd extends BaseNativeAd
             public void run() {
                 // Replaces nativeAd with a new instance and config that report to this object.
                 initAd();
-                AdHooks.load();
+                nativeAd.loadAd(loadConfigBuilder.build());
             }
         }, delay);
     }
@@ -127,7 +123,7 @@ public class FacebookNativeAd extends BaseNativeAd
 
     @Override
     @Nullable
-    public ImpressionTracker getAdInfo() {
+    public ImpressionTracker getImpressionTracker() {
         return impressionTracker;
     }
 
@@ -142,8 +138,8 @@ public class FacebookNativeAd extends BaseNativeAd
 
     @Override
     public void onAdClicked(Ad ad) {
-        eventListener.onAdClicked(this);
-        impressionTracker.trackClick(this);
+        mInteractionListener.onAdClicked(this);
+        impressionTracker.trackClick();
     }
 
     @Override
@@ -169,8 +165,7 @@ public class FacebookNativeAd extends BaseNativeAd
                 hasRendered = true;
                 if (!loaded) {
                     loaded = true;
-                    loadListener.onLoadSuccess(this);
-                    impressionTracker.trackLoaded(this);
+                    loadListener.onAdLoaded(this);
                 }
             }
         }
@@ -184,7 +179,7 @@ public class FacebookNativeAd extends BaseNativeAd
             loaded = true;
             // A null error reports code -1 and an empty message. Refresh failures after the first
             // result are not reported.
-            loadListener.onLoadFailure(this, AdErrorFactory.create(this,
+            loadListener.onAdLoadFailed(this, AdError2.create(this,
                     adError == null ? -1 : adError.getErrorCode(),
                     adError == null ? "" : adError.getErrorMessage()));
         }
@@ -197,18 +192,18 @@ public class FacebookNativeAd extends BaseNativeAd
     @Override
     public void onLoggingImpression(Ad ad) {
         // No onAdImpression here; FacebookNativeAdRender sends it from viewability.
-        impressionTracker.trackImpression(this);
+        impressionTracker.trackImpression();
 
         AdValueReporter.report(this);
         AdValueManager.getInstance().onImpression(this);
-        BiddingAnalysis.instance.trackImpression(this);
+        BiddingAnalysis.instance.onBidOneShown(this);
     }
 
     public void initAd() {
         AdLogger.info("facebook：initAd");
-        AdLogger.debug("facebook：placementId = " + placementId);
+        AdLogger.debug("facebook：placementId = " + getPlacementId());
         nativeAd = new NativeAd(AbstractAd.getAppContext(),
-                FacebookPlacementFactory.buildPlacementId(placementId, bid, adConfig));
+                FacebookPlacementFactory.buildPlacementId(getPlacementId(), bid, mAdConfig));
         loadConfigBuilder = nativeAd.buildLoadAdConfig().withAdListener(this);
     }
 
@@ -233,12 +228,11 @@ public class FacebookNativeAd extends BaseNativeAd
     }
 
     @Override
-    protected void destroyAd() {
+    protected void release() {
         // Only the current SDK ad is destroyed.
         if (nativeAd != null) {
             nativeAd.destroy();
         }
-        release();
     }
 
     @Override

@@ -16,14 +16,13 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdLayout;
-import com.lanbelor.ads.AdViewIds;
+import com.lanbelor.ads.ViewIds;
 import com.lanbelor.ads.analytics.viewability.ViewabilityListener;
 import com.lanbelor.ads.analytics.viewability.ViewabilityTracker;
-import com.lanbelor.ads.core.listener.AdEventListener;
-import com.lanbelor.ads.natives.view.NativeViewBinder;
-import com.lanbelor.ads.natives.view.NativeViewHolder;
-import com.lanbelor.ads.natives.view.NativeViewUtils;
-import com.lanbelor.ads.natives.view.ViewReplacer;
+import com.lanbelor.ads.banner.config.NativeAdViewConfig;
+import com.lanbelor.ads.core.ad.AbstractAd;
+import com.lanbelor.ads.nativeview.binder.NativeViewBinder;
+import com.lanbelor.ads.nativeview.binder.NativeViewHolder;
 import com.lanbelor.ads.utils.AdLogger;
 
 import java.util.Collections;
@@ -35,13 +34,13 @@ import java.util.List;
  */
 class FacebookNativeAdRender {
 
-    private NativeViewBinder viewConfig;
+    private NativeAdViewConfig viewConfig;
     private NativeViewHolder nativeViewHolder = null;
     private NativeAdLayout adLayout = null;
-    private AdEventListener eventListener;
+    private AbstractAd.InteractionListener eventListener;
 
-    FacebookNativeAdRender(@NonNull NativeViewBinder viewConfig,
-                           @NonNull AdEventListener eventListener) {
+    FacebookNativeAdRender(@Nullable NativeAdViewConfig viewConfig,
+                           @NonNull AbstractAd.InteractionListener eventListener) {
         this.viewConfig = viewConfig;
         this.eventListener = eventListener;
     }
@@ -51,7 +50,7 @@ class FacebookNativeAdRender {
      * layout, and the layout is added back at the end of the wrapper.
      */
     private void wrapWithLayout(NativeAdLayout layout, View view) {
-        if (view instanceof FrameLayout && view.getId() == AdViewIds.nativeAdWrapper) {
+        if (view instanceof FrameLayout && view.getId() == ViewIds.AD_VIEW_WRAPPER) {
             // unwrapLayout finds the layout by this same id, so the two must match.
             layout.setId(1012);
             FrameLayout wrapper = (FrameLayout) view;
@@ -71,7 +70,7 @@ class FacebookNativeAdRender {
      * was never wrapped is left as is.
      */
     private void unwrapLayout(@NonNull View view) {
-        if (view instanceof FrameLayout && view.getId() == AdViewIds.nativeAdWrapper) {
+        if (view instanceof FrameLayout && view.getId() == ViewIds.AD_VIEW_WRAPPER) {
             View adLayoutView = view.findViewById(1012);
             if (adLayoutView != null) {
                 ViewGroup wrapper = (ViewGroup) view;
@@ -99,17 +98,17 @@ class FacebookNativeAdRender {
             nativeAdBase.unregisterView();
 
             // Set the Text.
-            NativeViewUtils.setText(nativeViewHolder.titleView, nativeAdBase.getAdvertiserName());
-            NativeViewUtils.setText(nativeViewHolder.bodyView, nativeAdBase.getAdBodyText());
-            NativeViewUtils.setText(nativeViewHolder.callToActionView, nativeAdBase.getAdCallToAction());
+            NativeViewBinder.setText(nativeViewHolder.mTitleView, nativeAdBase.getAdvertiserName());
+            NativeViewBinder.setText(nativeViewHolder.mDescView, nativeAdBase.getAdBodyText());
+            NativeViewBinder.setText(nativeViewHolder.mCtaView, nativeAdBase.getAdCallToAction());
 
             MediaView mediaView = new MediaView(view.getContext());
             // The holder is pointed at the new view so the next bind replaces the view now in the
             // layout.
-            ViewReplacer.replace(nativeViewHolder.mediaView, mediaView);
-            nativeViewHolder.mediaView = mediaView;
+            NativeViewBinder.replace(nativeViewHolder.mMainImageView, mediaView);
+            nativeViewHolder.mMainImageView = mediaView;
 
-            facebookAd.setCallToActionView(nativeViewHolder.callToActionView);
+            facebookAd.setCallToActionView(nativeViewHolder.mCtaView);
 
             // Or you can call NativeAdBase.registerViewForInteraction to register clickable areas with views.
 
@@ -136,20 +135,20 @@ class FacebookNativeAdRender {
             // A new icon view is always handed to the ad, but it only enters the layout when the
             // holder has an icon view to replace.
             MediaView adIconView = new MediaView(view.getContext());
-            View adIconOldView = nativeViewHolder.iconView;
+            View adIconOldView = nativeViewHolder.mIconView;
             if (adIconOldView != null) {
                 if (adIconOldView instanceof ImageView) {
                     ((ImageView) adIconOldView).setImageResource(0);
                 }
-                ViewReplacer.replace(nativeViewHolder.iconView, adIconView);
-                nativeViewHolder.iconView = adIconView;
+                NativeViewBinder.replace(nativeViewHolder.mIconView, adIconView);
+                nativeViewHolder.mIconView = adIconView;
             }
             facebookAd.setAdIconView(adIconView);
 
             // Set adOptionsView
             AdOptionsView adOptionsView = new AdOptionsView(view.getContext(), nativeAdBase, adLayout);
             // The options view is built with adLayout, which renderAdView creates before binding.
-            ViewReplacer.replace(nativeViewHolder.adChoicesView, adOptionsView);
+            NativeViewBinder.replace(nativeViewHolder.mAdOptionsView, adOptionsView);
         }
     }
 
@@ -165,7 +164,6 @@ class FacebookNativeAdRender {
             parent.removeAllViewsInLayout();
         }
         View view = LayoutInflater.from(context).inflate(viewConfig.layoutId, parent, false);
-        viewConfig.onViewInflated(view);
         return view;
     }
 
@@ -217,7 +215,7 @@ class FacebookNativeAdRender {
                 // it. unwrapLayout runs first so a second render does not nest layouts.
                 adLayout = new NativeAdLayout(view.getContext());
                 unwrapLayout(view);
-                nativeViewHolder = NativeViewHolder.create(view, viewConfig);
+                nativeViewHolder = NativeViewHolder.fromViewBinder(view, viewConfig);
                 bindNativeAdView(facebookAd, view);
                 wrapWithLayout(adLayout, view);
             }
@@ -250,7 +248,7 @@ class FacebookNativeAdRender {
 
             @Override
             public void onViewable() {
-                eventListener.onAdImpression(facebookAd);
+                eventListener.onAdShown(facebookAd);
             }
 
             @Override

@@ -11,11 +11,11 @@ import com.lanbelor.ads.loader.impl.bidding.sequential.SequentialAdStrategy;
 import com.lanbelor.ads.loader.impl.group.dispatch.AdGroupDispatcher;
 import com.lanbelor.ads.loader.impl.group.dispatch.AdGroupUtil;
 import com.lanbelor.ads.loader.impl.group.dispatch.AdGroupUtil.AdGroupSet;
-import com.lanbelor.ads.loader.listener.AdEventListener;
-import com.lanbelor.ads.loader.listener.AdLoadListener;
-import com.lanbelor.ads.loader.manager.AdManager;
+import com.lanbelor.ads.core.listener.AdEventListener;
+import com.lanbelor.ads.core.listener.AdLoadListener;
+import com.lanbelor.ads.core.manager.AdManager;
 import com.lanbelor.ads.cache.AdInfo;
-import com.lanbelor.ads.loader.strategy.AdLoadStrategy;
+import com.lanbelor.ads.loader2.IAdLoader;
 import com.lanbelor.ads.loader2.AdLoader;
 import com.lanbelor.ads.weight.ContentRequest;
 import com.lanbelor.ads.utils.AdLogger;
@@ -23,13 +23,13 @@ import com.lanbelor.ads.utils.AdLogger;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.x.p;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds one controller per filtered ad and runs them through a SequentialAdStrategy. Load events
  * pass through the dispatcher before they reach that strategy.
  */
-public class BiddingStrategy implements AdLoadStrategy<AdInfo> {
+public class BiddingStrategy implements IAdLoader<AdInfo> {
     private final AdManager adManager;
     private final AdLoadListener<AdInfo> loadListener;
     private final AdEventListener<AdInfo> interactionListener;
@@ -85,7 +85,7 @@ public class BiddingStrategy implements AdLoadStrategy<AdInfo> {
 
                 if (data.getPlatform() == 50002) {
                     if (BiddingSupport.getInstance().isBiddingLoadMethod(this.controllerData.getLoadMethod())) {
-                        ((BaseAdController) controller).setWeight(ContentRequest.getWeight(this.adManager.getContentRequest(), index));
+                        ((BaseAdController) controller).setWeight(ContentRequest.getWeight(this.adManager.getAdConfig(), index));
                         index++;
                     }
                 }
@@ -107,7 +107,7 @@ public class BiddingStrategy implements AdLoadStrategy<AdInfo> {
             if (groupSet.getBiddingAds().size() >= 3) {
                 eCPM = groupSet.getBiddingAds().get(1).getEcpm();
             } else {
-                AdData fallbackAd = p.D(groupSet.getBiddingAds());
+                AdData fallbackAd = CollectionsKt.firstOrNull(groupSet.getBiddingAds());
                 eCPM = fallbackAd != null ? fallbackAd.getEcpm() : null;
             }
 
@@ -142,7 +142,7 @@ public class BiddingStrategy implements AdLoadStrategy<AdInfo> {
         // Each call replaces the strategy and rewires every controller to it.
         this.strategy = new SequentialAdStrategy(this.adManager, this.loadListener, this.getInteractionListener(), this.controllerData, this.controllers);
         for (AdController controller : this.controllers) {
-            controller.setRenderer(AdManager.createRenderer(this.getAdHolder()));
+            controller.setRenderer(AdManager.toRenderer(this.getAdHolder()));
             controller.setListener(this.strategy.getAdListener());
         }
     }

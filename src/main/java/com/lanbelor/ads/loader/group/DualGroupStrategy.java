@@ -2,18 +2,18 @@ package com.lanbelor.ads.loader.group;
 
 import com.lanbelor.ads.data.AdData;
 import com.lanbelor.ads.data.ControllerData;
-import com.lanbelor.ads.loader.base.AbstractAd;
+import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.bidding.matcher.BiddingAdMatcher;
 import com.lanbelor.ads.loader.impl.group.dispatch.AdGroupDispatcher;
 import com.lanbelor.ads.loader.impl.group.dispatch.AdGroupUtil;
 import com.lanbelor.ads.loader.impl.group.dispatch.AdGroupUtil.AdGroupSet;
-import com.lanbelor.ads.loader.listener.AdEventListener;
-import com.lanbelor.ads.loader.listener.AdLoadListener;
-import com.lanbelor.ads.loader.manager.AdManager;
+import com.lanbelor.ads.core.listener.AdEventListener;
+import com.lanbelor.ads.core.listener.AdLoadListener;
+import com.lanbelor.ads.core.manager.AdManager;
 import com.lanbelor.ads.cache.AdInfo;
-import com.lanbelor.ads.loader.strategy.AdLoadStrategy;
+import com.lanbelor.ads.loader2.IAdLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Loads group A at once and group B only when loadGroupB is called, then reports one best ad from
  * both groups to the outer listener.
  */
-public final class DualGroupStrategy implements AdLoadStrategy<AdInfo> {
+public final class DualGroupStrategy implements IAdLoader<AdInfo> {
     private final AdManager adManager;
     private final AdLoadListener<AdInfo> loadListener;
     private final AdEventListener<AdInfo> interactionListener;
@@ -120,9 +120,9 @@ public final class DualGroupStrategy implements AdLoadStrategy<AdInfo> {
                 AdInfo currentBest = DualGroupStrategy.this.bestAd;
                 if (currentBest != null) {
                     AbstractAd bestAbstract = (AbstractAd) currentBest;
-                    double bestEcpm = BiddingAdMatcher.ecpmCalculator.getEcpm(bestAbstract.getOwnerController());
+                    double bestEcpm = BiddingAdMatcher.Companion.getEcpm(bestAbstract.getOwnerController());
                     AbstractAd currentAbstract = (AbstractAd) ad;
-                    double currentEcpm = BiddingAdMatcher.ecpmCalculator.getEcpm(currentAbstract.getOwnerController());
+                    double currentEcpm = BiddingAdMatcher.Companion.getEcpm(currentAbstract.getOwnerController());
                     // eCPM 均有效且不相等时取较高者，否则按层级中的顺序取靠前者
                     if (!(bestEcpm <= 0.0D) && !(currentEcpm <= 0.0D) && bestEcpm != currentEcpm) {
                         if (currentEcpm > bestEcpm) {

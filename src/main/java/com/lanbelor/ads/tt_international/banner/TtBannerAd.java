@@ -8,20 +8,20 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lanbelor.ads.banner.base.BaseBannerAd;
-import com.lanbelor.ads.bidding.BiddingListener;
-import com.lanbelor.ads.core.base.AbstractAd;
+import com.lanbelor.ads.callback2.AdLoadListener;
+import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.error.AdError2;
-import com.lanbelor.ads.core.listener.ext.lifecycle.AdDestroyable;
-import com.lanbelor.ads.track.AdInstance;
-import com.lanbelor.ads.track.ImpressionTracker;
+import com.lanbelor.ads.core.base.ad.ability.AdDestroyable;
+import com.lanbelor.ads.impression.AdInstance;
+import com.lanbelor.ads.impression.ImpressionTracker;
 import com.lanbelor.ads.tt_international.TtInternationalAd;
 import com.lanbelor.ads.utils.AdLogger;
 import com.lanbelor.ads.utils.DeviceInfoUtil;
 
 import java.util.List;
 
-import kotlin.x.p;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 穿山甲 Banner 广告
@@ -44,8 +44,8 @@ public final class TtBannerAd extends BaseBannerAd implements TTAdNative.NativeE
   }
 
   @Override
-  public ImpressionTracker getTrackListener() {
-    return mAdTrackListener;
+  public ImpressionTracker getImpressionTracker() {
+    return impressionTracker;
   }
 
   @Override
@@ -54,7 +54,6 @@ public final class TtBannerAd extends BaseBannerAd implements TTAdNative.NativeE
     if (nativeAd != null) {
       nativeAd.destroy();
     }
-    markDestroyed();
   }
 
   public void loadAd() {
@@ -68,32 +67,32 @@ public final class TtBannerAd extends BaseBannerAd implements TTAdNative.NativeE
 
     // Reported before the request, so a callback that arrives at once still follows the start
     // event.
-    contextRef.onAdLoadStarted(this);
+    loadListener.onAdLoadStarted(this);
     ttAdNative.loadBannerExpressAd(slot, this);
   }
 
   @Override
   public void onError(int code, String message) {
-    // notified lets only the first outcome, error or ad list, reach contextRef. Later callbacks
+    // loaded lets only the first outcome, error or ad list, reach contextRef. Later callbacks
     // are dropped.
-    if (!notified) {
-      notified = true;
-      contextRef.onAdLoadFailed(this, AdError2.create(this, code, message));
+    if (!loaded) {
+      loaded = true;
+      loadListener.onAdLoadFailed(this, AdError2.create(this, code, message));
     }
   }
 
   @Override
   public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-    if (notified) {
+    if (loaded) {
       return;
     }
     // Set before the list check, so an empty result also counts as the one reported outcome.
-    notified = true;
+    loaded = true;
 
-    List<TTNativeExpressAd> list = ads != null ? p.z(ads) : null;
+    List<TTNativeExpressAd> list = ads != null ? CollectionsKt.filterNotNull(ads) : null;
     // A null or empty list is reported as a failure with code -1.
     if (list == null || list.isEmpty()) {
-      contextRef.onAdLoadFailed(this, AdError2.create(this, -1, "Ads is null"));
+      loadListener.onAdLoadFailed(this, AdError2.create(this, -1, "Ads is null"));
       return;
     }
 
@@ -102,7 +101,7 @@ public final class TtBannerAd extends BaseBannerAd implements TTAdNative.NativeE
     ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
       @Override
       public void onAdClicked(View view, int type) {
-        eventListener.onAdClicked(TtBannerAd.this);
+        mInteractionListener.onAdClicked(TtBannerAd.this);
       }
 
       @Override
@@ -113,14 +112,14 @@ public final class TtBannerAd extends BaseBannerAd implements TTAdNative.NativeE
       public void onRenderFail(View view, String msg, int code) {
         // Render failure is reported as a load failure with message "code msg", e.g. code 5 and
         // "x" give "5 x".
-        contextRef.onAdLoadFailed(TtBannerAd.this, AdError2.create(TtBannerAd.this, -1, code + " " + msg));
+        loadListener.onAdLoadFailed(TtBannerAd.this, AdError2.create(TtBannerAd.this, -1, code + " " + msg));
       }
 
       @Override
       public void onRenderSuccess(View view, float width, float height) {
         // The view is set before onAdLoaded so listeners can inflate it at once.
-        setBannerView(view);
-        contextRef.onAdLoaded(TtBannerAd.this);
+        setAdView(view);
+        loadListener.onAdLoaded(TtBannerAd.this);
       }
     });
     ad.render();
@@ -128,7 +127,7 @@ public final class TtBannerAd extends BaseBannerAd implements TTAdNative.NativeE
     nativeAd = ad;
 
     // Price is read and reported only when the owner's platform id is 50043.
-    if (owner.getPlatformId() == 50043) {
+    if (getController().getPlatformId() == 50043) {
       reportPrice();
     }
   }
@@ -175,15 +174,15 @@ public final class TtBannerAd extends BaseBannerAd implements TTAdNative.NativeE
     setPrice(price);
 
     // The owner must be a TtInternationalAd here, or the cast throws ClassCastException.
-    TtInternationalAd ttInternationalAd = (TtInternationalAd) owner;
+    TtInternationalAd ttInternationalAd = (TtInternationalAd) getController();
     ttInternationalAd.setPrice(price);
     ttInternationalAd.reportAdShown(this);
 
     // 通知竞价监听者
-    for (BiddingListener listener : ttInternationalAd.getListeners()) {
+    for (AdLoadListener listener : ttInternationalAd.getListeners()) {
       // Null entries in the listener list are skipped.
       if (listener != null) {
-        listener.onPriceReady(ttInternationalAd);
+        listener.onLoaded(ttInternationalAd);
       }
     }
   }

@@ -11,14 +11,14 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
-import com.lanbelor.ads.bidding.BiddingListener;
-import com.lanbelor.ads.core.base.AbstractAd;
+import com.lanbelor.ads.callback2.AdLoadListener;
+import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.error.AdError2;
-import com.lanbelor.ads.core.listener.ext.lifecycle.AdDestroyable;
+import com.lanbelor.ads.core.base.ad.ability.AdDestroyable;
 import com.lanbelor.ads.interstitial.ResumeAwareInterstitial;
-import com.lanbelor.ads.track.AdInstance;
-import com.lanbelor.ads.track.ImpressionTracker;
+import com.lanbelor.ads.impression.AdInstance;
+import com.lanbelor.ads.impression.ImpressionTracker;
 import com.lanbelor.ads.tt_international.TtInternationalAd;
 import com.lanbelor.ads.utils.AdLogger;
 import com.lanbelor.ads.utils.DeviceInfoUtil;
@@ -44,14 +44,14 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
 
   public TtInterstitialAd(@NonNull Context context, @NonNull AdController controller) {
     super(context, controller);
-    activity = getActivity();
+    activity = context instanceof Activity ? (Activity) context : null;
     initAdNative();
   }
 
   @Nullable
   @Override
-  public ImpressionTracker getTrackListener() {
-    return mAdTrackListener;
+  public ImpressionTracker getImpressionTracker() {
+    return impressionTracker;
   }
 
   @Override
@@ -59,7 +59,6 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
     if (fullScreenAd != null) {
       fullScreenAd = null;
     }
-    markDestroyed();
   }
 
   @Override
@@ -99,7 +98,7 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
         .build();
 
     // Reported before the request so the start event precedes any result.
-    contextRef.onAdLoadStarted(this);
+    loadListener.onAdLoadStarted(this);
     ttAdNative.loadFullScreenVideoAd(adSlot, this);
   }
 
@@ -108,7 +107,7 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
    */
   @Override
   public void onAdClose() {
-    eventListener.onAdClosed(this);
+    mInteractionListener.onAdClosed(this);
   }
 
   /**
@@ -116,7 +115,7 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
    */
   @Override
   public void onAdShow() {
-    eventListener.onAdShown(this);
+    mInteractionListener.onAdShown(this);
   }
 
   /**
@@ -124,7 +123,7 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
    */
   @Override
   public void onAdVideoBarClick() {
-    eventListener.onAdClicked(this);
+    mInteractionListener.onAdClicked(this);
   }
 
   /**
@@ -135,7 +134,7 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
     // loaded lets only the first outcome be reported. An error after a successful load is ignored.
     if (!loaded) {
       loaded = true;
-      contextRef.onAdLoadFailed(this, AdError2.create(this, code, message));
+      loadListener.onAdLoadFailed(this, AdError2.create(this, code, message));
     }
   }
 
@@ -159,11 +158,11 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
       fullScreenAd = ad;
 
       // Runs before onAdLoaded so the price is set by the time listeners hear of the load.
-      if (owner.getPlatformId() == 50043) {
+      if (getController().getPlatformId() == 50043) {
         reportPrice();
       }
 
-      contextRef.onAdLoaded(this);
+      loadListener.onAdLoaded(this);
     }
   }
 
@@ -184,7 +183,7 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
    * @return true 已加载 false 未加载
    */
   @Override
-  public boolean isLoaded() {
+  public boolean isReady() {
     // Reports loaded2, which means an ad arrived, not loaded, which means an outcome was reported.
     return loaded2;
   }
@@ -206,15 +205,15 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
     setPrice(price);
 
     // The owner must be a TtInternationalAd here, or the cast throws ClassCastException.
-    TtInternationalAd ttInternationalAd = (TtInternationalAd) owner;
+    TtInternationalAd ttInternationalAd = (TtInternationalAd) getController();
     ttInternationalAd.setPrice(price);
     ttInternationalAd.reportAdShown(this);
 
     // 通知竞价监听者
-    for (BiddingListener listener : ttInternationalAd.getListeners()) {
+    for (AdLoadListener listener : ttInternationalAd.getListeners()) {
       // Null entries in the listener list are skipped.
       if (listener != null) {
-        listener.onPriceReady(ttInternationalAd);
+        listener.onLoaded(ttInternationalAd);
       }
     }
   }

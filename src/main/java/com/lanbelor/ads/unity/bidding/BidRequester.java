@@ -12,8 +12,11 @@ import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.unity.UnityPlatform;
 import com.lanbelor.ads.utils.AdLogger;
 
-import d.f.a.c.a;
-import d.f.a.f.f_2;
+import com.applovin.biddingkit.applovin.AppLovinBidder;
+import com.applovin.biddingkit.gen.AppLovinAdFormat;
+import com.applovin.biddingkit.gen.Bid;
+import com.applovin.biddingkit.utils.MultiAsyncTaskExecutor;
+import com.applovin.biddingkit.utils.RandomString;
 
 public class BidRequester {
 
@@ -24,22 +27,22 @@ public class BidRequester {
                 callback.onError("bidToken is null");
                 return;
             }
-            d.f.a.g.a.c.execute(new Runnable() {
+            MultiAsyncTaskExecutor.GENERAL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
-                    bidAd.getAnalytics().recordRequest();
+                    bidAd.getAnalytics().logEvent("lib_ad_bid_req");
 
                     final Context context = GlobalConfig.getInstance().getGlobalContext();
-                    final f_2.b builder = new f_2.b(
+                    final AppLovinBidder.Builder builder = new AppLovinBidder.Builder(
                             context.getPackageName(),
                             "Android",
-                            ((d.f.a.c.c_2) null).a(bidAd.getAdType()),
+                            AppLovinAdFormat.fromAdType(bidAd.getAdTypeId()),
                             s);
-                    builder.k(AmberAdSdk.getInstance().isTestAd());
-                    final f_2 unityBidder = (f_2) builder.a();
+                    builder.setTestMode(AmberAdSdk.getInstance().isTestAd());
+                    final AppLovinBidder unityBidder = (AppLovinBidder) builder.build();
 
-                    final String auctionId = ((d.f.a.g.b) null).a();
-                    final a bid = unityBidder.e(auctionId);
+                    final String auctionId = RandomString.get();
+                    final Bid bid = unityBidder.requestBid(auctionId);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -62,7 +65,7 @@ public class BidRequester {
     }
 
     public interface BidCallback {
-        void onBid(@NonNull f_2 unityBidder, @NonNull String auctionId, @NonNull a bid);
+        void onBid(@NonNull AppLovinBidder unityBidder, @NonNull String auctionId, @NonNull Bid bid);
 
         void onError(@NonNull String error);
     }

@@ -1,26 +1,23 @@
 package com.lanbelor.ads.unity.bidding;
 
-import debug.AdDebugLog;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.lanbelor.ads.bidding.AdLoadListener;
+import com.lanbelor.ads.callback2.AdLoadListener;
 import com.lanbelor.ads.callback2.AdPriceListener;
-import com.lanbelor.ads.core.ad.BaseAd;
 import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.controller.ConfiguredAdController;
-import com.lanbelor.ads.core.error.AdError2;
+import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.cache.AdInfo;
 import com.lanbelor.ads.core.manager.AdManager;
 import com.lanbelor.ads.exception.AdException;
-import com.lanbelor.ads.instance.AdInstance;
-import com.lanbelor.ads.instance.AdInstanceInfo;
-import com.lanbelor.ads.naming.AdPlatformNames;
-import com.lanbelor.ads.naming.AdTypeNames;
+import com.lanbelor.ads.impression.AdInstance;
+import com.lanbelor.ads.impression.ImpressionTracker;
+import com.lanbelor.ads.constant.AdPlatformNames;
+import com.lanbelor.ads.constant.AdTypeNames;
 import com.lanbelor.ads.unity.bidding.interstitial.UnityBidInterstitialAd;
 import com.lanbelor.ads.utils.AdLogger;
 
@@ -29,16 +26,18 @@ import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.f.a.c.a;
-import d.f.a.f.f_2;
-import kotlin.x.p;
+import com.applovin.biddingkit.applovin.AppLovinBidder;
+import com.applovin.biddingkit.gen.Bid;
+import com.lanbelor.ads.applovin.bidding.DisplayWinnerBid;
+
+import kotlin.collections.CollectionsKt;
 
 public final class UnityBidAd extends ConfiguredAdController implements AdPriceListener {
     private List<AdLoadListener> listeners = new ArrayList<>();
 
     private String auctionId;
-    private a bid;
-    private f_2 unityBidder;
+    private Bid bid;
+    private AppLovinBidder unityBidder;
 
     private volatile boolean shownSent;
     private volatile boolean winSent;
@@ -62,10 +61,10 @@ public final class UnityBidAd extends ConfiguredAdController implements AdPriceL
 
     @Override
     public void setFloorPrice(double price) {
-        if (null != auctionId && null != bid && !winSent) {
-            winSent = true;
+        if (null != auctionId && null != bid && !lossSent) {
+            lossSent = true;
             if (null != unityBidder) {
-                unityBidder.d(null, new UnityBidEntry(bid, bid.getPrice(), bid.getBidderName()), auctionId);
+                unityBidder.notifyBidLoss(null, new DisplayWinnerBid(bid, bid.getPrice(), bid.getBidderName()), auctionId);
             }
         }
     }
@@ -77,10 +76,10 @@ public final class UnityBidAd extends ConfiguredAdController implements AdPriceL
 
     @Override
     public void setCurrentPrice(double price) {
-        if (null != auctionId && null != bid && !lossSent) {
-            lossSent = true;
+        if (null != auctionId && null != bid && !winSent) {
+            winSent = true;
             if (null != unityBidder) {
-                unityBidder.b(null, new UnityBidEntry(bid, bid.getPrice(), bid.getBidderName()), auctionId);
+                unityBidder.notifyDisplayWinner(null, new DisplayWinnerBid(bid, bid.getPrice(), bid.getBidderName()), auctionId);
             }
         }
     }
@@ -89,7 +88,7 @@ public final class UnityBidAd extends ConfiguredAdController implements AdPriceL
         if (null != auctionId && null != bid && !shownSent) {
             shownSent = true;
             if (null != unityBidder) {
-                unityBidder.c(null, new UnityBidEntry(bid, bid.getPrice(), bid.getBidderName()), auctionId);
+                unityBidder.notifyShown(null, new DisplayWinnerBid(bid, bid.getPrice(), bid.getBidderName()), auctionId);
             }
         }
     }
@@ -97,13 +96,13 @@ public final class UnityBidAd extends ConfiguredAdController implements AdPriceL
     private void startLoad(String payload) {
         switch (adConfig.type) {
             case 3:
-                BaseAd adController = new UnityBidInterstitialAd(context, this, payload);
-                adController.setEcpm(getEcpm());
+                UnityBidInterstitialAd adController = new UnityBidInterstitialAd(context, this, payload);
+                adController.setPrice(getEcpm());
                 bindBidAd(adController);
-                AdDebugLog.log();
+                adController.loadAd();
                 break;
             default:
-                listener.onAdLoadFailure(this, AdError2.createWithDefaultCode(this, "" + adConfig.type + "."));
+                renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "" + adConfig.type + "."));
         }
     }
 
@@ -111,30 +110,30 @@ public final class UnityBidAd extends ConfiguredAdController implements AdPriceL
     @Override
     public void loadAd() {
         if (TextUtils.isEmpty(placementId)) {
-            AdLogger.error(AdTypeNames.getName(adType) + " " + AdPlatformNames.getName(platformId) + " placementId is null.");
-            listener.onAdLoadFailure(this, AdError2.createWithDefaultCode(this, "placementId is null"));
+            AdLogger.error(AdTypeNames.nameOf(getAdTypeId()) + " " + AdPlatformNames.nameOf(getPlatformId()) + " placementId is null.");
+            renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "placementId is null"));
             return;
         }
         if (!(context instanceof Activity)) {
-            AdLogger.error(getLogTag() + " Activity context is null");
-            listener.onAdLoadFailure(this, AdError2.createWithDefaultCode(this, "Activity context is null"));
+            AdLogger.error("UnityBidAd" + " Activity context is null");
+            renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "Activity context is null"));
             return;
         }
 
-        if (!p.b(3).contains(adConfig.type)) {
-            listener.onAdLoadFailure(this, AdError2.createWithDefaultCode(this, "" + adConfig.type + "."));
+        if (!CollectionsKt.listOf(3).contains(adConfig.type)) {
+            renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "" + adConfig.type + "."));
             return;
         }
 
         BidRequester.requestBid(this, new BidRequester.BidCallback() {
             @Override
-            public void onBid(f_2 unityBidder, String auctionID, a bid) {
+            public void onBid(AppLovinBidder unityBidder, String auctionID, Bid bid) {
                 UnityBidAd.this.unityBidder = unityBidder;
                 UnityBidAd.this.auctionId = auctionID;
                 UnityBidAd.this.bid = bid;
 
                 // 该value 单位是分  cnt
-                UnityBidAd.this.setEcpm(bid.getPrice() / 100);
+                UnityBidAd.this.setPrice(bid.getPrice() / 100);
                 for (AdLoadListener listener : listeners) {
                     listener.onLoaded(UnityBidAd.this);
                 }
@@ -143,7 +142,7 @@ public final class UnityBidAd extends ConfiguredAdController implements AdPriceL
 
             @Override
             public void onError(@NonNull String error) {
-                listener.onAdLoadFailure(UnityBidAd.this, AdError2.createWithDefaultCode(UnityBidAd.this, error));
+                renderer.onAdLoadFailed(UnityBidAd.this, AdError2.createWithDefaultCode(UnityBidAd.this, error));
             }
 
         });
@@ -155,9 +154,9 @@ public final class UnityBidAd extends ConfiguredAdController implements AdPriceL
             adInstance = (AdInstance) adInfo;
         }
         if (null != adInstance) {
-            AdInstanceInfo instanceInfo = adInstance.getInstanceInfo();
-            if (null != instanceInfo) {
-                instanceInfo.update(adConfig.placementId, null, null);
+            ImpressionTracker impressionTracker = adInstance.getImpressionTracker();
+            if (null != impressionTracker) {
+                impressionTracker.track(adConfig.placementId, null, null);
             }
         }
     }

@@ -2,20 +2,20 @@ package com.lanbelor.ads.unity.bidding;
 
 import androidx.annotation.Nullable;
 
-import com.lanbelor.ads.fetcher.BaseFetcher;
+import com.lanbelor.ads.token.TokenFetcher;
 import com.unity3d.ads.UnityAds;
 
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class UnityTokenFetcher extends BaseFetcher<String> {
+public class UnityTokenFetcher extends TokenFetcher<String> {
 
     private Lock lock = new ReentrantLock();
     private Condition tokenReady = lock.newCondition();
 
-    // While true, fetchToken blocks until setReady(false) is called
-    private volatile boolean ready = true;
+    // Until setReady(true) is called (Unity init finished), fetchBidToken blocks
+    private volatile boolean ready = false;
 
     public UnityTokenFetcher() {
         super("Unity-BidderTokenFetcher");
@@ -23,10 +23,10 @@ public class UnityTokenFetcher extends BaseFetcher<String> {
 
     @Nullable
     @Override
-    protected String fetchToken() {
+    protected String fetchBidToken() {
         lock.lock();
         try {
-            if (ready) {
+            while (!ready) {
                 tokenReady.await();
             }
         } catch (Exception ignored) {
@@ -41,7 +41,7 @@ public class UnityTokenFetcher extends BaseFetcher<String> {
         lock.lock();
         this.ready = ready;
         try {
-            if (!this.ready) {
+            if (this.ready) {
                 tokenReady.signalAll();
             }
         } finally {

@@ -14,6 +14,9 @@ public class AppItem {
     private boolean pinned;
     private boolean checked;
 
+    public AppItem() {
+    }
+
     public AppItem(Drawable icon, String label, String packageName) {
         this.icon = icon;
         this.label = label;
@@ -49,6 +52,18 @@ public class AppItem {
 
     public boolean isChecked() {
         return checked;
+    }
+
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public void setSelectable(boolean selectable) {

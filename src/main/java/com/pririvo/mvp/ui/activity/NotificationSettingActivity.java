@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amber.lib.statistical.firebase.FirebaseEvent;
 import com.pririvo.R;
-import com.pririvo.analytics.EventLogger;
+import com.pririvo.analytics.Analytics;
 import com.pririvo.app.utils.DeviceStateUtils;
 import com.pririvo.prefs.PrefsHelper;
 import com.pririvo.mvp.ui.activity.setting.NotificationSettingAdapter;
@@ -65,7 +65,7 @@ public class NotificationSettingActivity extends BaseActivity {
 
         // Every preference read on this screen defaults to true, so a switch that was never saved
         // shows as on.
-        boolean isAllNotificationOn = PrefsHelper.getBoolean(this, "notification_all_switch", true);//总开关
+        boolean isAllNotificationOn = PrefsHelper.getBoolean2(this, "notification_all_switch", true);//总开关
         NotificationItem.ItemBuilder itemBuilder = new NotificationItem.ItemBuilder()//全部通知
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(1)
@@ -79,7 +79,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(15)
                 .setTitle(getString(R.string.notification_setting_all))
-                .setChecked(PrefsHelper.getBoolean(this, "notification_func_all_switch", true));//功能通知总开关
+                .setChecked(PrefsHelper.getBoolean2(this, "notification_func_all_switch", true));//功能通知总开关
         funcAllItem = itemBuilder.build();
 
         //办公分析总的开关
@@ -87,7 +87,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(16)
                 .setTitle(getString(R.string.notification_setting_all))
-                .setChecked(PrefsHelper.getBoolean(this, "notification_Analysis_all_switch", true));//办公分析总的开关
+                .setChecked(PrefsHelper.getBoolean2(this, "notification_Analysis_all_switch", true));//办公分析总的开关
         analysisAllItem = itemBuilder.build();
 
         //工具栏总的开关
@@ -95,7 +95,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(17)
                 .setTitle(getString(R.string.notification_setting_all))
-                .setChecked(PrefsHelper.getBoolean(this, "notification_toolbar_all_switch", true));//工具栏总的开关
+                .setChecked(PrefsHelper.getBoolean2(this, "notification_toolbar_all_switch", true));//工具栏总的开关
         toolbarAllItem = itemBuilder.build();
 
         //传输总的开关
@@ -104,7 +104,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setId(18)
                 .setTitle(getString(R.string.notification_setting_all))
                 .setDescription(getString(R.string.notification_transfer_des))
-                .setChecked(PrefsHelper.getBoolean(this, "notification_transfer_all_switch", true));//传输总的开关
+                .setChecked(PrefsHelper.getBoolean2(this, "notification_transfer_all_switch", true));//传输总的开关
         transferAllItem = itemBuilder.build();
 
         //单独分组 优化加速
@@ -141,7 +141,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setId(2)
                 .setTitle(getString(R.string.notification_setting_boost))
                 .setDescription(getString(R.string.notification_setting_boost_des))
-                .setChecked(PrefsHelper.isBoostNotificationEnabled(this));
+                .setChecked(PrefsHelper.isBoostSwitchOn(this));
         boostItem = itemBuilder.build();
 
         itemBuilder = new NotificationItem.ItemBuilder()//垃圾通知
@@ -149,7 +149,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setId(3)
                 .setTitle(getString(R.string.notification_setting_junk))
                 .setDescription(getString(R.string.notification_setting_junk_des))
-                .setChecked(PrefsHelper.isJunkNotificationEnabled(this));
+                .setChecked(PrefsHelper.isCleanSwitchOn(this));
         junkItem = itemBuilder.build();
 
         itemBuilder = new NotificationItem.ItemBuilder()//CPU降温通知
@@ -157,7 +157,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setTitle(getString(R.string.notification_setting_cpu))
                 .setDescription(getString(R.string.notification_setting_cpu_des))
                 .setId(4)
-                .setChecked(PrefsHelper.isCpuNotificationEnabled(this));
+                .setChecked(PrefsHelper.isCpuSwitchOn(this));
         cpuItem = itemBuilder.build();
 
         itemBuilder = new NotificationItem.ItemBuilder()//省电通知
@@ -165,7 +165,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setId(5)
                 .setTitle(getString(R.string.notification_setting_battery))
                 .setDescription(getString(R.string.notification_setting_battery_des))
-                .setChecked(PrefsHelper.isBatteryNotificationEnabled(this));
+                .setChecked(PrefsHelper.isBatterySwitchOn(this));
         batteryItem = itemBuilder.build();
 
         itemBuilder = new NotificationItem.ItemBuilder()//充电急速提升
@@ -173,7 +173,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setId(8)
                 .setTitle(getString(R.string.setting_charging_improver_des))
                 .setDescription(getString(R.string.charging_reminder_des))
-                .setChecked(PrefsHelper.isChargingNotificationEnabled(this));
+                .setChecked(PrefsHelper.isChargingImproverSwitchOn(this));
         chargingItem = itemBuilder.build();
 
         itemBuilder = new NotificationItem.ItemBuilder()//安全防护通知
@@ -181,7 +181,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setId(6)
                 .setTitle(getString(R.string.notification_setting_Security))
                 .setDescription(getString(R.string.notification_setting_Security_des))
-                .setChecked(PrefsHelper.isSecurityNotificationEnabled(this));
+                .setChecked(PrefsHelper.isSecuritySwitchOn(this));
         securityItem = itemBuilder.build();
 
         itemBuilder = new NotificationItem.ItemBuilder()//手机状态检测通知
@@ -189,7 +189,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setId(7)
                 .setTitle(getString(R.string.notification_setting_analysis_title))
                 .setDescription(getString(R.string.notification_setting_analysis_desc))
-                .setChecked(PrefsHelper.isAnalysisNotificationEnabled(this));
+                .setChecked(PrefsHelper.isAnalysisSwitch(this));
         analysisItem = itemBuilder.build();
 
         itemBuilder = new NotificationItem.ItemBuilder()//应用安装提示通知
@@ -197,35 +197,35 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setId(9)
                 .setTitle(getString(R.string.notification_setting_uninstall))
                 .setDescription(getString(R.string.notification_setting_uninstall_des))
-                .setChecked(PrefsHelper.getBoolean(this, "uninstall_switch", true));//卸载开关
+                .setChecked(PrefsHelper.getBoolean2(this, "uninstall_switch", true));//卸载开关
         uninstallItem = itemBuilder.build();
 
         itemBuilder = new NotificationItem.ItemBuilder() //接收文件
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(12)
                 .setTitle(getString(R.string.notificatoin_receive))
-                .setChecked(PrefsHelper.getBoolean(this, "notification_receive_switch", true));
+                .setChecked(PrefsHelper.getBoolean2(this, "notification_receive_switch", true));
         receiveItem = itemBuilder.build();
 
         itemBuilder = new NotificationItem.ItemBuilder() //发送文件
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(13)
                 .setTitle(getString(R.string.notification_transfer))
-                .setChecked(PrefsHelper.getBoolean(this, "notification_transfer_switch", true));
+                .setChecked(PrefsHelper.getBoolean2(this, "notification_transfer_switch", true));
         transferItem = itemBuilder.build();
 
         itemBuilder = new NotificationItem.ItemBuilder() //正在传输
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(14)
                 .setTitle(getString(R.string.notification_ongoing))
-                .setChecked(PrefsHelper.getBoolean(this, "notification_ongoing_switch", true));
+                .setChecked(PrefsHelper.getBoolean2(this, "notification_ongoing_switch", true));
         ongoingItem = itemBuilder.build();
 
         itemBuilder = new NotificationItem.ItemBuilder()
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(11)
                 .setTitle(getString(R.string.notification_group_toolbar))
-                .setChecked(PrefsHelper.getBoolean(this, "notification_toolbar", true));
+                .setChecked(PrefsHelper.getBoolean2(this, "notification_toolbar", true));
         toolbarItem = itemBuilder.build();
 
         securityAndUninstallItems.add(uninstallItem);
@@ -244,7 +244,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 visibleItems.add(optimizationItem);
                 visibleItems.add(funcAllItem);
 
-                if (PrefsHelper.getBoolean(this, "notification_func_all_switch", true)) {
+                if (PrefsHelper.getBoolean2(this, "notification_func_all_switch", true)) {
                     visibleItems.add(boostItem);
                     visibleItems.add(junkItem);
 
@@ -260,7 +260,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 visibleItems.add(appAnalysisItem);
                 visibleItems.add(analysisAllItem);
 
-                if (PrefsHelper.getBoolean(this, "notification_Analysis_all_switch", true)) {
+                if (PrefsHelper.getBoolean2(this, "notification_Analysis_all_switch", true)) {
                     visibleItems.add(uninstallItem);
                     visibleItems.add(analysisItem);
                 }
@@ -268,14 +268,14 @@ public class NotificationSettingActivity extends BaseActivity {
                 visibleItems.add(groupToolbarItem);
                 visibleItems.add(toolbarAllItem);
 
-                if (PrefsHelper.getBoolean(this, "notification_toolbar_all_switch", true)) {
+                if (PrefsHelper.getBoolean2(this, "notification_toolbar_all_switch", true)) {
                     visibleItems.add(toolbarItem);
                 }
 
                 visibleItems.add(transferTitleItem);
                 visibleItems.add(transferAllItem);
 
-                if (PrefsHelper.getBoolean(this, "notification_transfer_all_switch", true)) {
+                if (PrefsHelper.getBoolean2(this, "notification_transfer_all_switch", true)) {
                     visibleItems.add(receiveItem);
                     visibleItems.add(transferItem);
                     visibleItems.add(ongoingItem);
@@ -318,7 +318,7 @@ public class NotificationSettingActivity extends BaseActivity {
     private void initView() {
         setContentView(R.layout.activity_setting_notification);
         ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.notification_setting_title);
-        EventLogger.logEvent(this, "setting_notification_pv");
+        Analytics.logEvent(this, "setting_notification_pv");
         recyclerView = findViewById(R.id.notify_setting_list);
 
         // When true, this also suppresses the install_setting_pv event below.
@@ -334,7 +334,7 @@ public class NotificationSettingActivity extends BaseActivity {
         if (!TextUtils.isEmpty(from) && !isInstallFromSetting) {
             final HashMap<String, String> map = new HashMap<>();
             map.put("from", from);
-            EventLogger.logEventWithParams(NotificationSettingActivity.this, "install_setting_pv", map);
+            Analytics.logEventWithParams(NotificationSettingActivity.this, "install_setting_pv", map);
         }
 
     }
@@ -354,11 +354,11 @@ public class NotificationSettingActivity extends BaseActivity {
         // hidden.
         visibleItems.add(allItem);
 
-        boolean isAllNotificationOn = PrefsHelper.getBoolean(this, "notification_all_switch", true);
-        boolean isFuncAllOn = PrefsHelper.getBoolean(this, "notification_func_all_switch", true);
-        boolean isAnalysisAllOn = PrefsHelper.getBoolean(this, "notification_Analysis_all_switch", true);
-        boolean toolbarAllOn = PrefsHelper.getBoolean(this, "notification_toolbar_all_switch", true);
-        boolean transferAllOn = PrefsHelper.getBoolean(this, "notification_transfer_all_switch", true);
+        boolean isAllNotificationOn = PrefsHelper.getBoolean2(this, "notification_all_switch", true);
+        boolean isFuncAllOn = PrefsHelper.getBoolean2(this, "notification_func_all_switch", true);
+        boolean isAnalysisAllOn = PrefsHelper.getBoolean2(this, "notification_Analysis_all_switch", true);
+        boolean toolbarAllOn = PrefsHelper.getBoolean2(this, "notification_toolbar_all_switch", true);
+        boolean transferAllOn = PrefsHelper.getBoolean2(this, "notification_transfer_all_switch", true);
 
         // 如果总开关是开着的，添加其他
         if (isAllNotificationOn) {
@@ -468,69 +468,69 @@ public class NotificationSettingActivity extends BaseActivity {
                 // Ids 1, 11 and 17 show or hide the notification right away through the service.
                 // Every other id only saves its preference.
                 switchNotificationUi(isChecked);//开关即时生效
-                PrefsHelper.putBoolean(this, "notification_all_switch", isChecked);
+                PrefsHelper.setBoolean(this, "notification_all_switch", isChecked);
                 break;
 
             case 2:
-                PrefsHelper.setBoostNotificationEnabled(this, isChecked);
+                PrefsHelper.setBoostSwitch(this, isChecked);
                 break;
 
             case 3:
-                PrefsHelper.setJunkNotificationEnabled(this, isChecked);
+                PrefsHelper.setCleanSwitch(this, isChecked);
                 break;
 
             case 4:
-                PrefsHelper.setCpuNotificationEnabled(this, isChecked);
+                PrefsHelper.setCpuSwitch(this, isChecked);
                 break;
 
             case 5:
-                PrefsHelper.setBatteryNotificationEnabled(this, isChecked);
+                PrefsHelper.setBatterySwitch(this, isChecked);
                 break;
 
             case 6:
-                PrefsHelper.setSecurityNotificationEnabled(this, isChecked);
+                PrefsHelper.setSecuritySwitch(this, isChecked);
                 break;
 
             case 7:
-                PrefsHelper.setAnalysisNotificationEnabled(this, isChecked);
+                PrefsHelper.setAnalysisSwitch(this, isChecked);
                 break;
 
             case 9:
-                PrefsHelper.putBoolean(this, "uninstall_switch", isChecked);
+                PrefsHelper.setBoolean(this, "uninstall_switch", isChecked);
                 break;
 
             case 8:
-                PrefsHelper.setChargingNotificationEnabled(this, isChecked);
+                PrefsHelper.setChargingImproverSwitch(this, isChecked);
                 break;
 
             case 11:
                 switchNotificationUi(isChecked);
-                PrefsHelper.putBoolean(this, "notification_toolbar", isChecked);
+                PrefsHelper.setBoolean(this, "notification_toolbar", isChecked);
                 break;
 
             case 12:
-                PrefsHelper.putBoolean(this, "notification_receive_switch", isChecked);
+                PrefsHelper.setBoolean(this, "notification_receive_switch", isChecked);
                 break;
 
             case 13:
-                PrefsHelper.putBoolean(this, "notification_transfer_switch", isChecked);
+                PrefsHelper.setBoolean(this, "notification_transfer_switch", isChecked);
                 break;
             case 14:
-                PrefsHelper.putBoolean(this, "notification_ongoing_switch", isChecked);
+                PrefsHelper.setBoolean(this, "notification_ongoing_switch", isChecked);
                 break;
 
             case 15:
-                PrefsHelper.putBoolean(this, "notification_func_all_switch", isChecked);
+                PrefsHelper.setBoolean(this, "notification_func_all_switch", isChecked);
                 break;
             case 16:
-                PrefsHelper.putBoolean(this, "notification_Analysis_all_switch", isChecked);
+                PrefsHelper.setBoolean(this, "notification_Analysis_all_switch", isChecked);
                 break;
             case 17:
                 switchNotificationUi(isChecked);
-                PrefsHelper.putBoolean(this, "notification_toolbar_all_switch", isChecked);
+                PrefsHelper.setBoolean(this, "notification_toolbar_all_switch", isChecked);
                 break;
             case 18:
-                PrefsHelper.putBoolean(this, "notification_transfer_all_switch", isChecked);
+                PrefsHelper.setBoolean(this, "notification_transfer_all_switch", isChecked);
                 break;
             default:
                 break;
@@ -554,9 +554,9 @@ public class NotificationSettingActivity extends BaseActivity {
      */
     private void switchNotificationUi(boolean show) {
         if (show) {
-            NotificationUiService.startWithAction(this, "show");
+            NotificationUiService.sendCommand(this, "show");
         } else {
-            NotificationUiService.startWithAction(this, "hide_notify");
+            NotificationUiService.sendCommand(this, "hide_notify");
         }
     }
 
@@ -574,13 +574,13 @@ public class NotificationSettingActivity extends BaseActivity {
         // Reports the stored preference values at exit, not the in-memory item states.
         super.onDestroy();
         HashMap<String, String> properties = new HashMap<>();
-        properties.put("boost", String.valueOf(PrefsHelper.isBoostNotificationEnabled(NotificationSettingActivity.this)));//增强
-        properties.put("battery", String.valueOf(PrefsHelper.isBatteryNotificationEnabled(NotificationSettingActivity.this)));//省电
-        properties.put("junk", String.valueOf(PrefsHelper.isJunkNotificationEnabled(NotificationSettingActivity.this)));
-        properties.put("cpu", String.valueOf(PrefsHelper.isCpuNotificationEnabled(NotificationSettingActivity.this)));
-        properties.put("security", String.valueOf(PrefsHelper.isSecurityNotificationEnabled(NotificationSettingActivity.this)));//防护通知
-        properties.put("install", String.valueOf(PrefsHelper.getBoolean(NotificationSettingActivity.this, "uninstall_switch", false)));
-        EventLogger.reportEvent(NotificationSettingActivity.this, "setting_notification_ondestroy", properties);
+        properties.put("boost", String.valueOf(PrefsHelper.isBoostSwitchOn(NotificationSettingActivity.this)));//增强
+        properties.put("battery", String.valueOf(PrefsHelper.isBatterySwitchOn(NotificationSettingActivity.this)));//省电
+        properties.put("junk", String.valueOf(PrefsHelper.isCleanSwitchOn(NotificationSettingActivity.this)));
+        properties.put("cpu", String.valueOf(PrefsHelper.isCpuSwitchOn(NotificationSettingActivity.this)));
+        properties.put("security", String.valueOf(PrefsHelper.isSecuritySwitchOn(NotificationSettingActivity.this)));//防护通知
+        properties.put("install", String.valueOf(PrefsHelper.getBoolean2(NotificationSettingActivity.this, "uninstall_switch", true)));
+        Analytics.reportEvent(NotificationSettingActivity.this, "setting_notification_ondestroy", properties);
     }
 
 }

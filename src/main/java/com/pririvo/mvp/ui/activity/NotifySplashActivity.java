@@ -9,11 +9,11 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.pririvo.R;
-import com.pririvo.analytics.EventLogger;
+import com.pririvo.analytics.Analytics;
 import com.pririvo.app.utils.DeviceStateUtils;
 import com.pririvo.app.utils.ContextUtils;
 import com.pririvo.CleanApplication;
-import com.pririvo.core.ads.AdManager;
+import com.pririvo.common.ads.AdManager;
 import com.pririvo.core.event.AppEvent;
 import com.pririvo.remoteconfig.CoolerRemoteConfig;
 import com.pririvo.remoteconfig.EcpmFactorsCallback;
@@ -136,7 +136,8 @@ public class NotifySplashActivity extends BaseActivity {
         if (targetIntent == null) {
             return;
         }
-        targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // addFlags keeps the CLEAR_TASK set above for the launch-class types.
+        targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Incoming extras are copied after the case-specific ones, so an incoming extra with the
         // same key, such as "from" or "main_tab", overrides them.
         targetIntent.putExtras(intent);//透传参数
@@ -197,7 +198,7 @@ public class NotifySplashActivity extends BaseActivity {
         // logged as "others".
         action.put("from", targetIntent.getSourceBounds() != null ? comeFrom : "others");
         action.put("alive_status", CleanApplication.isPrivacyAgreed() + "");
-        EventLogger.logEventWithParams(NotifySplashActivity.this, "opens_to_foreground", action);
+        Analytics.logEventWithParams(NotifySplashActivity.this, "opens_to_foreground", action);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.pririvo.R;
-import com.pririvo.common.Analytics;
+import com.pririvo.analytics.Analytics;
 
 /**
  * A two-button confirm dialog. Neither button dismisses it here; that is left to the
@@ -143,7 +143,7 @@ public class BackConfirmDialog extends BaseDialog implements View.OnClickListene
         // right button logs stop for type 1 and go for other types.
         if (id == R.id.tv_dialog_right_actioin) {
             if (listener != null) {
-                listener.onRightClicked();
+                listener.onPositive();
             }
 
             if (TextUtils.isEmpty(from)) return;
@@ -154,7 +154,7 @@ public class BackConfirmDialog extends BaseDialog implements View.OnClickListene
             }
         } else if (id == R.id.tv_dialog_left_actioin) {
             if (listener != null) {
-                listener.onLeftClicked();
+                listener.onNegative();
             }
             if (TextUtils.isEmpty(from)) return;
             if (type == 1) {

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.pririvo.R;
 import com.pririvo.app.utils.DeviceStateUtils;
 import com.pririvo.cleaner.BatteryUtils;
-import com.pririvo.common.Analytics;
+import com.pririvo.analytics.Analytics;
 import com.pririvo.common.Constants;
 import com.pririvo.prefs.PrefsHelper;
 import com.pririvo.mvp.ui.hiboard.HiboardUnifiedActivity;
@@ -245,13 +245,13 @@ public class ExitDialog extends BaseDialog {
                 actionText = activity.getString(R.string.dialog_exit_virus_action);
                 int day;
                 // When no security time is stored (0), days are counted from the active-day time
-                // instead. Both times are in seconds, and the division truncates, so 1.9 days
-                // counts as 1.
+                // instead, which is stored in milliseconds and so is turned into seconds first. The
+                // division truncates, so 1.9 days counts as 1.
                 if (PrefsHelper.getSecurityTime(activity) == 0) {
-                    long diff = System.currentTimeMillis() / 1000 - PrefsHelper.getActiveDayTime(activity);
-                    day = (int) (diff / Constants.DAY_SECONDS);
+                    long diff = System.currentTimeMillis() / 1000 - PrefsHelper.getActiveDayTime(activity) / 1000;
+                    day = (int) (diff / Constants.DAY_IN_SECONDS);
                 } else {
-                    day = (int) ((System.currentTimeMillis() / 1000 - PrefsHelper.getSecurityTime(activity)) / Constants.DAY_SECONDS);
+                    day = (int) ((System.currentTimeMillis() / 1000 - PrefsHelper.getSecurityTime(activity)) / Constants.DAY_IN_SECONDS);
                 }
 
                 // Zero or fewer days shows the scan tip with no number. Exactly 1 day and larger

@@ -203,7 +203,7 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.text_ask_dialog_pos) {
-            PrefsHelper.setRatingGuideShown(context, false);
+            PrefsHelper.setShouldShowGuideRating(context, false);
             // Dismisses first, then logs the submit with the current rating, then leaves the app
             // for feedback and records the rating.
             dismiss();

@@ -174,7 +174,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
         // Cleaning starts on its own after the scan only when auto clean is not disabled, the page
         // was not opened from an external source and ads are not skipped. Otherwise the scan
         // result list is shown for the user to confirm.
-        autoClean = !DeviceUtils.isAutoCleanDisabled(appContext) && !DeviceStateUtils.isExternalSource(comeFrom) && !skipAds;
+        autoClean = !DeviceUtils.isAutoCleanDisabled(appContext) && !DeviceStateUtils.isFromNotificationSource(comeFrom) && !skipAds;
         // Registered before any scan starts so clean and finish events posted by the fragments
         // reach this page; unregistered in onDestroy.
         EventBus.getDefault().register(this);
@@ -371,10 +371,11 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                 if (a.taskList != null && a.taskList.size() > 0) {
                     switch (msg.what) {
                         case 0:
+                            statusLabel = "cooler_scanresult";
                             handleScanResult(a, 4);
                             break;
                         case 1:
-                            statusLabel = "cooler_scanresult";
+                            statusLabel = "saver_scanresult";
                             handleScanResult(a, 2);
                             break;
                         case 2:
@@ -442,7 +443,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
         } else if (state == ScanState.SCAN_RESULT) {
             // Type 2 asks whether to clean the found apps: positive starts cleaning, negative
             // exits. Type 1 asks whether to leave: positive exits, negative resumes.
-            if (taskList != null && taskList.size() > 0 && (DeviceStateUtils.isExternalSource(comeFrom) || skipAds)) {
+            if (taskList != null && taskList.size() > 0 && (DeviceStateUtils.isFromNotificationSource(comeFrom) || skipAds)) {
                 showCleanDialog(2, false);
             } else {
                 showCleanDialog(1, false);
@@ -660,13 +661,13 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                 if (resultKind == 1) {
                     // The first boost on a new day resets the count to 1. boost_oneday is logged
                     // only when the same-day count reaches exactly 3, so at most once a day.
-                    if (DeviceStateUtils.isNotToday(PrefsHelper.getBoostCountDay(HiboardUnifiedActivity.this))) {
-                        PrefsHelper.setBoostCountDay(HiboardUnifiedActivity.this,
+                    if (!PrefsHelper.isSameDay(PrefsHelper.getLong2(HiboardUnifiedActivity.this, "boost_count_day", 0))) {
+                        PrefsHelper.setLong(HiboardUnifiedActivity.this, "boost_count_day",
                                 System.currentTimeMillis());
-                        PrefsHelper.setBoostCount(HiboardUnifiedActivity.this, 1);
+                        PrefsHelper.setBoostTimesOneDay(HiboardUnifiedActivity.this, 1);
                     } else {
-                        int boostCount = PrefsHelper.getBoostCount(HiboardUnifiedActivity.this) + 1;
-                        PrefsHelper.setBoostCount(HiboardUnifiedActivity.this, boostCount);
+                        int boostCount = PrefsHelper.getBoostTimesOneDay(HiboardUnifiedActivity.this) + 1;
+                        PrefsHelper.setBoostTimesOneDay(HiboardUnifiedActivity.this, boostCount);
                         if (boostCount == 3) {
                             Analytics.logEvent(HiboardUnifiedActivity.this, "boost_oneday");
                         }
@@ -918,7 +919,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
             // The result is delivered no sooner than 5 seconds after the scan started
             long start = System.currentTimeMillis();
             taskList = BatteryUtils.getStoppableTasks(this);
-            String taskCountText = "getTaskCanbeStop: " + taskList.size();
+            String taskCountText = "getTaskCanbeStop: " + (taskList == null ? 0 : taskList.size());
             if (taskList != null && taskList.size() > 0) {
                 try {
                     List<AppItem> appItems = CheckedAppsParser.parse(appContext);
@@ -966,21 +967,21 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
     }
 
     /**
-     * Only types 0, 1 and 4 record times; any other value records nothing.
+     * Only types 1, 2 and 4 record times; any other value records nothing.
      */
     private void runPostActions(int resultType) {
         switch (resultType) {
-            case 0:
-                DeviceStateUtils.updateLastCleanTime(this);
-                DeviceStateUtils.updateLastSaveTime(this);
+            case 2:
+                PrefsHelper.setLastCleanTime(this, System.currentTimeMillis());
+                PrefsHelper.setBatteryTime(this);
                 break;
             case 1:
-                DeviceStateUtils.updateLastCleanTime(this);
-                DeviceStateUtils.updateLastBoostTime(this);
+                PrefsHelper.setLastCleanTime(this, System.currentTimeMillis());
+                PrefsHelper.setBoostTime(this);
                 break;
             case 4:
-                DeviceStateUtils.updateLastCleanTime(this);
-                DeviceStateUtils.updateLastCoolTime(this);
+                PrefsHelper.setLastCleanTime(this, System.currentTimeMillis());
+                PrefsHelper.setCpuTime(this);
                 break;
             default:
                 break;
@@ -994,7 +995,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
      */
     private void showInterstitialThenResult(int adResId, int resultKind, String tag, String comeFrom) {
         state = ScanState.FINISING;
-        noTasksToClean = (DeviceStateUtils.isExternalSource(comeFrom) &&
+        noTasksToClean = (DeviceStateUtils.isFromNotificationSource(comeFrom) &&
                 (taskList == null || taskList.size() <= 0));
         long delay = 0;
         // If the user left or the activity is gone, the result is not shown at all.
@@ -1003,7 +1004,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
         } else {
             // An ad needs ads not skipped, a loaded interstitial and at least one activity in the
             // app. When an ad is shown, the result waits 500 ms.
-            if (!skipAds && AdManager.getInstance().isInterstitialReady(adResId) && CleanApplication.getInstance().getActivityCount() != 0) {
+            if (!skipAds && AdManager.getInstance().isInterstitialReady(adResId) && CleanApplication.getInstance().getActiveActivityCount() != 0) {
                 if (!noTasksToClean) {
                     delay = 500;
                     AdManager.getInstance().showInterstitial(this, adResId);
@@ -1050,7 +1051,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                 break;
         }
 
-        if (destroyed || !AdManager.getInstance().isInterstitialReady(highSpeedAdsRes) || CleanApplication.getInstance().getActivityCount() == 0) {
+        if (destroyed || !AdManager.getInstance().isInterstitialReady(highSpeedAdsRes) || CleanApplication.getInstance().getActiveActivityCount() == 0) {
             if (scanFragment != null) {
                 scanFragment.proceed();
             }

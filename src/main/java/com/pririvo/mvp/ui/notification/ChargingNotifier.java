@@ -160,15 +160,15 @@ public class ChargingNotifier implements NotificationHandler, MemoryManager.OptL
         }
         // Without storage permission the call only prompts and records the prompt, and the level
         // is not changed.
-        if (!StoragePermissionUtils.hasPermission(context)) {
-            StoragePermissionUtils.requestPermission(context, R.string.storage_permission_tip_des, null, new PermissionCallback() {
+        if (!StoragePermissionUtils.hasStoragePermission(context)) {
+            StoragePermissionUtils.request(context, R.string.storage_permission_tip_des, null, new PermissionCallback() {
                 @Override
-                public void onPermissionsGranted(int requestCode, @NonNull List<String> perms, boolean isAllGranted) {
+                public void onGranted(int requestCode, @NonNull List<String> perms, boolean isAllGranted) {
                     Analytics.logEventParam(context, "fileaccess_popup", "access", String.valueOf(true));
                 }
 
                 @Override
-                public void onPermissionsDenied(int requestCode, @NonNull List<String> grantedPermissions, @NonNull List<String> deniedPermissions) {
+                public void onDenied(int requestCode, @NonNull List<String> grantedPermissions, @NonNull List<String> deniedPermissions) {
                     Analytics.logEventParam(context, "fileaccess_popup", "access", String.valueOf(false));
                 }
             });

@@ -51,7 +51,7 @@ public class NotificationUiService extends Service {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context res = LanguageHelper.wrap(newBase);
+        Context res = LanguageHelper.applyLanguage(newBase);
         super.attachBaseContext(res);
     }
 

@@ -1,7 +1,5 @@
 package com.lanbelor.ads.applovin.interstitial.dialog;
 
-import debug.AdDebugLog;
-
 import android.app.Activity;
 import android.content.Context;
 
@@ -12,7 +10,7 @@ import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinSdk;
-import com.lanbelor.ads.core.base.AbstractAd;
+import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.interstitial.ResumeAwareInterstitial;
@@ -22,7 +20,7 @@ import com.lanbelor.ads.interstitial.ResumeAwareInterstitial;
  * dialog bound to the constructor's context.
  */
 public final class DialogInterstitialAd extends ResumeAwareInterstitial {
-    private final AppLovinAdLoadListener loadListener;
+    private final AppLovinAdLoadListener sdkLoadListener;
     private final String adToken;
     private AppLovinInterstitialAdDialog adDialog;
     private AppLovinAd loadedAd;
@@ -30,7 +28,7 @@ public final class DialogInterstitialAd extends ResumeAwareInterstitial {
     public DialogInterstitialAd(final Context context, AdController ownerController, String adToken) {
         super(context, ownerController);
         this.adToken = adToken;
-        this.loadListener = new AppLovinAdLoadListener() {
+        this.sdkLoadListener = new AppLovinAdLoadListener() {
 
             @Override
             public void adReceived(final AppLovinAd ad) {
@@ -46,25 +44,25 @@ public final class DialogInterstitialAd extends ResumeAwareInterstitial {
                 d.setAdDisplayListener(new AppLovinAdDisplayListener() {
                     @Override
                     public void adDisplayed(AppLovinAd appLovinAd) {
-                        eventListener.onShown(DialogInterstitialAd.this);
+                        mInteractionListener.onAdShown(DialogInterstitialAd.this);
                     }
 
                     @Override
                     public void adHidden(AppLovinAd appLovinAd) {
-                        eventListener.onHidden(DialogInterstitialAd.this);
+                        mInteractionListener.onAdClosed(DialogInterstitialAd.this);
                     }
                 });
                 d.setAdClickListener(new AppLovinAdClickListener() {
                     @Override
                     public void adClicked(AppLovinAd appLovinAd) {
-                        eventListener.onClicked(DialogInterstitialAd.this);
+                        mInteractionListener.onAdClicked(DialogInterstitialAd.this);
                     }
                 });
 
                 adDialog = d;
                 // The dialog and ad are stored before notifying, so a listener that checks isReady
                 // or calls show already sees them.
-                adLoadListener.onLoaded(DialogInterstitialAd.this);
+                loadListener.onAdLoaded(DialogInterstitialAd.this);
             }
 
             @Override
@@ -74,7 +72,7 @@ public final class DialogInterstitialAd extends ResumeAwareInterstitial {
                 if (loaded) return;
                 loaded = true;
 
-                adLoadListener.onFailed(DialogInterstitialAd.this, AdError2.create(DialogInterstitialAd.this, errorCode, String.valueOf(errorCode)));
+                loadListener.onAdLoadFailed(DialogInterstitialAd.this, AdError2.create(DialogInterstitialAd.this, errorCode, String.valueOf(errorCode)));
             }
         };
 
@@ -83,20 +81,19 @@ public final class DialogInterstitialAd extends ResumeAwareInterstitial {
 
     @Override
     protected void release() {
-        clearListeners();
     }
 
     protected void initAd() {
     }
 
     @Override
-    protected void show(Activity activity) {
+    public void show(Activity activity) {
         // With no received ad, the problem goes to the event listener as an error instead of
         // throwing.
         if (adDialog != null) {
-            AdDebugLog.log();
+            adDialog.showAndRender(loadedAd);
         } else {
-            eventListener.onError(DialogInterstitialAd.this, AdError2.createWithDefaultCode(DialogInterstitialAd.this, "Ad is null"));
+            mInteractionListener.onAdShowFailed(DialogInterstitialAd.this, AdError2.createWithDefaultCode(DialogInterstitialAd.this, "Ad is null"));
         }
     }
 
@@ -107,9 +104,9 @@ public final class DialogInterstitialAd extends ResumeAwareInterstitial {
 
     public void loadAd() {
         // Load start is reported before the request, so it always precedes any result callback.
-        adLoadListener.onLoadStarted(this);
+        loadListener.onAdLoadStarted(this);
         AppLovinSdk.getInstance(AbstractAd.getAppContext())
                 .getAdService()
-                .loadNextAdForAdToken(adToken, loadListener);
+                .loadNextAdForAdToken(adToken, sdkLoadListener);
     }
 }

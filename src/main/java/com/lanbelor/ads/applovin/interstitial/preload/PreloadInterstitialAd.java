@@ -1,7 +1,5 @@
 package com.lanbelor.ads.applovin.interstitial.preload;
 
-import debug.AdDebugLog;
-
 import android.app.Activity;
 import android.content.Context;
 
@@ -11,8 +9,9 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
-import com.lanbelor.ads.core.base.AbstractAd;
+import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.interstitial.ResumeAwareInterstitial;
@@ -22,7 +21,7 @@ import com.lanbelor.ads.interstitial.ResumeAwareInterstitial;
  * and is not tied to any Activity.
  */
 public final class PreloadInterstitialAd extends ResumeAwareInterstitial {
-    private final AppLovinAdLoadListener loadListener = new AppLovinAdLoadListener() {
+    private final AppLovinAdLoadListener sdkLoadListener = new AppLovinAdLoadListener() {
 
         @Override
         public void adReceived(final AppLovinAd ad) {
@@ -31,7 +30,7 @@ public final class PreloadInterstitialAd extends ResumeAwareInterstitial {
             if (loaded) return;
             loaded = true;
             loadedAd = ad;
-            adLoadListener.onLoaded(PreloadInterstitialAd.this);
+            loadListener.onAdLoaded(PreloadInterstitialAd.this);
         }
 
         @Override
@@ -39,7 +38,7 @@ public final class PreloadInterstitialAd extends ResumeAwareInterstitial {
             if (loaded) return;
             loaded = true;
 
-            adLoadListener.onFailed(PreloadInterstitialAd.this, AdError2.create(PreloadInterstitialAd.this, errorCode, String.valueOf(errorCode)));
+            loadListener.onAdLoadFailed(PreloadInterstitialAd.this, AdError2.create(PreloadInterstitialAd.this, errorCode, String.valueOf(errorCode)));
         }
     };
     private final AppLovinInterstitialAdDialog adDialog;
@@ -58,7 +57,6 @@ public final class PreloadInterstitialAd extends ResumeAwareInterstitial {
 
     @Override
     protected void release() {
-        clearListeners();
     }
 
     protected void setupListeners() {
@@ -66,25 +64,25 @@ public final class PreloadInterstitialAd extends ResumeAwareInterstitial {
         adDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
-                eventListener.onShown(PreloadInterstitialAd.this);
+                mInteractionListener.onAdShown(PreloadInterstitialAd.this);
             }
 
             @Override
             public void adHidden(AppLovinAd appLovinAd) {
-                eventListener.onHidden(PreloadInterstitialAd.this);
+                mInteractionListener.onAdClosed(PreloadInterstitialAd.this);
             }
         });
         adDialog.setAdClickListener(new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
-                eventListener.onClicked(PreloadInterstitialAd.this);
+                mInteractionListener.onAdClicked(PreloadInterstitialAd.this);
             }
         });
     }
 
     @Override
-    protected void show(Activity activity) {
-        AdDebugLog.log();
+    public void show(Activity activity) {
+        adDialog.showAndRender(loadedAd);
     }
 
     @Override
@@ -94,9 +92,9 @@ public final class PreloadInterstitialAd extends ResumeAwareInterstitial {
     }
 
     public void loadAd() {
-        adLoadListener.onLoadStarted(this);
+        loadListener.onAdLoadStarted(this);
         AppLovinSdk.getInstance(AbstractAd.getAppContext())
-                .getAdService();
-        AdDebugLog.log();
+                .getAdService()
+                .loadNextAd(AppLovinAdSize.INTERSTITIAL, sdkLoadListener);
     }
 }

@@ -1,0 +1,7 @@
+package com.lanbelor.ads.analytics;
+
+/**
+ * Page-view and ad-view analytics the SDK hands to the app.
+ */
+public class AdPvAnalytics {
+}

@@ -1,0 +1,26 @@
+package com.lanbelor.ads.indexed.direct;
+
+import androidx.annotation.NonNull;
+
+import com.lanbelor.ads.config.IndexedAdConfig;
+import com.lanbelor.ads.controller.ConfiguredAdController;
+import com.lanbelor.ads.core.manager.AdManager;
+import com.lanbelor.ads.error.AdError2;
+import com.lanbelor.ads.exception.AdException;
+
+/**
+ * Stand-in for the SDK's direct indexed source (platform 50017): the ad server behind it cannot be reached here, so every load
+ * ends with "no_fill".
+ */
+public class IndexedAdController extends ConfiguredAdController {
+
+    public IndexedAdController(@NonNull AdManager manager, @NonNull IndexedAdConfig config) throws AdException {
+        super(manager, config);
+    }
+
+    @Override
+    public void loadAd() {
+        renderer.onAdLoadStarted(this);
+        renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "no_fill"));
+    }
+}

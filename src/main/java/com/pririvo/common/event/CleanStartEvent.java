@@ -1,0 +1,7 @@
+package com.pririvo.common.event;
+
+/**
+ * Posted by CleanFragment when it begins stopping the scanned apps.
+ */
+public class CleanStartEvent {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the maker's library (com.amber.lib): told when the screen turns on or off.
+package com.amber.lib.screen;
+
+import android.content.Context;
+
+public interface OnScreenStatusListener {
+
+    void onScreenOn(Context context);
+
+    void onScreenOff(Context context);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin SDK (not served by any registry here): a plain replacement with no network.
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+    void adDisplayed(AppLovinAd ad);
+
+    void adHidden(AppLovinAd ad);
+}

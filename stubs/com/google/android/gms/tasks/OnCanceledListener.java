@@ -1,0 +1,6 @@
+// Stand-in for Google Play services Tasks (not served by any registry here): a plain replacement.
+package com.google.android.gms.tasks;
+
+public interface OnCanceledListener {
+    void onCanceled();
+}
