@@ -7,12 +7,12 @@ package arch.talent.permissions;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
@@ -242,7 +242,9 @@ public class PermissionRequest {
 
         @Override
         public boolean isGranted(Context context) {
-            return Environment.isExternalStorageManager();
+            AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            return ops.unsafeCheckOpNoThrow("android:manage_external_storage", android.os.Process.myUid(), context.getPackageName())
+                    == AppOpsManager.MODE_ALLOWED;
         }
 
         @Override

@@ -1,10 +1,11 @@
 package com.pririvo.permission;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Environment;
+import android.os.Process;
 
 import androidx.core.content.ContextCompat;
 
@@ -20,7 +21,10 @@ public class StoragePermissionUtils {
 
     public static boolean hasStoragePermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            return Environment.isExternalStorageManager();
+            // The app-op that the "All files access" switch in Settings sets.
+            AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            return ops.unsafeCheckOpNoThrow("android:manage_external_storage", Process.myUid(), context.getPackageName())
+                    == AppOpsManager.MODE_ALLOWED;
         }
         return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }

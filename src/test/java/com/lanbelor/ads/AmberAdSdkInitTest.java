@@ -4,6 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanbelor.ads.AdsTestSupport.FakePlatform;
+import com.lanbelor.ads.admixer.AdmixerPlatform;
+import com.lanbelor.ads.admob.AdmobAdapter;
+import com.lanbelor.ads.applovin.AppLovinAdPlatform;
+import com.lanbelor.ads.facebook.FacebookPlatform;
+import com.lanbelor.ads.tt_international.TtInternationalPlatform;
+import com.lanbelor.ads.unity.UnityPlatform;
+import com.lanbelor.ads.yandex.YandexAdapter;
 import com.lanbelor.ads.cache2.AdPreferences;
 import com.lanbelor.ads.cache2.CacheManagerWrapper;
 import com.lanbelor.ads.interstitial.AdListener2;
@@ -17,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,11 +34,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+/** The SDK as a library: a plain Application, so that only the test starts the SDK. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class AmberAdSdkInitTest {
 
     @Test
-    public void initRegistersThePlatformsAndTheEcpmFactorsWeighTheBids() {
+    public void initRegistersTheAppsPlatforms() {
+        GlobalConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        AmberAdSdk.InitialConfig.InitialConfigBuilder builder =
+                new AmberAdSdk.InitialConfig.InitialConfigBuilder("test_app", true);
+        builder.addPlatform(new AdmobAdapter());
+        builder.addPlatform(new AppLovinAdPlatform(true));
+        builder.addPlatform(new FacebookPlatform());
+        builder.addPlatform(new AdmixerPlatform());
+        builder.addPlatform(new UnityPlatform());
+        builder.addPlatform(new YandexAdapter());
+        builder.addPlatform(new TtInternationalPlatform());
+        AmberAdSdk sdk = AmberAdSdk.getInstance().initSDK(builder.build());
+
+        // Each platform is found under its key and under its platform id.
+        assertEquals(Arrays.asList(50002, 50027, 50001, 50040, 50033, 50036, 50031, 50021, 50043),
+                new ArrayList<>(sdk.getAdPlatformCreators().keySet()));
+        assertSame(sdk.getAdPlatformCreators().get(50033), sdk.getAdPlatformCreators().get(50036));
+        assertTrue(sdk.getAdPlatformCreators().get(50021) instanceof TtInternationalPlatform);
+    }
+
+    @Test
+    public void initRecordsTheFirstOpenAndTheEcpmFactorsWeighTheBids() {
         GlobalConfig.getInstance().init(RuntimeEnvironment.getApplication());
         final List<String> firebaseEvents = new ArrayList<>();
         StatisticalManager.getInstance().addEventAble(new EventAble() {

@@ -37,11 +37,4 @@ public class ComplianceService implements AdComplianceService {
         }
         AdLogger.debug("compliance state " + state + " for " + ad.getPid());
     }
-
-    public static int getState(AdInfo ad) {
-        synchronized (STATES) {
-            Integer state = STATES.get(ad);
-            return state == null ? 0 : state;
-        }
-    }
 }

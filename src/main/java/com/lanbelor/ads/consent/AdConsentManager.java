@@ -17,8 +17,4 @@ public final class AdConsentManager {
         consent = GlobalConfig.getInstance().getGlobalContext()
                 .getSharedPreferences(PREFS, 0).getBoolean(KEY, true);
     }
-
-    public static boolean hasConsent() {
-        return consent;
-    }
 }

@@ -17,8 +17,4 @@ public final class AdKeyManager {
     public void setAppId(String appId) {
         this.appId = appId;
     }
-
-    public String getAppId() {
-        return appId;
-    }
 }

@@ -25,6 +25,11 @@ public final class AdPlatformNames {
                 return "applovin";
             case 50031:
                 return "yandex";
+            case 50033:
+            case 50036:
+                return "unity";
+            case 50040:
+                return "admixer";
             default:
                 return "unknown";
         }

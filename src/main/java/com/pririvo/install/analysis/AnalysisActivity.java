@@ -227,14 +227,14 @@ public class AnalysisActivity extends AppCompatActivity implements ScanCallback 
 
     private void showAdOrStartScan() {
         // The interstitial is shown only while some activity is active, this one is alive, and the
-        // ad is loaded. Otherwise scanning starts at once.
+        // ad is loaded. Otherwise scanning starts at once, unless the result is already shown.
         if (CleanApplication.getInstance().getActiveActivityCount() != 0
                 && !isDestroyed()
                 && AdManager.getInstance().
                 isInterstitialReady(R.string.FM_InstallScan_Result_Interstitial, false)) {
             AdManager.getInstance().
                     showInterstitial(this, R.string.FM_InstallScan_Result_Interstitial, false);
-        } else {
+        } else if (!finished) {
             startScanning();
         }
     }

@@ -91,14 +91,14 @@ public class AnalysisResultActivity extends AppCompatActivity implements View.On
         // non-null.
         if (appBean != null && appBean.getAppInfo() != null) {
             appIcon.setImageDrawable(AppIconLoader.loadAppIcon(this, appBean.getAppInfo().getPackageName()));
-            appTitle.setText(appBean.getAppInfo().getAppName());
+            appTitle.setText(appBean.getAppInfo().getLabel());
             // Appends to the label text from the layout instead of replacing it.
             appSize.setText(appSize.getText() + " " + appBean.getAppSize());
             appVersion.setText(appVersion.getText() + " " + appBean.getVersionName());
             normalCount.setText(String.valueOf(appBean.getAppInfo().getNormalCount()));
 
-            boolean empty = ListUtils.isEmpty(appBean.getAppInfo().getSensitivePermissions());
-            int count = empty ? 0 : appBean.getAppInfo().getSensitivePermissions().size();
+            boolean empty = ListUtils.isEmpty(appBean.getAppInfo().getPermissions());
+            int count = empty ? 0 : appBean.getAppInfo().getPermissions().size();
             sensitiveCount.setText(String.valueOf(count));
             sensitiveButton.setOnClickListener(this);
             SpannableStringBuilder label;
@@ -107,8 +107,8 @@ public class AnalysisResultActivity extends AppCompatActivity implements View.On
             if (safe) {
                 String labelPrefix = " ";
                 String desc = getString(R.string.security_no_virus, labelPrefix +
-                        appBean.getAppInfo().getAppName());
-                String content = appBean.getAppInfo().getAppName();
+                        appBean.getAppInfo().getLabel());
+                String content = appBean.getAppInfo().getLabel();
                 // Bolds the first occurrence of the app name in the formatted text. For example, a
                 // 5-character name at index 12 bolds the range 12–17. If the template text
                 // contains the name earlier, that earlier match is bolded instead.
@@ -121,8 +121,8 @@ public class AnalysisResultActivity extends AppCompatActivity implements View.On
             } else {
                 String labelPrefix = " ";
                 String desc = getString(R.string.security_desc, labelPrefix +
-                        appBean.getAppInfo().getAppName());
-                String content = appBean.getAppInfo().getAppName();
+                        appBean.getAppInfo().getLabel());
+                String content = appBean.getAppInfo().getLabel();
                 int s = desc.indexOf(content);
                 int e = s + content.length();
                 label = new SpannableStringBuilder(desc);

@@ -23,11 +23,12 @@ import com.pririvo.app.reminder.NotificationCleanActivity;
 import com.pririvo.app.reminder.NotificationCleanReceiver;
 import com.pririvo.app.utils.DeviceStateUtils;
 import com.pririvo.app.utils.DeviceUtils;
-import com.pririvo.apps.helper.AppInfoHelper;
+import com.pririvo.helper.util.AppInfoHelper;
 import com.pririvo.prefs.PrefsHelper;
 import com.pririvo.install.otheractivity.AppInstallActivity;
 import com.pririvo.language.LanguageHelper;
 import com.pririvo.mvp.ui.activity.NotifySplashActivity;
+import com.pririvo.notify.manager.ChannelHelper;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -182,9 +183,9 @@ public class InstallService extends Service {
 
         int layoutResId;
         boolean isSimpleLayout = false;
-        // The simple layout is used when popups are blocked or for new-version users below API 28.
+        // The simple layout is used on low-RAM devices or for new-version users below API 28.
         // In that layout only the positive button gets an action.
-        if (DeviceUtils.isPopupBlocked(context) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && isNewVersionUser)) {
+        if (DeviceUtils.useSimpleNotification(context) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && isNewVersionUser)) {
             layoutResId = R.layout.notification_remind_window_simple;
             isSimpleLayout = true;
         } else {
@@ -219,6 +220,7 @@ public class InstallService extends Service {
                 notificationChannel.enableVibration(false);
             }
             if (notificationManager != null) {
+                ChannelHelper.createGroup(context, "200100", "App Reminders");
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 

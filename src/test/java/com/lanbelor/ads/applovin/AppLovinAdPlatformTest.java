@@ -74,6 +74,7 @@ public class AppLovinAdPlatformTest {
         controller.loadAd();
         NetworkTestSupport.await(() -> events.ad != null);
 
+        AppLovinBidder.setTestBidPrice(100);
         assertEquals(Arrays.asList("bid:2.5"), bids.log);
         assertTrue(events.ad instanceof DialogInterstitialAd);
         controller.setCurrentPrice(2.5);

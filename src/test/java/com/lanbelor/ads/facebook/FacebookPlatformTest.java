@@ -90,6 +90,7 @@ public class FacebookPlatformTest {
         controller.loadAd();
         NetworkTestSupport.await(() -> events.ad != null);
 
+        FacebookBidder.setTestBidPrice(100);
         assertEquals(Arrays.asList("bid:3.2"), bids.log);
         assertTrue(events.ad instanceof FacebookInterstitialAd);
         int before = FacebookBidder.getNotices().size();

@@ -48,6 +48,7 @@ public class TtInternationalPlatformTest {
         banner.controller.loadAd();
         idle();
         assertTrue(banner.ad instanceof TtBannerAd);
+        TTAdSdk.setTestBidPrice(1.0);
         assertEquals(Arrays.asList("bid:2.4"), bids.log);
         int before = TTAdSdk.getNotices().size();
         ((TtInternationalAd) banner.controller).setCurrentPrice(2.4);

@@ -60,6 +60,7 @@ public class UnityPlatformTest {
         controller.loadAd();
         NetworkTestSupport.await(() -> events.ad != null);
 
+        AppLovinBidder.setTestBidPrice(100);
         assertEquals(Arrays.asList("bid:1.8"), bids.log);
         assertTrue(events.ad instanceof UnityBidInterstitialAd);
         int before = AppLovinBidder.getNotices().size();

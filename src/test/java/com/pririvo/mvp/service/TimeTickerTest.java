@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import com.pririvo.R;
 import com.pririvo.mvp.ui.notification.NotificationUiService;
 import com.pririvo.prefs.PrefsHelper;
@@ -29,7 +31,11 @@ public class TimeTickerTest {
     private final NotificationManager nm = app.getSystemService(NotificationManager.class);
 
     @Before
-    public void oldUserWithMemoryHighAndCpuReminderOff() {
+    public void oldUserWithMemoryHighAndCpuReminderOff() throws Exception {
+        // Activities that earlier tests left started still count in the static counter of this JVM.
+        java.lang.reflect.Field started = com.pririvo.CleanApplication.class.getDeclaredField("startedCount");
+        started.setAccessible(true);
+        started.setInt(null, 0);
         PrefsHelper.setLong(app, "real_installed_version_code", 100);
         PrefsHelper.setCpuSwitch(app, false);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
@@ -42,6 +48,8 @@ public class TimeTickerTest {
     }
 
     private void tick() {
+        // The screen has been on for over 3 s since the app's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(Looper.getMainLooper()).idle();
     }

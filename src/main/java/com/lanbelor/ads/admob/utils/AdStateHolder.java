@@ -12,12 +12,13 @@ import com.lanbelor.ads.core.ad.AbstractAd;
  * (and the other way round).
  */
 public final class AdStateHolder<T> {
-    private final AdInfo ad;
     @Nullable
     private Boolean policy;
 
+    /**
+     * One holder per ad.
+     */
     public AdStateHolder(AdInfo ad) {
-        this.ad = ad;
     }
 
     public void updatePolicy(boolean allowed) {

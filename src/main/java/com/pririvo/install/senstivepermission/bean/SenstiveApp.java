@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Parcelable bean for one app and its sensitive permissions. Fields travel in a fixed order:
- * label, packageName, permissions, status.
+ * label, packageName, permissions, status, normalCount.
  */
 public class SenstiveApp implements Parcelable {
 
@@ -16,6 +16,7 @@ public class SenstiveApp implements Parcelable {
     private String packageName;//包名
     private List<SenstivePermission> permissions;//敏感权限描述
     private int status;//权限允许状态
+    private int normalCount;//other requested permissions
 
     public String getPackageName() {
         return packageName;
@@ -46,6 +47,14 @@ public class SenstiveApp implements Parcelable {
 
     }
 
+    public int getNormalCount() {
+        return normalCount;
+    }
+
+    public void setNormalCount(int normalCount) {
+        this.normalCount = normalCount;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }
@@ -71,6 +80,7 @@ public class SenstiveApp implements Parcelable {
         // A null list written by writeTypedList is read back as null, not as an empty list.
         this.permissions = in.createTypedArrayList(SenstivePermission.CREATOR);
         this.status = in.readInt();
+        this.normalCount = in.readInt();
     }
 
     @Override
@@ -81,6 +91,7 @@ public class SenstiveApp implements Parcelable {
         // CREATOR on the reading side.
         dest.writeTypedList(this.permissions);
         dest.writeInt(this.status);
+        dest.writeInt(this.normalCount);
     }
 
     public static final Creator<SenstiveApp> CREATOR = new Creator<SenstiveApp>() {

@@ -276,7 +276,7 @@ public class ExitDialog extends BaseDialog {
             if (!TextUtils.isEmpty(detailValue)) {
                 try {
                     String rawText = String.format(message, detailValue);
-                    DeviceStateUtils.setColoredText(descText, rawText, detailValue, "#E85454");
+                    DeviceStateUtils.highlightColorText(descText, rawText, detailValue, "#E85454");
                 }catch (UnknownFormatConversionException e){
                     e.printStackTrace();
                 }

@@ -2,7 +2,11 @@ package com.lanbelor.ads.loader.impl.bidding.sequential;
 
 import androidx.annotation.NonNull;
 
+import com.lanbelor.ads.ad.adapter.core.SortAlgorithmCore;
+import com.lanbelor.ads.bidding.BiddingHelper;
 import com.lanbelor.ads.bidding.matcher.BiddingAdMatcher;
+import com.lanbelor.ads.callback2.AdPriceListener;
+import com.lanbelor.ads.combo.impl.AdControllerGroup;
 import com.lanbelor.ads.cache.AdInfo;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.core.ad.AbstractAd;
@@ -14,7 +18,9 @@ import com.lanbelor.ads.data.ControllerData;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.loader2.AdLoader;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -34,7 +40,7 @@ public class SequentialAdStrategy extends AdLoader<AdInfo> implements LoadStrate
 
     public SequentialAdStrategy(@NonNull AdManager adManager, @NonNull AdLoadListener<AdInfo> adHolder,
                                 @NonNull AdEventListener<AdInfo> listener, @NonNull ControllerData controllerData,
-                                @NonNull java.util.List<AdController> controllers) {
+                                @NonNull List<AdController> controllers) {
         super(adManager, adHolder, listener, controllerData, controllers);
     }
 
@@ -50,7 +56,33 @@ public class SequentialAdStrategy extends AdLoader<AdInfo> implements LoadStrate
             adContainer.onAdLoadFailed(null, AdError2.createMessageOnly("no_ad_controller"));
             return;
         }
-        matcher = new BiddingAdMatcher(this, eventHandlers);
+        // A controller takes part in the bidding when its platform bids and it reports a price.
+        final Set<Integer> biddingIds = new HashSet<>();
+        for (AdController controller : eventHandlers) {
+            AdController priced = controller instanceof AdControllerGroup
+                    ? ((AdControllerGroup) controller).getSubController() : controller;
+            if (BiddingHelper.isBidding(controller.getPlatformId()) && priced instanceof AdPriceListener) {
+                biddingIds.add(controller.getPlatformId());
+            }
+        }
+        matcher = new BiddingAdMatcher(this, eventHandlers) {
+            @Override
+            public boolean isBiddingPlatform(int platformId) {
+                return biddingIds.contains(platformId);
+            }
+
+            @NonNull
+            @Override
+            public List<AdController> sortNonBidding(@NonNull List<? extends AdController> controllers) {
+                ArrayList<AdController> nonBidding = new ArrayList<>();
+                for (AdController controller : controllers) {
+                    if (!biddingIds.contains(controller.getPlatformId())) {
+                        nonBidding.add(controller);
+                    }
+                }
+                return SortAlgorithmCore.sort(nonBidding);
+            }
+        };
         for (AdController controller : eventHandlers) {
             controller.loadAd();
         }
