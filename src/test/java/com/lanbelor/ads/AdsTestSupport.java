@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.amber.lib.config.GlobalConfig;
 import com.lanbelor.ads.banner.base.BannerAd;
 import com.lanbelor.ads.cache2.AdPreferences;
+import com.lanbelor.ads.cache2.CacheManagerWrapper;
 import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.controller.ConfiguredAdController;
@@ -22,6 +23,8 @@ import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.core.manager.AdManager;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.exception.AdException;
+import com.lanbelor.ads.interstitial.AdListener2;
+import com.lanbelor.ads.interstitial.BaseInterstitial;
 import com.lanbelor.ads.interstitial.ResumeAwareInterstitial;
 
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +67,36 @@ public final class AdsTestSupport {
         }
         AdPreferences.setAdDataJson(RuntimeEnvironment.getApplication(), "{\"data\":[{\"configId\":\"c\",\"unitId\":\""
                 + unitId + "\",\"loadMethod\":" + loadMethod + ",\"adList\":[" + list + "]}]}");
+    }
+
+    /** Requests the interstitial of the unit as the app does and returns what its listener heard: the pids loaded, or "error:" and the message. */
+    public static List<String> requestInterstitial(String unitId) {
+        final List<String> heard = new ArrayList<>();
+        new CacheManagerWrapper(RuntimeEnvironment.getApplication(), "test_app", unitId, new AdListener2() {
+            @Override
+            public void onError(String msg) {
+                heard.add("error:" + msg);
+            }
+
+            @Override
+            public void onAdLoaded(BaseInterstitial interstitial) {
+                heard.add(interstitial.getPid());
+            }
+
+            @Override
+            public void onAdImpression(BaseInterstitial interstitial) {
+            }
+
+            @Override
+            public void onAdClicked(BaseInterstitial interstitial) {
+            }
+
+            @Override
+            public void onAdClosed(BaseInterstitial interstitial) {
+            }
+        }).requestAd();
+        idle();
+        return heard;
     }
 
     public static void idle() {

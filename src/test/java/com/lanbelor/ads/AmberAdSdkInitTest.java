@@ -12,9 +12,6 @@ import com.lanbelor.ads.tt_international.TtInternationalPlatform;
 import com.lanbelor.ads.unity.UnityPlatform;
 import com.lanbelor.ads.yandex.YandexAdapter;
 import com.lanbelor.ads.cache2.AdPreferences;
-import com.lanbelor.ads.cache2.CacheManagerWrapper;
-import com.lanbelor.ads.interstitial.AdListener2;
-import com.lanbelor.ads.interstitial.BaseInterstitial;
 
 import com.amber.lib.config.GlobalConfig;
 import com.amber.lib.statistical.EventAble;
@@ -98,31 +95,7 @@ public class AmberAdSdkInitTest {
 
         // The second source bids 1.0 but its factor 4.0 makes it the best.
         AdsTestSupport.config("1001", 2, "first:2.0", "second:1.0");
-        final List<String> loaded = new ArrayList<>();
-        new CacheManagerWrapper(RuntimeEnvironment.getApplication(), "test_app", "1001", new AdListener2() {
-            @Override
-            public void onError(String msg) {
-                loaded.add("error:" + msg);
-            }
-
-            @Override
-            public void onAdLoaded(BaseInterstitial interstitial) {
-                loaded.add(interstitial.getPid());
-            }
-
-            @Override
-            public void onAdImpression(BaseInterstitial interstitial) {
-            }
-
-            @Override
-            public void onAdClicked(BaseInterstitial interstitial) {
-            }
-
-            @Override
-            public void onAdClosed(BaseInterstitial interstitial) {
-            }
-        }).requestAd();
-        AdsTestSupport.idle();
+        List<String> loaded = AdsTestSupport.requestInterstitial("1001");
         assertEquals(Arrays.asList("second"), loaded);
         // The SDK's events reach the app's listener.
         assertTrue(events.contains("ad_group_tiers"));

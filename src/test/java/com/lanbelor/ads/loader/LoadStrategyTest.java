@@ -2,16 +2,11 @@ package com.lanbelor.ads.loader;
 
 import com.lanbelor.ads.AdsTestSupport;
 import com.lanbelor.ads.AdsTestSupport.FakePlatform;
-import com.lanbelor.ads.cache2.CacheManagerWrapper;
-import com.lanbelor.ads.interstitial.AdListener2;
-import com.lanbelor.ads.interstitial.BaseInterstitial;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,31 +25,7 @@ public class LoadStrategyTest {
         platform = new FakePlatform();
         AdsTestSupport.init(platform, false);
         AdsTestSupport.config("1001", loadMethod, ads);
-        final List<String> events = new ArrayList<>();
-        new CacheManagerWrapper(RuntimeEnvironment.getApplication(), "test_app", "1001", new AdListener2() {
-            @Override
-            public void onError(String msg) {
-                events.add("error:" + msg);
-            }
-
-            @Override
-            public void onAdLoaded(BaseInterstitial interstitial) {
-                events.add(interstitial.getPid());
-            }
-
-            @Override
-            public void onAdImpression(BaseInterstitial interstitial) {
-            }
-
-            @Override
-            public void onAdClicked(BaseInterstitial interstitial) {
-            }
-
-            @Override
-            public void onAdClosed(BaseInterstitial interstitial) {
-            }
-        }).requestAd();
-        AdsTestSupport.idle();
+        List<String> events = AdsTestSupport.requestInterstitial("1001");
         return events;
     }
 

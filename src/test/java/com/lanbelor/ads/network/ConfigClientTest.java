@@ -5,9 +5,6 @@ import com.amber.lib.config.domain.TopSmartDomainConfig;
 import com.lanbelor.ads.AdsTestSupport;
 import com.lanbelor.ads.AdsTestSupport.FakePlatform;
 import com.lanbelor.ads.cache2.AdPreferences;
-import com.lanbelor.ads.cache2.CacheManagerWrapper;
-import com.lanbelor.ads.interstitial.AdListener2;
-import com.lanbelor.ads.interstitial.BaseInterstitial;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -72,31 +69,7 @@ public class ConfigClientTest {
         assertEquals(1, queries.size());
         assertTrue(queries.get(0).contains("app_id=test_app"));
 
-        final List<String> loaded = new ArrayList<>();
-        new CacheManagerWrapper(RuntimeEnvironment.getApplication(), "test_app", "3001", new AdListener2() {
-            @Override
-            public void onError(String msg) {
-                loaded.add("error:" + msg);
-            }
-
-            @Override
-            public void onAdLoaded(BaseInterstitial interstitial) {
-                loaded.add(interstitial.getPid());
-            }
-
-            @Override
-            public void onAdImpression(BaseInterstitial interstitial) {
-            }
-
-            @Override
-            public void onAdClicked(BaseInterstitial interstitial) {
-            }
-
-            @Override
-            public void onAdClosed(BaseInterstitial interstitial) {
-            }
-        }).requestAd();
-        AdsTestSupport.idle();
+        List<String> loaded = AdsTestSupport.requestInterstitial("3001");
         assertEquals(Arrays.asList("served"), loaded);
     }
 }
