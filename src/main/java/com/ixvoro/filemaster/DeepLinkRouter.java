@@ -234,7 +234,7 @@ class DeepLinkRouter implements IntentEntryHandler {
       openedFromIcon = true;
       map.put("from", "icon");
       map.put("alive_status", "" + CleanApplication.isPrivacyAgreed());
-      Analytics.logEventWithParams(context, "opens_to_foreground", map);
+      Analytics.logEvent(context, "opens_to_foreground", map);
       intent.setSourceBounds(null);
 
       // Read-modify-write counter starting from 0 on first open.
@@ -244,7 +244,7 @@ class DeepLinkRouter implements IntentEntryHandler {
       openedFromIcon = false;
       map.put("from", "others");
       map.put("alive_status", "" + CleanApplication.isPrivacyAgreed());
-      Analytics.logEventWithParams(context, "opens_to_foreground", map);
+      Analytics.logEvent(context, "opens_to_foreground", map);
 
       PrefsHelper.setLong(context, "open_app_others",
               PrefsHelper.getLong2(context, "open_app_others", 0L) + 1L);
@@ -280,7 +280,7 @@ class DeepLinkRouter implements IntentEntryHandler {
       // or not a function extra is present.
       if (data.keySet().contains("google.message_id")) {
         if (!TextUtils.isEmpty(getFcmFunction(newIntent))) {
-          Analytics.logEventWithProperty(context, "fcm_open", "function", String.valueOf(getFcmFunction(newIntent)));
+          Analytics.logEventWithParam(context, "fcm_open", "function", String.valueOf(getFcmFunction(newIntent)));
           // This flag is only ever set to true here and never reset, so isHandled stays true for
           // the life of this router.
           hasFcmFunction = true;

@@ -463,7 +463,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
                 params.clear();
                 params.put("loaded", String.valueOf(false));
                 params.put("case", adUnitID);
-                Analytics.logEventMap(context, "ad_interstitial_loaded", params);
+                Analytics.logEvent(context, "ad_interstitial_loaded", params);
             }
 
             @Override
@@ -481,11 +481,11 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
                     adEventName += "_show";
                     HashMap<String, String> params = new HashMap<>();
                     params.put("ads_id", adUnitID);
-                    Analytics.logAdEvent(context, adEventName, params);
-                    Analytics.logAdEvent(context, adShowEventName, params);
+                    Analytics.logEvent(context, adEventName, params);
+                    Analytics.logEvent(context, adShowEventName, params);
                 }
 
-                Analytics.logEventWithValue(context, "ad_interstitial_show", "case", adUnitID);
+                Analytics.logEventWithParam(context, "ad_interstitial_show", "case", adUnitID);
             }
 
             @Override
@@ -498,13 +498,13 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
                     adEventName += "_loaded";
                     HashMap<String, String> params = new HashMap<>();
                     params.put("ads_id", adUnitID);
-                    Analytics.logAdEvent(context, adEventName, params);
-                    Analytics.logAdEvent(context, adLoadedName, params);
+                    Analytics.logEvent(context, adEventName, params);
+                    Analytics.logEvent(context, adLoadedName, params);
                 }
                 params.clear();
                 params.put("loaded", String.valueOf(true));
                 params.put("case", adUnitID);
-                Analytics.logEventMap(context, "ad_interstitial_loaded", params);
+                Analytics.logEvent(context, "ad_interstitial_loaded", params);
             }
 
             @Override
@@ -515,11 +515,11 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
                     adEventName += "_click";
                     HashMap<String, String> params = new HashMap<>();
                     params.put("ads_id", adUnitID);
-                    Analytics.logAdEvent(context, adEventName, params);
-                    Analytics.logAdEvent(context, adClickName, params);
+                    Analytics.logEvent(context, adEventName, params);
+                    Analytics.logEvent(context, adClickName, params);
                 }
 
-                Analytics.logEventWithValue(context, "ad_interstitial_click", "case", adUnitID);
+                Analytics.logEventWithParam(context, "ad_interstitial_click", "case", adUnitID);
             }
         });
 
@@ -537,8 +537,8 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
                 adEventName += "_request";
                 HashMap<String, String> params = new HashMap<>();
                 params.put("ads_id", adUnitID);
-                Analytics.logAdEvent(context, adEventName, params);
-                Analytics.logAdEvent(context, adRequestName, params);
+                Analytics.logEvent(context, adEventName, params);
+                Analytics.logEvent(context, adRequestName, params);
             }
         }
 
@@ -585,7 +585,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                Analytics.logPageView(StartActivity.this, "launch_pv");
+                Analytics.logEvent(StartActivity.this, "launch_pv");
             }
         });
     }

@@ -11,8 +11,7 @@ import java.util.Map;
 
 /**
  * The app's one event facade: every event goes to all analytics back-ends added to
- * StatisticalManager (Firebase and Facebook, added in CleanApplication.init). The code calls it in
- * several forms; each form below sends the same kind of event.
+ * StatisticalManager (Firebase and Facebook, added in CleanApplication.init).
  */
 public class Analytics {
 
@@ -30,74 +29,6 @@ public class Analytics {
     /** One event with one parameter. */
     public static void logEventWithParam(Context context, String event, String key, String value) {
         logEvent(context, event, Collections.singletonMap(key, value));
-    }
-
-    public static void logEventWithParams(Context context, String event, Map<String, String> params) {
-        logEvent(context, event, params);
-    }
-
-    public static void logEventWithMap(Context context, String event, Map<String, String> params) {
-        logEvent(context, event, params);
-    }
-
-    public static void logEventMap(Context context, String event, Map<String, String> params) {
-        logEvent(context, event, params);
-    }
-
-    public static void logMapEvent(Context context, String event, Map<String, String> params) {
-        logEvent(context, event, params);
-    }
-
-    public static void reportEvent(Context context, String event, Map<String, String> params) {
-        logEvent(context, event, params);
-    }
-
-    public static void logSceneEvent(Context context, String event, Map<String, String> params) {
-        logEvent(context, event, params);
-    }
-
-    public static void logGuideEvent(Context context, String event, Map<String, String> params) {
-        logEvent(context, event, params);
-    }
-
-    public static void logClickEvent(Context context, String event, Map<String, String> params) {
-        logEvent(context, event, params);
-    }
-
-    public static void logAdEvent(Context context, String event, Map<String, String> params) {
-        logEvent(context, event, params);
-    }
-
-    public static void logAdEvent(Context context, String event, String key, String value) {
-        logEventWithParam(context, event, key, value);
-    }
-
-    public static void logEventParam(Context context, String event, String key, String value) {
-        logEventWithParam(context, event, key, value);
-    }
-
-    public static void logParamEvent(Context context, String event, String key, String value) {
-        logEventWithParam(context, event, key, value);
-    }
-
-    public static void logEventWithProperty(Context context, String event, String key, String value) {
-        logEventWithParam(context, event, key, value);
-    }
-
-    public static void logEventWithValue(Context context, String event, String key, String value) {
-        logEventWithParam(context, event, key, value);
-    }
-
-    public static void logDialogEvent(Context context, String event, String key, String value) {
-        logEventWithParam(context, event, key, value);
-    }
-
-    public static void logSimpleEvent(Context context, String event) {
-        logEvent(context, event);
-    }
-
-    public static void logPageView(Context context, String page) {
-        logEvent(context, page);
     }
 
     /**

@@ -87,7 +87,7 @@ public class CoolerRemoteConfig {
             time = "49.9";
         }
         map.put("duration", time);
-        Analytics.logEventWithParams(context, "saver_cooler_switch_success", map);
+        Analytics.logEvent(context, "saver_cooler_switch_success", map);
     }
 
     /**

@@ -28,10 +28,10 @@ public class NotificationCleanActivity extends Activity {
         HashMap<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(click)) {
             map.put("from", click);
-            Analytics.logEventWithParams(this, "popup_click", map);
+            Analytics.logEvent(this, "popup_click", map);
         } else if (!TextUtils.isEmpty(settingFrom)) {
             map.put("from", settingFrom);
-            Analytics.logEventWithParams(this, "popup_setting_click", map);
+            Analytics.logEvent(this, "popup_setting_click", map);
         }
         finish();
     }

@@ -776,7 +776,7 @@ public class ReminderNotifier {
     private void reportPopupShow(Context context, String from) {
         HashMap<String, String> map = new HashMap<>();
         map.put("from", from);
-        Analytics.logEventWithParams(context, "popup_show", map);
+        Analytics.logEvent(context, "popup_show", map);
     }
 
     /**

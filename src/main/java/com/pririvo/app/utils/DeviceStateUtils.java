@@ -346,7 +346,7 @@ public class DeviceStateUtils {
         // only after the event is logged.
         times = times + 1;
         param.put("times", String.valueOf(times));
-        Analytics.logEventWithParams(context, "ram_usage", param);
+        Analytics.logEvent(context, "ram_usage", param);
         PrefsHelper.setLong(context, "send_ram_times", (times));
     }
 
@@ -438,7 +438,7 @@ public class DeviceStateUtils {
                     if (firstInstalledVersion > 0) {
                         properties.put("first_version", String.valueOf(firstInstalledVersion));
                     }
-                    Analytics.logEventWithParams(context, "app_updates", properties);
+                    Analytics.logEvent(context, "app_updates", properties);
                 }
             }
 
@@ -884,7 +884,7 @@ public class DeviceStateUtils {
         // non-zero only then.
         param.put("group", groupStr);
         param.put("who", usersStr);
-        Analytics.logEventWithParams(context, "new_and_old_users_first_open", param);
+        Analytics.logEvent(context, "new_and_old_users_first_open", param);
     }
 
     public static List<AppItem> getHiboardAppList(Context context) {

@@ -209,7 +209,7 @@ public class AnalysisResultActivity extends AppCompatActivity implements View.On
         HashMap<String, String> map = new HashMap<>();
         map.put("from", "install");
         map.put("type", "install");
-        Analytics.logEventWithParams(this, "resultpage_show", map);
+        Analytics.logEvent(this, "resultpage_show", map);
         Analytics.logEvent(this, "install_result_pv");
         PrefsHelper.incrementFinishCounts(this);
         long time = System.currentTimeMillis();

@@ -223,7 +223,7 @@ public class UnInstallService extends Service {
             notificationManager.notify(100, notification);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("from", "uninstall");
-        Analytics.logEventWithMap(context, "popup_show", map);
+        Analytics.logEvent(context, "popup_show", map);
     }
 
     /**

@@ -334,7 +334,7 @@ public class NotificationSettingActivity extends BaseActivity {
         if (!TextUtils.isEmpty(from) && !isInstallFromSetting) {
             final HashMap<String, String> map = new HashMap<>();
             map.put("from", from);
-            Analytics.logEventWithParams(NotificationSettingActivity.this, "install_setting_pv", map);
+            Analytics.logEvent(NotificationSettingActivity.this, "install_setting_pv", map);
         }
 
     }
@@ -580,7 +580,7 @@ public class NotificationSettingActivity extends BaseActivity {
         properties.put("cpu", String.valueOf(PrefsHelper.isCpuSwitchOn(NotificationSettingActivity.this)));
         properties.put("security", String.valueOf(PrefsHelper.isSecuritySwitchOn(NotificationSettingActivity.this)));//防护通知
         properties.put("install", String.valueOf(PrefsHelper.getBoolean2(NotificationSettingActivity.this, "uninstall_switch", true)));
-        Analytics.reportEvent(NotificationSettingActivity.this, "setting_notification_ondestroy", properties);
+        Analytics.logEvent(NotificationSettingActivity.this, "setting_notification_ondestroy", properties);
     }
 
 }

@@ -198,7 +198,7 @@ public class NotifySplashActivity extends BaseActivity {
         // logged as "others".
         action.put("from", targetIntent.getSourceBounds() != null ? comeFrom : "others");
         action.put("alive_status", CleanApplication.isPrivacyAgreed() + "");
-        Analytics.logEventWithParams(NotifySplashActivity.this, "opens_to_foreground", action);
+        Analytics.logEvent(NotifySplashActivity.this, "opens_to_foreground", action);
     }
 
     /**

@@ -107,7 +107,7 @@ public class BackConfirmDialog extends BaseDialog implements View.OnClickListene
     private void trackShow() {
         if (TextUtils.isEmpty(from)) return;
         String e = type == 1 ? "back_confirm1_show" : "back_confirm2_show";
-        Analytics.logDialogEvent(appContext,e, "from", from);
+        Analytics.logEventWithParam(appContext,e, "from", from);
     }
 
     public void setListener(ConfirmListener listener) {
@@ -132,7 +132,7 @@ public class BackConfirmDialog extends BaseDialog implements View.OnClickListene
         }
         if (TextUtils.isEmpty(from)) return;
         String e = type == 1 ? "back_confirm1_cancel" : "back_confirm2_cancel";
-        Analytics.logDialogEvent(appContext,e, "from", from);
+        Analytics.logEventWithParam(appContext,e, "from", from);
 
     }
 
@@ -148,9 +148,9 @@ public class BackConfirmDialog extends BaseDialog implements View.OnClickListene
 
             if (TextUtils.isEmpty(from)) return;
             if (type == 1) {
-                Analytics.logDialogEvent(appContext,"back_confirm1_stop", "from", from);
+                Analytics.logEventWithParam(appContext,"back_confirm1_stop", "from", from);
             } else {
-                Analytics.logDialogEvent(appContext,"back_confirm2_go", "from", from);
+                Analytics.logEventWithParam(appContext,"back_confirm2_go", "from", from);
             }
         } else if (id == R.id.tv_dialog_left_actioin) {
             if (listener != null) {
@@ -158,9 +158,9 @@ public class BackConfirmDialog extends BaseDialog implements View.OnClickListene
             }
             if (TextUtils.isEmpty(from)) return;
             if (type == 1) {
-                Analytics.logDialogEvent(appContext,"back_confirm1_go", "from", from);
+                Analytics.logEventWithParam(appContext,"back_confirm1_go", "from", from);
             } else {
-                Analytics.logDialogEvent(appContext,"back_confirm2_stop", "from", from);
+                Analytics.logEventWithParam(appContext,"back_confirm2_stop", "from", from);
             }
         }
     }

@@ -116,13 +116,13 @@ public class ExitDialog extends BaseDialog {
             HashMap<String, String> maps = new HashMap<String, String>();
             maps.put("function", function);
             maps.put("times", String.valueOf(showCount));
-            Analytics.logGuideEvent(activity,"exit_guide_click", maps);
+            Analytics.logEvent(activity,"exit_guide_click", maps);
         }
 
         if (!TextUtils.isEmpty(event)) {
             HashMap<String, String> maps = new HashMap<String, String>();
             maps.put("from", "exit");
-            Analytics.logClickEvent(activity, event, maps);
+            Analytics.logEvent(activity, event, maps);
         }
         dismiss();
     }
@@ -294,7 +294,7 @@ public class ExitDialog extends BaseDialog {
             HashMap<String, String> maps = new HashMap<String, String>();
             maps.put("function", function);
             maps.put("times", String.valueOf(showCount));
-            Analytics.logGuideEvent(activity, "exit_guide_show", maps);
+            Analytics.logEvent(activity, "exit_guide_show", maps);
         }
     }
 

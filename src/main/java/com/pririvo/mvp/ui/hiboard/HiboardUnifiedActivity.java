@@ -184,17 +184,17 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                 case "cpu_cooler":
                     resultType = 4;
                     functionName = "cpu";
-                    Analytics.logParamEvent(this, "cooler_click2", "from", comeFrom);
+                    Analytics.logEventWithParam(this, "cooler_click2", "from", comeFrom);
                     break;
                 case "battery_saver":
                     resultType = 2;
                     functionName = "battery";
-                    Analytics.logParamEvent(this, "saver_click2", "from", comeFrom);
+                    Analytics.logEventWithParam(this, "saver_click2", "from", comeFrom);
                     break;
                 case "phone_boost":
                     resultType = 1;
                     functionName = "boost";
-                    Analytics.logParamEvent(this, "boost_click2", "from", comeFrom);
+                    Analytics.logEventWithParam(this, "boost_click2", "from", comeFrom);
                     break;
                 default:
                     break;
@@ -203,7 +203,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
         HashMap<String, String> map = new HashMap<>();
         map.put("scene", comeFrom);
         map.put("function", functionName);
-        Analytics.logSceneEvent(this, "use_click", map);
+        Analytics.logEvent(this, "use_click", map);
 
         initViews();
         reportScanPageView();
@@ -476,15 +476,15 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
             switch (scanType) {
                 case "phone_boost":
                     AdManager.getInstance().loadInterstitial(this, R.string.FM_Boost_Result_Interstitial_New, false);
-                    Analytics.logParamEvent(this, "boost_interstitial_request2", "from", comeFrom);
+                    Analytics.logEventWithParam(this, "boost_interstitial_request2", "from", comeFrom);
                     break;
                 case "cpu_cooler":
                     AdManager.getInstance().loadInterstitial(this, R.string.FM_CPU_Result_Interstitial_New, false);
-                    Analytics.logParamEvent(this, "cooler_interstitial_request2", "from", comeFrom);
+                    Analytics.logEventWithParam(this, "cooler_interstitial_request2", "from", comeFrom);
                     break;
                 case "battery_saver":
                     AdManager.getInstance().loadInterstitial(this, R.string.FM_Saver_Result_Interstitial_New, false);
-                    Analytics.logParamEvent(this, "saver_interstitial_request2", "from", comeFrom);
+                    Analytics.logEventWithParam(this, "saver_interstitial_request2", "from", comeFrom);
                     break;
                 default:
                     break;
@@ -498,15 +498,15 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                 switch (scanType) {
                     case "phone_boost":
                         AdManager.getInstance().loadNative(this, R.string.FM_Boost_Result_Native_New, false);
-                        Analytics.logParamEvent(this, "boost_native_request2", "from", comeFrom);
+                        Analytics.logEventWithParam(this, "boost_native_request2", "from", comeFrom);
                         break;
                     case "cpu_cooler":
-                        Analytics.logParamEvent(this, "cooler_native_request2", "from", comeFrom);
+                        Analytics.logEventWithParam(this, "cooler_native_request2", "from", comeFrom);
                         AdManager.getInstance().loadNative(this, R.string.FM_CPU_Result_Native_New, false);
                         break;
                     case "battery_saver":
                         AdManager.getInstance().loadNative(this, R.string.FM_Saver_Result_Native_New, false);
-                        Analytics.logParamEvent(this, "saver_native_request2", "from", comeFrom);
+                        Analytics.logEventWithParam(this, "saver_native_request2", "from", comeFrom);
                         break;
                     default:
                         break;
@@ -737,14 +737,14 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
             map.put("from", from);
             switch (scanType) {
                 case "cpu_cooler":
-                    Analytics.logMapEvent(this, "cooler_optimizing_pv", map);
+                    Analytics.logEvent(this, "cooler_optimizing_pv", map);
                     break;
                 case "battery_saver":
-                    Analytics.logMapEvent(this, "saver_saving_pv", map);
+                    Analytics.logEvent(this, "saver_saving_pv", map);
                     break;
                 case "phone_boost":
                 default:
-                    Analytics.logMapEvent(this, "boost_boosting_pv", map);
+                    Analytics.logEvent(this, "boost_boosting_pv", map);
                     break;
             }
 
@@ -776,8 +776,8 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                 scanAnimation.setAnimation("cpu_cooler.json");
                 scanAnimation.setRepeatCount(ValueAnimator.INFINITE);
                 scanAnimation.playAnimation();
-                Analytics.logParamEvent(this, "cooler_scanning_pv", "case", comeFrom);
-                Analytics.logParamEvent(this, "cooler_scanning_pv2", "from", comeFrom);
+                Analytics.logEventWithParam(this, "cooler_scanning_pv", "case", comeFrom);
+                Analytics.logEventWithParam(this, "cooler_scanning_pv2", "from", comeFrom);
                 statusLabel = "cooler_scanning";
                 scanTasks(0);
 
@@ -798,8 +798,8 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                 scanAnimation.setRepeatCount(ValueAnimator.INFINITE);
                 scanAnimation.setImageAssetsFolder("images/");
                 scanAnimation.setAnimation("battery_scan_progress.json");
-                Analytics.logParamEvent(this, "saver_scanning_pv", "case", comeFrom);
-                Analytics.logParamEvent(this, "saver_scanning_pv2", "from", comeFrom);
+                Analytics.logEventWithParam(this, "saver_scanning_pv", "case", comeFrom);
+                Analytics.logEventWithParam(this, "saver_scanning_pv2", "from", comeFrom);
                 statusLabel = "saver_scanning";
                 scanTasks(1);
 
@@ -809,7 +809,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                 params1.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 finishAnimation.setLayoutParams(params1);
                 Analytics.logEvent(this, "saver_saving_pv");
-                Analytics.logParamEvent(this, "saver_saving_pv2", "from", comeFrom);
+                Analytics.logEventWithParam(this, "saver_saving_pv2", "from", comeFrom);
                 statusLabel = "saver_saving";
                 break;
 
@@ -824,8 +824,8 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                 scanAnimation.addAnimatorUpdateListener(animation -> animation.getAnimatedFraction());
                 scanAnimation.playAnimation();
                 scanTasks(2);
-                Analytics.logParamEvent(this, "boost_scanning_pv", "case", comeFrom);
-                Analytics.logParamEvent(this, "boost_scanning_pv2", "from", comeFrom);
+                Analytics.logEventWithParam(this, "boost_scanning_pv", "case", comeFrom);
+                Analytics.logEventWithParam(this, "boost_scanning_pv2", "from", comeFrom);
                 statusLabel = "boost_scanning";
 
                 Analytics.logEvent(this, "boost_scanresult_pv");
@@ -867,15 +867,15 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
         if (TextUtils.equals(comeFrom, "from_notification_booster")) {
             HashMap<String, String> map = new HashMap<>();
             map.put("from", "noticebar");
-            Analytics.logMapEvent(this, "boost_click", map);
+            Analytics.logEvent(this, "boost_click", map);
         } else if (TextUtils.equals(comeFrom, "from_notification_cpu")) {
             HashMap<String, String> map = new HashMap<>();
             map.put("from", "noticebar");
-            Analytics.logMapEvent(this, "cooler_click", map);
+            Analytics.logEvent(this, "cooler_click", map);
         } else if (TextUtils.equals(comeFrom, "from_notification_saver")) {
             HashMap<String, String> map = new HashMap<>();
             map.put("from", "noticebar");
-            Analytics.logMapEvent(this, "saver_click", map);
+            Analytics.logEvent(this, "saver_click", map);
         }
 
         // A null scanType makes the String switch throw NullPointerException. The catch leaves the
@@ -905,7 +905,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
             if (!TextUtils.isEmpty(from)) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("from", from);
-                Analytics.logMapEvent(this, statusLabel + "_scanning_pv", map);
+                Analytics.logEvent(this, statusLabel + "_scanning_pv", map);
             }
         }
     }
@@ -1008,13 +1008,13 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                 if (!noTasksToClean) {
                     delay = 500;
                     AdManager.getInstance().showInterstitial(this, adResId);
-                    Analytics.logAdEvent(this, "ad_interstitial_show_client", "ads_id", getString(adResId));
+                    Analytics.logEventWithParam(this, "ad_interstitial_show_client", "ads_id", getString(adResId));
                     // Opened from home: close this page once the ad is shown
                     if (TextUtils.equals(HiboardUnifiedActivity.this.comeFrom, "home")) {
                         finish();
                     }
                 }
-                Analytics.logParamEvent(appContext, tag, "from", comeFrom);
+                Analytics.logEventWithParam(appContext, tag, "from", comeFrom);
             }
             handler.postDelayed(toResultPage, delay);
         }
@@ -1057,7 +1057,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
             }
         } else {
             AdManager.getInstance().showInterstitial(HiboardUnifiedActivity.this, highSpeedAdsRes);
-            Analytics.logAdEvent(HiboardUnifiedActivity.this, "ad_interstitial_show_client", "ads_id", getString(highSpeedAdsRes));
+            Analytics.logEventWithParam(HiboardUnifiedActivity.this, "ad_interstitial_show_client", "ads_id", getString(highSpeedAdsRes));
             handler.postDelayed(() -> {
                 if (scanFragment != null) {
                     scanFragment.proceedAfterAd();

@@ -109,7 +109,7 @@ public class ChargingNotifier implements NotificationHandler, MemoryManager.OptL
             Intent i = new Intent(context, ChargingImproverActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
-            Analytics.logSimpleEvent(context, "batteryoptimize_use");
+            Analytics.logEvent(context, "batteryoptimize_use");
         } else {
             ReminderNotifier.getInstance().showChargingNotification(context);
         }
@@ -164,12 +164,12 @@ public class ChargingNotifier implements NotificationHandler, MemoryManager.OptL
             StoragePermissionUtils.request(context, R.string.storage_permission_tip_des, null, new PermissionCallback() {
                 @Override
                 public void onGranted(int requestCode, @NonNull List<String> perms, boolean isAllGranted) {
-                    Analytics.logEventParam(context, "fileaccess_popup", "access", String.valueOf(true));
+                    Analytics.logEventWithParam(context, "fileaccess_popup", "access", String.valueOf(true));
                 }
 
                 @Override
                 public void onDenied(int requestCode, @NonNull List<String> grantedPermissions, @NonNull List<String> deniedPermissions) {
-                    Analytics.logEventParam(context, "fileaccess_popup", "access", String.valueOf(false));
+                    Analytics.logEventWithParam(context, "fileaccess_popup", "access", String.valueOf(false));
                 }
             });
             ChargingHelper.recordPermissionPrompt(context);

@@ -523,7 +523,7 @@ public class NotificationUiService extends Service {
             // cast assumes the span fits.
             int days = (int) (betweenMills / (1000 * 60 * 60 * 24));
             params.put("day_to_firstopen", String.valueOf(days));
-            Analytics.reportEvent(context, "service_alive", params);
+            Analytics.logEvent(context, "service_alive", params);
         }
     }
 
