@@ -37,14 +37,17 @@ public class DocumentsActivity extends BaseCommonActivity {
     }
 
     /**
-     * A boost (1), battery saver (2) or CPU cooler (4) page left before its result hands on to the
-     * exit guide of that tool, shown here below it.
+     * A boost (1), battery saver (2), CPU cooler (4), junk clean (3) or security (5) page left before
+     * its result hands on to the exit guide of that tool, shown here below it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onExitEvent(ExitEvent event) {
-        int type = event.resultType == 1 ? 2 : event.resultType == 4 ? 3 : event.resultType == 2 ? 4 : 0;
+        int type = event.resultType == 1 ? 2 : event.resultType == 4 ? 3 : event.resultType == 2 ? 4
+                : event.resultType == 3 ? 1 : event.resultType == 5 ? 5 : 0;
         if (type != 0 && !isFinishing()) {
-            new ExitDialog(this, type).show();
+            ExitDialog dialog = new ExitDialog(this, type);
+            dialog.setJunkSize(event.junkSize);
+            dialog.show();
         }
     }
 }

@@ -97,6 +97,7 @@ public class MainPopupManager {
         if (!PrefsHelper.isNewFeatureDialogShown(context) && PrefsHelper.hasNewFunction(context, "new_function")) {
             widgetGuideDialog = new WidgetGuideDialog(context);
             widgetGuideDialog.show();
+            PrefsHelper.markNewFeatureDialogShown(context);
 
             widgetGuideDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override

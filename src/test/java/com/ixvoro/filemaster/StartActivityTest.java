@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -19,11 +20,13 @@ import android.widget.CheckBox;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixvoro.filemaster.ui.dialog.RepeatStartDialog;
+import com.ixvoro.filemaster.ui.dialog.WidgetGuideDialog;
 import com.lanbelor.ads.cache2.AdPreferences;
 import com.pririvo.CleanApplication;
 import com.pririvo.mvp.service.TimeTickerReceiver;
 import com.pririvo.mvp.ui.dialog.RatingDialog;
 import com.pririvo.mvp.ui.hiboard.HiboardUnifiedActivity;
+import com.pririvo.mvp.ui.rating.RatingPrefs;
 import com.pririvo.prefs.PrefsHelper;
 import com.root.clean.boost.explorer.filemanager.R;
 
@@ -200,5 +203,35 @@ public class StartActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog instanceof RatingDialog && dialog.isShowing());
+    }
+
+    /** Taps the app icon and opens the home screen the start hands on to; returns its newest dialog. */
+    private Dialog homeFromTheIcon() throws Exception {
+        Intent icon = launcher();
+        icon.setSourceBounds(new Rect(0, 0, 100, 100));
+        launch(icon);
+        runStartAnimation();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(DocumentsActivity.class.getName(), home.getComponent().getClassName());
+        ShadowDialog.reset();
+        controllers.add(Robolectric.buildActivity(DocumentsActivity.class, home).setup());
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void widgetGuideShowsOnTheFirstLaunchFromTheIconOnly() throws Exception {
+        // A returning user who has rated and been asked for storage, with the new-feature flag on.
+        PrefsHelper.setBoostFirstNotificationSwitch(app, false);
+        RatingPrefs.getInstance().markRated(app);
+        PrefsHelper.markFirstPermissionShown(app);
+        PrefsHelper.setNewFunction(app, "new_function", true);
+
+        Dialog guide = homeFromTheIcon();
+        assertTrue(guide instanceof WidgetGuideDialog && guide.isShowing());
+        guide.findViewById(R.id.widget_guide_ok).performClick();
+        assertFalse(guide.isShowing());
+
+        assertNull(homeFromTheIcon());
     }
 }

@@ -98,8 +98,18 @@ public class AnalysisPresenter {
         } catch (PackageManager.NameNotFoundException e) {
             // Removed again since the install: the permissions the caller had, if any.
         }
+        List<SenstivePermission> sensitive = sensitivePermissions(pm, requested);
+        appBean.getAppInfo().setPermissions(sensitive);
+        appBean.getAppInfo().setNormalCount(requested == null ? 0 : requested.length - sensitive.size());
+        appBean.setSafe(ListUtils.isEmpty(sensitive));
+    }
+
+    /**
+     * The requested permissions of the system's dangerous protection level. The security scan
+     * checks every installed app with it too.
+     */
+    public static List<SenstivePermission> sensitivePermissions(PackageManager pm, String[] requested) {
         List<SenstivePermission> sensitive = new ArrayList<>();
-        int normal = 0;
         if (requested != null) {
             for (String name : requested) {
                 PermissionInfo info = null;
@@ -115,14 +125,10 @@ public class AnalysisPresenter {
                     CharSequence description = info.loadDescription(pm);
                     permission.setDescription(description == null ? name : description.toString());
                     sensitive.add(permission);
-                } else {
-                    normal++;
                 }
             }
         }
-        appBean.getAppInfo().setPermissions(sensitive);
-        appBean.getAppInfo().setNormalCount(normal);
-        appBean.setSafe(ListUtils.isEmpty(sensitive));
+        return sensitive;
     }
 
     private static long sizeOf(File file) {

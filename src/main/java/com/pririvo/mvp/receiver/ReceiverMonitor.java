@@ -8,7 +8,8 @@ import android.os.BatteryManager;
 
 /**
  * Runtime receiver for the battery: the level (in percent) as the value, and a charger plugged in
- * or out as onClose. Registered on the application context for the life of the process.
+ * as onClose (a charging start; unplugging reports nothing). Registered on the application context
+ * for the life of the process.
  */
 public class ReceiverMonitor extends BroadcastReceiver {
     private final Context context;
@@ -25,7 +26,6 @@ public class ReceiverMonitor extends BroadcastReceiver {
         if (first) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             filter.addAction(Intent.ACTION_POWER_CONNECTED);
-            filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
             context.registerReceiver(this, filter);
         }
         listener.onStart();
@@ -43,7 +43,7 @@ public class ReceiverMonitor extends BroadcastReceiver {
                 value = level * 100 / scale;
                 listener.onValueChanged(value);
             }
-        } else {
+        } else if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {
             listener.onClose();
         }
     }

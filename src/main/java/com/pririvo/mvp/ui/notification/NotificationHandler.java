@@ -16,7 +16,7 @@ public interface NotificationHandler {
     void onLevelToggle();
 
     /**
-     * ReceiverMonitor reports a charger plugged in or out as onClose: it is a charging change.
+     * ReceiverMonitor reports a charger plugged in as onClose: it is a charging start.
      */
     default void onClose(Context context) {
         onChargingChanged(context);

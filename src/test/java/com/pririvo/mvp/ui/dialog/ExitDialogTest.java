@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixvoro.filemaster.DocumentsActivity;
@@ -23,8 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +107,36 @@ public class ExitDialogTest {
             assertEquals(HiboardUnifiedActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(froms[i], opened.getStringExtra("FROM"));
         }
+    }
+
+    @Test
+    public void leavingTheCleanBeforeCleaningOrTheSecurityScanBeforeItsResultShowsItsGuideOnHome() throws Exception {
+        ActivityController<DocumentsActivity> home = Robolectric.buildActivity(DocumentsActivity.class).setup();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/old.apk");
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[3072]);
+        }
+        CleanActivity clean = Robolectric.buildActivity(CleanActivity.class).setup().get();
+        TextView status = clean.findViewById(R.id.tv_clean_status);
+        for (int i = 0; i < 100 && !host.getString(R.string.junk_found).contentEquals(status.getText()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        clean.onBackPressed();
+        assertTrue(clean.isFinishing());
+        FormatUtils.SizeResult size = FormatUtils.formatSize(3072);
+        assertEquals(host.getString(R.string.dialog_exit_clean_des, size.value + size.unit),
+                figure((ExitDialog) ShadowDialog.getLatestDialog()));
+
+        // Back while the scan runs: created, and the main looper not yet run for its result.
+        SimpleCloudScanActivity scan = Robolectric.buildActivity(SimpleCloudScanActivity.class).create().get();
+        scan.findViewById(R.id.iv_back).performClick();
+        assertTrue(scan.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_exit_rightaction).performClick();
+        Intent opened = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(SimpleCloudScanActivity.class.getName(), opened.getComponent().getClassName());
+        home.pause().stop().destroy();
     }
 }

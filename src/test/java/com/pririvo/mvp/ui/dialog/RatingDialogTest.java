@@ -61,6 +61,7 @@ public class RatingDialogTest {
         Intent mail = rateAndSubmit(activity, 2);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(activity.getString(R.string.app_name) + " - \t1.0 Rating", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         ShadowDialog.reset();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -26,14 +26,18 @@ public class ChargingNotifierTest {
     private final NotificationManager nm = app.getSystemService(NotificationManager.class);
 
     @Before
-    public void plugInTheCharger() {
+    public void oldUser() {
         PrefsHelper.setLong(app, "real_installed_version_code", 100);
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+    }
+
+    private void broadcast(String action) {
+        app.sendBroadcast(new Intent(action));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void chargingChangePostsTheChargingNotification() {
+    public void pluggingInPostsTheChargingNotification() {
+        broadcast(Intent.ACTION_POWER_CONNECTED);
         Notification charging = shadowOf(nm).getNotification(101);
         assertEquals("10218", charging.getChannelId());
         assertEquals("100100", nm.getNotificationChannel("10218").getGroup());
@@ -42,7 +46,14 @@ public class ChargingNotifierTest {
     }
 
     @Test
+    public void unpluggingPostsNothing() {
+        broadcast(Intent.ACTION_POWER_DISCONNECTED);
+        assertNull(shadowOf(nm).getNotification(101));
+    }
+
+    @Test
     public void closeButtonBroadcastCancelsIt() {
+        broadcast(Intent.ACTION_POWER_CONNECTED);
         app.sendBroadcast(new Intent(app, NotificationCleanReceiver.class).putExtra("notifyID", 101));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(nm).getNotification(101));

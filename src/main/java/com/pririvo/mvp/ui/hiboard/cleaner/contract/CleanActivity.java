@@ -11,15 +11,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pririvo.R;
+import com.pririvo.common.event.ExitEvent;
 import com.pririvo.mvp.ui.hiboard.result.CleanAdapter;
 import com.pririvo.mvp.ui.hiboard.util.FormatUtils;
 import com.pririvo.prefs.PrefsHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Set;
 
 /**
  * The junk clean screen: scans the storage as soon as it opens, lists the junk groups with their
- * sizes, and cleans the ticked ones. Opened with the extras come_from and come_start_time.
+ * sizes, and cleans the ticked ones. Opened with the extras come_from and come_start_time. Left
+ * before cleaning, it hands on to the junk-clean exit guide.
  */
 public class CleanActivity extends AppCompatActivity implements CleanContractView {
     private CleanPresenter presenter;
@@ -28,6 +32,7 @@ public class CleanActivity extends AppCompatActivity implements CleanContractVie
     private Button cleanButton;
     private View cleaningLayout;
     private boolean scanned;
+    private long junkSize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +43,11 @@ public class CleanActivity extends AppCompatActivity implements CleanContractVie
 
     @Override
     public void onBackPressed() {
+        // Left before cleaning: the home screen offers the junk-clean exit guide with the junk found.
+        if (cleaningLayout.getVisibility() != View.VISIBLE) {
+            EventBus.getDefault().post(new ExitEvent(3, getIntent().getLongExtra("come_start_time", 0),
+                    scanned ? "clean_scanresult" : "clean_scanning", junkSize));
+        }
         presenter.cancel();
     }
 
@@ -76,6 +86,7 @@ public class CleanActivity extends AppCompatActivity implements CleanContractVie
     }
 
     private void showSize(long bytes) {
+        junkSize = bytes;
         FormatUtils.SizeResult size = FormatUtils.formatSize(bytes);
         sizeText.setText(size.value);
         unitText.setText(size.unit);
