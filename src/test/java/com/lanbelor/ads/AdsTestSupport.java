@@ -56,12 +56,12 @@ public final class AdsTestSupport {
         return AmberAdSdk.getInstance().initSDK(builder.build());
     }
 
-    /** Stores the ad config of one placement: loadMethod and "placementId:ecpm" entries. */
+    /** Stores the ad config of one placement: loadMethod and "placementId:ecpm[:platform]" entries. */
     public static void config(String unitId, int loadMethod, String... ads) {
         StringBuilder list = new StringBuilder();
         for (String ad : ads) {
             String[] parts = ad.split(":");
-            list.append(list.length() == 0 ? "" : ",").append("{\"platform\":").append(PLATFORM)
+            list.append(list.length() == 0 ? "" : ",").append("{\"platform\":").append(parts.length > 2 ? parts[2] : PLATFORM)
                     .append(",\"appId\":\"key\",\"placementId\":\"").append(parts[0])
                     .append("\",\"ecpm\":").append(parts[1]).append(",\"adStyle\":1}");
         }
@@ -156,7 +156,6 @@ public final class AdsTestSupport {
                             ((Interstitial) ad).markLoaded();
                         }
                         renderer.onAdLoaded(ad);
-                        renderer.onAdReady(ad);
                     }
                 });
             }
@@ -185,6 +184,7 @@ public final class AdsTestSupport {
         }
     }
 
+    /** A banner that is shown once its view is taken. */
     public static class Banner extends AbstractAd implements BannerAd {
         Banner(Context context, AdController controller) {
             super(context, controller);
@@ -195,6 +195,7 @@ public final class AdsTestSupport {
         public View inflateView(@Nullable ViewGroup container) {
             TextView view = new TextView(context);
             view.setText(getPid());
+            mInteractionListener.onAdShown(this);
             return view;
         }
     }

@@ -75,7 +75,7 @@ public class AdManager {
             return;
         }
         Context app = context.getApplicationContext();
-        CacheManagerWrapper loader = new CacheManagerWrapper(app, app.getString(R.string.amber_ad_app_id),
+        CacheManagerWrapper loader = new CacheManagerWrapper(context, app.getString(R.string.amber_ad_app_id),
                 AdIdResolver.resolve(app.getString(adKeyRes), app), new AdListener2() {
             @Override
             public void onAdLoaded(BaseInterstitial interstitial) {
@@ -142,15 +142,18 @@ public class AdManager {
     }
 
     /**
-     * Loads a native ad of the placement into the given layout, whose ad_media view holds the media.
+     * Loads a native ad of the placement into the given layout, whose ad_media, ad_icon, ad_title,
+     * ad_desc, ad_options and ad_cta views hold the ad's assets.
      */
     public void loadNativeAd(Context context, final int adKeyRes, boolean reload, int layoutRes) {
         if (!reload && (nativeLoaders.containsKey(adKeyRes) || nativeAds.containsKey(adKeyRes))) {
             return;
         }
         Context app = context.getApplicationContext();
-        SpaceManagerWrapper loader = new SpaceManagerWrapper(app, app.getString(R.string.amber_ad_app_id),
-                AdIdResolver.resolve(app.getString(adKeyRes), app), new NativeAdViewConfig(layoutRes, R.id.ad_media),
+        SpaceManagerWrapper loader = new SpaceManagerWrapper(context, app.getString(R.string.amber_ad_app_id),
+                AdIdResolver.resolve(app.getString(adKeyRes), app), new NativeAdViewConfig.Builder(layoutRes)
+                        .mainImageId(R.id.ad_media).iconImageId(R.id.ad_icon).titleId(R.id.ad_title).descId(R.id.ad_desc)
+                        .adOptionsViewId(R.id.ad_options).callToActionId(R.id.ad_cta).build(),
                 new SpaceControllerConfig(new ExtAdListener() {
                     @Override
                     public void onError(String msg) {

@@ -13,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,8 +61,9 @@ public class CacheManagerWrapperTest {
 
     @Test
     public void interstitialLoadsShowsAndCloses() {
-        AdsTestSupport.init(new FakePlatform(), false);
-        AdsTestSupport.config("1001", 1, "p1:1.0");
+        FakePlatform platform = new FakePlatform();
+        AdsTestSupport.init(platform, false);
+        AdsTestSupport.config("1001", 1, "p1:1.0", "p2:0.5");
         Recorder recorder = new Recorder();
         CacheManagerWrapper wrapper = new CacheManagerWrapper(RuntimeEnvironment.getApplication(), "test_app", "1001", recorder);
         wrapper.getMutableConfig().setAdScene("app_splash_interstitial");
@@ -75,6 +78,9 @@ public class CacheManagerWrapperTest {
         ((Interstitial) recorder.ad).close();
         assertSame(activity, ((Interstitial) recorder.ad).shownOver);
         assertEquals(Arrays.asList("loaded:p1", "impression", "closed"), recorder.events);
+        // Shown within the timeout, the ad ends the waterfall.
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("p1"), platform.loads);
     }
 
     @Test

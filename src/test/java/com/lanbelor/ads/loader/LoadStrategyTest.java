@@ -1,7 +1,9 @@
 package com.lanbelor.ads.loader;
 
+import com.facebook.biddingkit.facebook.bidder.FacebookBidder;
 import com.lanbelor.ads.AdsTestSupport;
 import com.lanbelor.ads.AdsTestSupport.FakePlatform;
+import com.lanbelor.ads.NetworkTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,21 @@ public class LoadStrategyTest {
     public void biddingPicksTheHigherEcpm() {
         assertEquals(Arrays.asList("high"), load(2, "low:1.0", "high:3.0", "fail_x:9.0"));
         assertEquals(Arrays.asList("low", "high", "fail_x"), platform.loads);
+    }
+
+    @Test
+    public void aLosingBidGetsTheLossNoticeAndTheHigherSourceIsDelivered() throws InterruptedException {
+        // The app's own networks: AdMob at 3.0 and a Facebook bid of 0.5 that answers after it.
+        FacebookBidder.setTestBidPrice(50);
+        AdsTestSupport.config("1001", 2, "ca-app-pub-1/1:3.0:50002", "fb_bid:0.5:50001");
+        List<String> notices = FacebookBidder.getNotices();
+        int before = notices.size();
+        List<String> heard = AdsTestSupport.requestInterstitial("1001");
+        NetworkTestSupport.await(() -> !heard.isEmpty() && notices.size() > before);
+        FacebookBidder.setTestBidPrice(100);
+
+        assertEquals(Arrays.asList("ca-app-pub-1/1"), heard);
+        assertEquals(Arrays.asList("loss:fb_bid"), notices.subList(before, notices.size()));
     }
 
     @Test

@@ -24,7 +24,8 @@ open class BiddingAdMatcher(
             .filter { controller -> isBiddingPlatform(controller.platformId) }
             .toMutableSet()
     // 当前排序最靠前的已加载控制器
-    private var topController: AdController? = null
+    var topController: AdController? = null
+        private set
     // 竞价胜出的的控制器
     private var winnerController: AdController? = null
     // 排序后的控制器

@@ -80,6 +80,12 @@ public class AdControllerGroup extends ConfiguredAdController implements AdContr
         }
 
         @Override
+        public void onAdReady(@NonNull AdInfo info) {
+          instanceController.setAdInstance(info);
+          renderer.onAdReady(instanceController);
+        }
+
+        @Override
         public void onAdLoadFailed(@NonNull AdInfo info, @NonNull AdError2 e) {
           // The error is rebuilt on the container so upper layers see it as the source. Code and
           // message are kept, and the failed child is not stored.

@@ -117,7 +117,7 @@ public class AdInstanceController extends AbstractAd implements ChainableAd, Ana
   @NonNull
   @Override
   public AdAnalytics getAnalytics() {
-    // Requires a child that implements AnalyticsProvider. A null or other child throws.
+    // The child's analytics: every ad and controller is an AnalyticsProvider. A null child throws.
     return ((AnalyticsProvider) adInstance).getAnalytics();
   }
 }

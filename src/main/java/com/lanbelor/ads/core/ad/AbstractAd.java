@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.amber.lib.config.GlobalConfig;
+import com.lanbelor.ads.analytics.AdAnalytics;
 import com.lanbelor.ads.cache.AdInfo;
 import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.controller.AdController;
@@ -16,13 +17,14 @@ import com.lanbelor.ads.core.base.ad.ability.AdDestroyable;
 import com.lanbelor.ads.core.base.ad.ability.AdLoadable;
 import com.lanbelor.ads.core.listener.AdLoadListener;
 import com.lanbelor.ads.error.AdError2;
+import com.lanbelor.ads.loader.AnalyticsProvider;
 import com.lanbelor.ads.utils.AdLogger;
 
 /**
  * Base of one ad object. It belongs to the controller that loaded it and describes itself
  * through that controller's config.
  */
-public abstract class AbstractAd implements AdInfo, AdLoadable, AdDestroyable {
+public abstract class AbstractAd implements AdInfo, AdLoadable, AdDestroyable, AnalyticsProvider {
 
     @NonNull
     protected final Context context;
@@ -94,6 +96,12 @@ public abstract class AbstractAd implements AdInfo, AdLoadable, AdDestroyable {
     @NonNull
     public BaseAdController getController() {
         return (BaseAdController) ownerController;
+    }
+
+    @NonNull
+    @Override
+    public AdAnalytics getAnalytics() {
+        return getController().getAnalytics();
     }
 
     public long getTimestamp() {
@@ -199,7 +207,8 @@ public abstract class AbstractAd implements AdInfo, AdLoadable, AdDestroyable {
     }
 
     /**
-     * Hands the ad's show events to its controller's event listener.
+     * Hands the ad's show events to its controller's event listener; a show is also the ad's
+     * ready event for its controller's renderer.
      */
     public class InteractionListener {
         public void onShowRequested() {
@@ -208,6 +217,7 @@ public abstract class AbstractAd implements AdInfo, AdLoadable, AdDestroyable {
 
         public void onAdShown(@NonNull AdInfo ad) {
             ownerController.getListener().onAdShown(ad);
+            loadListener.onAdReady(ad);
         }
 
         public void onAdClicked(@NonNull AdInfo ad) {

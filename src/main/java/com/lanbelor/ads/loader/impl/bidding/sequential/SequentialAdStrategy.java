@@ -111,7 +111,7 @@ public class SequentialAdStrategy extends AdLoader<AdInfo> implements LoadStrate
                 answered.add(controller);
                 matcher.onLoadSuccess(controller);
                 if (matcher.isLeading()) {
-                    report(controller);
+                    report(matcher.getTopController());
                 } else {
                     checkAllAnswered(ad, null);
                 }
