@@ -339,8 +339,8 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
 
     /**
      * From Android R on, no runtime request is made here and the flow goes straight on. Below R
-     * without permission, only onCancelled continues to tryShowAdThenNavigate, while onGranted and
-     * onDenied only log.
+     * without permission, every answer (granted, denied or cancelled) continues to
+     * tryShowAdThenNavigate.
      */
     private void checkStoragePermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -378,11 +378,13 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
                         PurchaseHelper.openPurchase(StartActivity.this);
                     }
                     Analytics.logEventWithParam(context, "fileaccess_firststart", "success", String.valueOf(true));
+                    tryShowAdThenNavigate();
                 }
 
                 @Override
                 public void onDenied(int requestCode, @NonNull List<String> granted, @NonNull List<String> denied) {
                     Analytics.logEventWithParam(context, "fileaccess_firststart", "success", String.valueOf(false));
+                    tryShowAdThenNavigate();
                 }
 
                 @Override
@@ -546,7 +548,8 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
 
     /**
      * The animation plays once. When it ends, the pending ad load is cancelled, so only an ad
-     * already loaded can be shown. If that ad is shown, closing it leads home through onAdClosed.
+     * already loaded can be shown, and only while the screen is started. If that ad is shown,
+     * closing it leads home through onAdClosed.
      * Cancelling the animation does the same as ending it, except that the load is not cancelled.
      */
     private void setupStartAnimation() {
@@ -558,7 +561,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
-                if (!adShowing && interstitialAd != null && interstitialAd.isReady() && AdShowGate.canShow(StartActivity.this)) {
+                if (!stopped && !adShowing && interstitialAd != null && interstitialAd.isReady() && AdShowGate.canShow(StartActivity.this)) {
                     interstitialAd.show(StartActivity.this);
                     Analytics.logEventWithParam(StartActivity.this, "ad_interstitial_show_client", "ads_id", guideTitle);
                     Analytics.logEvent(StartActivity.this, firstOpen ? "first_open_2nd_show_client" : "app_open_interstitial_show_client");
@@ -573,7 +576,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
                 if (null != interstitialLoader) {
                     interstitialLoader.cancel();
                 }
-                if (!adShowing && interstitialAd != null && interstitialAd.isReady() && AdShowGate.canShow(StartActivity.this)) {
+                if (!stopped && !adShowing && interstitialAd != null && interstitialAd.isReady() && AdShowGate.canShow(StartActivity.this)) {
                     interstitialAd.show(StartActivity.this);
                     Analytics.logEventWithParam(StartActivity.this, "ad_interstitial_show_client", "ads_id", guideTitle);
                     Analytics.logEvent(StartActivity.this, firstOpen ? "first_open_2nd_show_client" : "app_open_interstitial_show_client");

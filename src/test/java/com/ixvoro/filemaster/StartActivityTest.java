@@ -8,12 +8,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -28,6 +33,7 @@ import com.pririvo.mvp.ui.dialog.RatingDialog;
 import com.pririvo.mvp.ui.hiboard.HiboardUnifiedActivity;
 import com.pririvo.mvp.ui.rating.RatingPrefs;
 import com.pririvo.prefs.PrefsHelper;
+import com.pririvo.purchase.PurchaseActivity;
 import com.root.clean.boost.explorer.filemanager.R;
 
 import org.junit.After;
@@ -37,10 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -150,6 +159,62 @@ public class StartActivityTest {
         assertFalse(PrefsHelper.isBoostFirstNotificationSwitch(start));
         // The way went through the splash interstitial: its impression switches ads off.
         assertFalse(CleanApplication.adsEnabled);
+    }
+
+    /**
+     * On Android Q without storage access: consent, start, OK on the storage request's explaining
+     * dialog, and the user's answer in the system's dialog.
+     */
+    private void startAndAnswerTheStorageRequestBelowR(boolean grant) {
+        PrefsHelper.setBoostFirstNotificationSwitch(app, true);
+        StartActivity start = launch(launcher());
+        ((CheckBox) start.findViewById(R.id.start_checkbox1)).setChecked(true);
+        start.findViewById(R.id.startbtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        if (grant) {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        // The system's permission dialog.
+        shadowOf(app).getNextStartedActivity();
+        ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = start.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the start animation run; returns the screens or actions started meanwhile, oldest first. */
+    private List<String> startedOnTheWayHome() throws InterruptedException {
+        List<Intent> started = started();
+        runStartAnimation();
+        started.addAll(started());
+        List<String> names = new ArrayList<>();
+        for (Intent i : started) {
+            names.add(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction());
+        }
+        return names;
+    }
+
+    @Test
+    public void belowAndroidRTheStartGoesHomeWhetherStorageIsGrantedOrDenied() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            startAndAnswerTheStorageRequestBelowR(false);
+            // Denied for good: the request offers the app's settings.
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, DocumentsActivity.class.getName()),
+                    startedOnTheWayHome());
+
+            startAndAnswerTheStorageRequestBelowR(true);
+            assertEquals(Arrays.asList(PurchaseActivity.class.getName(), DocumentsActivity.class.getName()),
+                    startedOnTheWayHome());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 
     @Test
