@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -915,7 +916,8 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
      * main thread once the handler message arrives.
      */
     private void scanTasks(int resultWhat) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             // The result is delivered no sooner than 5 seconds after the scan started
             long start = System.currentTimeMillis();
             taskList = BatteryUtils.getStoppableTasks(this);
@@ -952,6 +954,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                 handler.sendMessageDelayed(message, 5000 - cost);
             }
         });
+        executor.shutdown();
     }
     /**
      * Ignored while FINISING, so back cannot interrupt the ad and result step. userExited stops
@@ -1161,6 +1164,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
     protected void onResume() {
         super.onResume();
         if (pausedWhileAnimating && null != finishAnimation) {
+            pausedWhileAnimating = false;
             finishAnimation.playAnimation();
             finishAnimatingFlag = true;
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieTask;
 import com.pririvo.R;
 import com.pririvo.mvp.ui.dialog.BackConfirmDialog;
@@ -141,6 +142,28 @@ public class HiboardUnifiedActivityTest {
 
         assertEquals(activity.getString(R.string.result_saver_title), text(activity, R.id.tv_result_title));
         assertTrue(PrefsHelper.getBatteryTime(activity) > 0);
+    }
+
+    @Test
+    public void finishAnimationPausedOnceIsReplayedOnceAndCountsOneBoost() throws Exception {
+        HiboardUnifiedActivity activity = launch("phone_boost", "from_exit_app_boost");
+        LottieAnimationView finish = activity.findViewById(R.id.lottie_animation_finish);
+        // One task at a time up to the finish animation: an idle of the looper plays it whole.
+        for (int i = 0; i < 5000 && !finish.isAnimating(); i++) {
+            Thread.sleep(1);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(finish.isAnimating());
+        controller.pause().resume();
+        runFor(8);
+        assertEquals(activity.getString(R.string.result_boost_title), text(activity, R.id.tv_result_title));
+        assertEquals(1, PrefsHelper.getBoostTimesOneDay(activity));
+
+        // Paused and resumed again, as an interstitial over the result does.
+        controller.pause().resume();
+        runFor(8);
+        assertFalse(finish.isAnimating());
+        assertEquals(1, PrefsHelper.getBoostTimesOneDay(activity));
     }
 
     @Test
