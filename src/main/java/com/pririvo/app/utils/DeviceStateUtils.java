@@ -924,7 +924,7 @@ public class DeviceStateUtils {
                     }
                 }
                 appItem.setIcon(app.getIcon(480));
-                appItem.setPackageName(app.getAppInfo().packageName);
+                appItem.setPackageName(currPackageName);
                 applist.add(appItem);
                 namelist.add(currPackageName);
             }
