@@ -234,4 +234,10 @@ public class HiboardCpuResultActivity extends HiboardResultBaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 }
