@@ -162,7 +162,7 @@ public class CleanApplication {
         // any WebView is created in that process.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 && appContext.getApplicationInfo() != null) {
-            String processName = appContext.getApplicationInfo().processName;
+            String processName = Application.getProcessName();
             if (!TextUtils.equals(processName, appContext.getPackageName())) {
                 try {
                     WebView.setDataDirectorySuffix(processName);

@@ -37,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -115,6 +117,15 @@ public class StartActivityTest {
         assertEquals(View.VISIBLE, start.findViewById(R.id.firstGroup).getVisibility());
         assertFalse(((CheckBox) start.findViewById(R.id.start_checkbox1)).isChecked());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void aSecondProcessGetsItsOwnWebViewDataDirectory() throws Exception {
+        ShadowApplication.setProcessName(app.getPackageName() + ":ads");
+        new CleanApplication().init(app, DocumentsActivity.class);
+        Method suffix = Class.forName("android.webkit.WebViewFactory").getDeclaredMethod("getDataDirectorySuffix");
+        suffix.setAccessible(true);
+        assertEquals(app.getPackageName() + ":ads", suffix.invoke(null));
     }
 
     @Test
