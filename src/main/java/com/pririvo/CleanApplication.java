@@ -142,7 +142,7 @@ public class CleanApplication {
         }
     };
 
-    private final NotificationHandler notificationHandler = new ChargingNotifier();
+    private NotificationHandler notificationHandler;
 
     public static boolean isPrivacyAgreed() {
         return privacyAgreed;
@@ -466,6 +466,7 @@ public class CleanApplication {
 
         });
 
+        this.notificationHandler = new ChargingNotifier(appContext);
         registerReceiverMonitor(this.notificationHandler);
 
         // TIME_TICK reaches only receivers registered at runtime and is sent once a minute.

@@ -35,7 +35,8 @@ public class ChargingNotifier implements NotificationHandler, MemoryManager.OptL
     private Vibrator vibrator;
     private Context context;
     private boolean pendingCharge = false;
-    public ChargingNotifier() {
+    public ChargingNotifier(Context context) {
+        this.context = context;
         ContentObserver contentObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {

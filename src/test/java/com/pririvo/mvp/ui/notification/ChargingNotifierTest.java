@@ -10,8 +10,10 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pririvo.CleanApplication;
 import com.pririvo.R;
 import com.pririvo.app.reminder.NotificationCleanReceiver;
+import com.pririvo.mvp.ui.activity.ChargingImproverActivity;
 import com.pririvo.prefs.PrefsHelper;
 
 import org.junit.Before;
@@ -49,6 +51,13 @@ public class ChargingNotifierTest {
     public void unpluggingPostsNothing() {
         broadcast(Intent.ACTION_POWER_DISCONNECTED);
         assertNull(shadowOf(nm).getNotification(101));
+    }
+
+    @Test
+    public void showPopupOpensTheChargingImprover() {
+        CleanApplication.getNotificationHandler().onShowPopup();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChargingImproverActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
