@@ -37,6 +37,7 @@ public class ChargingNotifier implements NotificationHandler, MemoryManager.OptL
     private boolean pendingCharge = false;
     public ChargingNotifier(Context context) {
         this.context = context;
+        this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         ContentObserver contentObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
