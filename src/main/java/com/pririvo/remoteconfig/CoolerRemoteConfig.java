@@ -186,8 +186,7 @@ public class CoolerRemoteConfig {
             return;
         }
 
-        // Reset to false on failure and cancel, and on success only when the bidding step runs to
-        // the end.
+        // Reset to false when the fetch fails, is cancelled or completes.
         fetching = true;
         fetchStartTime = System.currentTimeMillis();
 
@@ -216,6 +215,7 @@ public class CoolerRemoteConfig {
 
                         String bidConfig = getRemoteString("FB_bidding_config_v6_1");
                         if (bidConfig == null || listener == null) {
+                            fetching = false;
                             return;
                         }
                         // Gets only the p1/p2/p3 values with the {1,1,1} defaults. The listener

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,5 +40,21 @@ public class CoolerRemoteConfigTest {
         assertEquals(0, PrefsHelper.getLong2(app, "tool_cache_test_switch", 1));
         assertEquals(1, PrefsHelper.getInt2(app, "cpu_fun_switch_type", 0));
         assertEquals(1650000000000L, PrefsHelper.getLong2(app, "cpu_fun_state_change_time", 0));
+    }
+
+    @Test
+    public void aFetchBeforeTheListenerIsSetLetsTheNextFetchRun() throws Exception {
+        Field listener = CoolerRemoteConfig.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        listener.set(null, null);
+        FirebaseRemoteConfig.getInstance().setRemoteValues(
+                Collections.singletonMap("FB_bidding_config_v6_1", "{\"p1\":0.5,\"p2\":0.6,\"p3\":0.7}"));
+        CoolerRemoteConfig.getInstance().fetchConfig();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        double[][] factors = new double[1][];
+        CoolerRemoteConfig.getInstance().setListener(f -> factors[0] = f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new double[]{0.5, 0.6, 0.7}, factors[0], 0);
     }
 }
