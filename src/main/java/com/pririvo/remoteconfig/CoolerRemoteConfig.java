@@ -134,15 +134,13 @@ public class CoolerRemoteConfig {
             int type = jsonObject.getInt("state");
             boolean isUpdate = false;
             int oldState = PrefsHelper.getInt2(context, "cpu_fun_switch_type", 0);
-            // The state is saved before "state_change_to_1_time" is read. If that key is missing,
-            // the new state stays stored but the method returns false and onSwitchChanged is not
-            // called.
             if (oldState != type) {
                 PrefsHelper.setInt(context, "cpu_fun_switch_type", type);
                 isUpdate = true;
             }
             long oldStateChangeTime = PrefsHelper.getLong2(context, "cpu_fun_state_change_time", 0);
-            long newStateChangeTime = jsonObject.getLong("state_change_to_1_time");
+            // A missing "state_change_to_1_time" counts as an unchanged change time.
+            long newStateChangeTime = jsonObject.optLong("state_change_to_1_time", oldStateChangeTime);
             if (oldStateChangeTime != newStateChangeTime) {
                 PrefsHelper.setLong(context, "cpu_fun_state_change_time", newStateChangeTime);
                 // A new change time counts as an update only when the previously stored state was
