@@ -131,6 +131,14 @@ public class InstallAnalysisTest {
     }
 
     @Test
+    public void installServiceStopsOnceItHasHandledTheStart() {
+        PackageInfo info = install("com.example.cam", "Cam", "android.permission.CAMERA");
+        InstallService service = Robolectric.buildService(InstallService.class,
+                new Intent(app, InstallService.class).putExtra("install_pkg_info", info)).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void analyseButtonScansTheAppAndShowsItsSensitivePermissions() {
         Notification notification = installAndNotify("com.example.cam", "Cam",
                 "android.permission.CAMERA", "android.permission.INTERNET");

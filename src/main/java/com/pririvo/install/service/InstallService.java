@@ -66,6 +66,9 @@ public class InstallService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Each start is handled within this call, so the service stops once it returns, unless a
+        // later start has arrived.
+        stopSelf(startId);
         //总开关
         boolean notificationSwitch = PrefsHelper.getBoolean2(context, "notification_all_switch", true);
         boolean isDisplayHome = PrefsHelper.getBoolean2(context, "is_display_home", false);
