@@ -280,7 +280,7 @@ public class InstallService extends Service {
         // Text and labels are set only for a non-empty string. The pending intents below are
         // always attached.
         if (!TextUtils.isEmpty(contentText) && !TextUtils.isEmpty(contentText)) {
-            String reminderText = String.format(contentText, contentText);
+            String reminderText = contentText;
 
             remoteViews.setTextViewText(R.id.reminder_text, reminderText);
 
