@@ -43,12 +43,14 @@ public class AnalysisActivity extends AppCompatActivity implements ScanCallback 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // One tick per second from startScanning. The loop stops once eight ticks have
-            // elapsed.
+            // elapsed; without a result by then, onResult or the timeout shows it.
             if (msg.what == 0) {
                 tickCount++;
                 if (isScanTimeUp()) {
-                    presenter.finishAnalysis(installSafe);
-                    showResultAndFinish();
+                    if (resultReceived) {
+                        presenter.finishAnalysis(installSafe);
+                        showResultAndFinish();
+                    }
                 } else {
                     handler.sendEmptyMessageDelayed(0, 1000);
                 }
@@ -86,6 +88,7 @@ public class AnalysisActivity extends AppCompatActivity implements ScanCallback 
 
     private static final String EXTRA_DATA_INSTALL_PKG_INFO = "install_pkg_info";
     private boolean installSafe = true;
+    private boolean resultReceived = false;
 
     private PackageInfo getInstallPackageInfo() {
         return (PackageInfo) getIntent().getParcelableExtra(EXTRA_DATA_INSTALL_PKG_INFO);
@@ -327,6 +330,7 @@ public class AnalysisActivity extends AppCompatActivity implements ScanCallback 
     @Override
     public void onResult(boolean isSafe) {
         installSafe = isSafe;
+        resultReceived = true;
         if (handler != null) {
             handler.removeCallbacks(timeoutRunnable);
         }
