@@ -324,6 +324,7 @@ public class AnalysisActivity extends AppCompatActivity implements ScanCallback 
         // Stops a later tick or timeout from launching the result page after this screen is gone.
         finished = true;
         handler.removeCallbacks(timeoutRunnable);
+        handler.removeMessages(0);
         EventBus.getDefault().unregister(this);
     }
 
