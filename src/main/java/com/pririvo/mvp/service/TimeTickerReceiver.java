@@ -22,12 +22,10 @@ public class TimeTickerReceiver extends BroadcastReceiver {
                 // Runs only in portrait, with no active activity counted, with getRemindHidden()
                 // true, and at most once per 600000 ms (10 minutes) since the last push check.
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && CleanApplication.getInstance().getActiveActivityCount() == 0 && ((now - PrefsHelper.getLastCheckPushTime(context)) > 600000L) && CleanApplication.getInstance().getRemindHidden())  {
-                    if(!HiBoardUtils.isReminderAllowed(context))
-                        return;
-
-                    // Waits until the screen has been on for over 3 s. The push-check time is
-                    // stored only here, so a tick skipped for this reason retries on the next one.
-                    if (CleanApplication.getScreenOn() && now - CleanApplication.getScreenOnTime() > 3000L) {
+                    // Needs notifications allowed, and waits until the screen has been on for over
+                    // 3 s. The push-check time is stored only here, so a tick skipped for either
+                    // reason retries on the next one.
+                    if (HiBoardUtils.isReminderAllowed(context) && CleanApplication.getScreenOn() && now - CleanApplication.getScreenOnTime() > 3000L) {
                         //widget数据刷新
                         DeviceStateUtils.refreshStorageWidgets(context);
                         DeviceStateUtils.refreshBoostWidgets(context);

@@ -86,6 +86,13 @@ public class TimeTickerTest {
     }
 
     @Test
+    public void tickWithNotificationsOffStillLogsTheInstallMilestone() {
+        shadowOf(nm).setNotificationsEnabled(false);
+        tick();
+        assertFalse(PrefsHelper.isInstall20m(app));
+    }
+
+    @Test
     public void tickWithinTenMinutesOfTheLastCheckPostsNothing() {
         PrefsHelper.setLastCheckPushTime(app);
         tick();
