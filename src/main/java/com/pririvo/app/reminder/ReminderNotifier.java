@@ -460,6 +460,7 @@ public class ReminderNotifier {
 
             case 3:
                 replaceText = context.getString(R.string.reminder_text_battery_1);
+                actionContent = context.getString(R.string.reminder_text_battery_3);
                 actionText = context.getString(R.string.reminder_button_battery);
                 backgroundRes = R.drawable.boost_ic_exit_saver;
                 pendingIntents = buildSplashAndCleanIntentsFrom(context, 1, "battery_saver",
@@ -498,6 +499,7 @@ public class ReminderNotifier {
 
             case 5:
                 replaceText = context.getString(R.string.reminder_text_clean_1);
+                actionContent = context.getString(R.string.reminder_text_clean_3);
                 actionText = context.getString(R.string.reminder_button_clean);
                 backgroundRes = R.drawable.boost_ic_exit_clean;
                 pendingIntents = buildSplashAndCleanIntents(context, 2, "pop_from_clean");

@@ -15,6 +15,7 @@ import android.os.Looper;
 import java.time.Duration;
 
 import com.pririvo.R;
+import com.pririvo.app.reminder.ReminderNotifier;
 import com.pririvo.mvp.ui.notification.NotificationUiService;
 import com.pririvo.prefs.PrefsHelper;
 
@@ -90,6 +91,16 @@ public class TimeTickerTest {
         shadowOf(nm).setNotificationsEnabled(false);
         tick();
         assertFalse(PrefsHelper.isInstall20m(app));
+    }
+
+    @Test
+    public void batteryAndJunkRemindersOfTypes3And5CarryTheirText() {
+        ReminderNotifier.getInstance().showRemindNotification(app, 3);
+        assertEquals(app.getString(R.string.reminder_text_battery_3, app.getString(R.string.reminder_text_battery_1)),
+                String.valueOf(shadowOf(nm).getNotification(101).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        ReminderNotifier.getInstance().showRemindNotification(app, 5);
+        assertEquals(app.getString(R.string.reminder_text_clean_3, app.getString(R.string.reminder_text_clean_1)),
+                String.valueOf(shadowOf(nm).getNotification(101).extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test
