@@ -515,16 +515,16 @@ public class ReminderNotifier {
                     actionText = context.getString(R.string.reminder_button_clean);
                     jumbIntent = buildCleanIntents(context, "pop_from_clean");
                 } else {
-                    // Whole days since the stored battery cooldown time, or since the active-day
-                    // time if no cooldown is stored yet. Both are taken in seconds, to match
+                    // Whole days since the last clean, or since the active-day time if no clean
+                    // is stored yet. Both are taken in seconds, to match
                     // currentTimeMillis() / 1000 (the active-day time is stored in ms), and
                     // integer division truncates, so 2.5 days gives 2.
-                    if (PrefsHelper.getBatteryCdTime(context) == 0) {
+                    if (PrefsHelper.getCleanTime(context) == 0) {
                         dayTime = (int) ((System.currentTimeMillis() / 1000
                                 - PrefsHelper.getActiveDayTime(context) / 1000) / Constants.DAY_IN_SECONDS);
                     } else {
                         dayTime = (int) ((System.currentTimeMillis() / 1000
-                                - PrefsHelper.getBatteryCdTime(context)) / Constants.DAY_IN_SECONDS);
+                                - PrefsHelper.getCleanTime(context)) / Constants.DAY_IN_SECONDS);
                     }
                     // A gap of under a day, or a stored time in the future, still shows as 1 day.
                     if (dayTime <= 0) {
