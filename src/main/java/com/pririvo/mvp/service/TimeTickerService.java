@@ -282,7 +282,7 @@ public class TimeTickerService extends IntentService {
         }
 
         String tag6 = "totalMemory: " + DeviceStateUtils.getTotalMemory(this);
-        if(!PrefsHelper.getSendMemoryLow4gEvent(this.context) && DeviceStateUtils.getTotalMemory(this) < 0L){
+        if(!PrefsHelper.getSendMemoryLow4gEvent(this.context) && DeviceStateUtils.getTotalMemory(this) < 4L * 1024 * 1024 * 1024){
             Analytics.logEvent(this.context,"memory_low");
             PrefsHelper.setSendMemoryLow4gEvent(this.context,true);
         }
