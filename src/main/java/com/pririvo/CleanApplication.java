@@ -142,7 +142,7 @@ public class CleanApplication {
         }
     };
 
-    private final NotificationHandler notificationHandler = new ChargingNotifier();
+    private NotificationHandler notificationHandler;
 
     public static boolean isPrivacyAgreed() {
         return privacyAgreed;
@@ -162,7 +162,7 @@ public class CleanApplication {
         // any WebView is created in that process.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 && appContext.getApplicationInfo() != null) {
-            String processName = appContext.getApplicationInfo().processName;
+            String processName = Application.getProcessName();
             if (!TextUtils.equals(processName, appContext.getPackageName())) {
                 try {
                     WebView.setDataDirectorySuffix(processName);
@@ -466,6 +466,7 @@ public class CleanApplication {
 
         });
 
+        this.notificationHandler = new ChargingNotifier(appContext);
         registerReceiverMonitor(this.notificationHandler);
 
         // TIME_TICK reaches only receivers registered at runtime and is sent once a minute.

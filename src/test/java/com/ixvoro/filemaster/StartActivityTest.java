@@ -44,10 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -124,6 +126,15 @@ public class StartActivityTest {
         assertEquals(View.VISIBLE, start.findViewById(R.id.firstGroup).getVisibility());
         assertFalse(((CheckBox) start.findViewById(R.id.start_checkbox1)).isChecked());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void aSecondProcessGetsItsOwnWebViewDataDirectory() throws Exception {
+        ShadowApplication.setProcessName(app.getPackageName() + ":ads");
+        new CleanApplication().init(app, DocumentsActivity.class);
+        Method suffix = Class.forName("android.webkit.WebViewFactory").getDeclaredMethod("getDataDirectorySuffix");
+        suffix.setAccessible(true);
+        assertEquals(app.getPackageName() + ":ads", suffix.invoke(null));
     }
 
     @Test
