@@ -60,4 +60,29 @@ public class AdmixerPlatformTest {
 
         assertEquals(Arrays.asList("error"), load(activity, adConfig(50040, 3, 0, "", "")).log);
     }
+
+    @Test
+    public void aBannerOrVideoCardLoadedAgainAfterAFailureReportsTheRetry() {
+        NetworkTestSupport.app();
+        AdmixerPlatform platform = new AdmixerPlatform();
+        NetworkTestSupport.init(platform);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // Without a position id each load fails; the retry's failure must reach the listener too.
+        Events banner = NetworkTestSupport.create(activity, platform, adConfig(50040, 2, 0, "", ""));
+        AdmixerBannerAd bannerAd = new AdmixerBannerAd(activity, banner.controller);
+        bannerAd.loadAd();
+        idle();
+        bannerAd.loadAd();
+        idle();
+        assertEquals(Arrays.asList("error", "error"), banner.log);
+
+        Events card = NetworkTestSupport.create(activity, platform, adConfig(50040, 2, 1003, "", ""));
+        AdmixerVideoCardAd cardAd = new AdmixerVideoCardAd(activity, card.controller);
+        cardAd.loadAd();
+        idle();
+        cardAd.loadAd();
+        idle();
+        assertEquals(Arrays.asList("error", "error"), card.log);
+    }
 }

@@ -63,7 +63,8 @@ public class AdmixerBannerAd extends BaseBannerAd implements EventCallback, AdIn
 
     public void loadAd() {
         // onStart is reported before the request. The bidding eCPM is set before loadAd so that
-        // this request carries it.
+        // this request carries it. A retry clears the flag, so its own outcome is reported.
+        loaded = false;
         loadListener.onAdLoadStarted(this);
         bannerView.setPrefabEcpm(getController().getEcpm());
         bannerView.loadAd();
@@ -77,8 +78,8 @@ public class AdmixerBannerAd extends BaseBannerAd implements EventCallback, AdIn
         bannerView.setBannerAdListener(new BannerView.BannerListener() {
             @Override
             public void onBannerLoaded(BannerView admixerBanner, int adState) {
-                // The loaded flag is shared with onBannerFailed, so only the first outcome is
-                // reported and later callbacks are dropped.
+                // The loaded flag is shared with onBannerFailed, so only the first outcome of a
+                // load is reported and later callbacks are dropped.
                 if (loaded) {
                     return;
                 }

@@ -56,16 +56,17 @@ public class AdmixerVideoCardAd extends BaseBannerAd implements AdInstance {
     }
 
     /**
-     * Every call passes a fresh load listener. The shared loaded flag lets only the first success
-     * or failure through.
+     * Every call passes a fresh load listener and clears the shared loaded flag, which then lets
+     * only the first success or failure of that load through.
      */
     public void loadAd() {
+        loaded = false;
         loadListener.onAdLoadStarted(this);
         videoCardAd.setPrefabEcpm(getController().getEcpm());
         videoCardAd.load(new VideoCardAd.VideoCardAdLoadListener() {
             @Override
             public void onLoadSuccess(View adView, int width, int height) {
-                // A success after a failure, or a second success, is ignored.
+                // A success after a failure, or a second success, of the same load is ignored.
                 if (loaded) {
                     return;
                 }
