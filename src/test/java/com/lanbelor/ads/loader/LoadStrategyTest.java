@@ -1,14 +1,23 @@
 package com.lanbelor.ads.loader;
 
+import android.app.Activity;
+
+import com.amber.lib.config.GlobalConfig;
 import com.facebook.biddingkit.facebook.bidder.FacebookBidder;
 import com.lanbelor.ads.AdsTestSupport;
 import com.lanbelor.ads.AdsTestSupport.FakePlatform;
+import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.NetworkTestSupport;
+import com.lanbelor.ads.cache2.CacheManagerWrapper;
+import com.lanbelor.ads.interstitial.BaseInterstitial;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,6 +50,29 @@ public class LoadStrategyTest {
     public void biddingPicksTheHigherEcpm() {
         assertEquals(Arrays.asList("high"), load(2, "low:1.0", "high:3.0", "fail_x:9.0"));
         assertEquals(Arrays.asList("low", "high", "fail_x"), platform.loads);
+    }
+
+    @Test
+    public void biddingAndGroupsReportEachLoadOfTheirTiersAndTheShownAdAsTheImpression() {
+        for (int loadMethod : new int[] {2, 3}) {
+            platform = new FakePlatform();
+            List<String> events = new ArrayList<>();
+            GlobalConfig.getInstance().init(RuntimeEnvironment.getApplication());
+            AmberAdSdk.getInstance().initSDK(new AmberAdSdk.InitialConfig.InitialConfigBuilder("test_app", true)
+                    .addPlatform(platform).setEventListener((name, params) -> {
+                        if (name.startsWith("ad_group_") && params.containsKey("pid")) {
+                            events.add(name + ":" + params.getString("pid"));
+                        }
+                    }).build());
+            AdsTestSupport.config("1001", loadMethod, "low:1.0", "high:3.0");
+            NetworkTestSupport.Events heard = new NetworkTestSupport.Events();
+            new CacheManagerWrapper(RuntimeEnvironment.getApplication(), "test_app", "1001", heard).requestAd();
+            AdsTestSupport.idle();
+            assertEquals(Arrays.asList("ad_group_load:low", "ad_group_load:high"), events);
+
+            ((BaseInterstitial) heard.ad).show(Robolectric.buildActivity(Activity.class).setup().get());
+            assertEquals(Arrays.asList("ad_group_load:low", "ad_group_load:high", "ad_group_impression:high"), events);
+        }
     }
 
     @Test

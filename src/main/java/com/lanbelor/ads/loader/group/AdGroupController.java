@@ -33,12 +33,13 @@ final class AdGroupController {
         this.loader = new SequentialAdStrategy(adManager, new AdLoadListener<AdInfo>() {
             @Override
             public void onAdReady(@NonNull AdInfo ad) {
+                strategy.reportImpression(ad);
                 AdGroupController.this.holder.onAdReady(ad);
             }
 
             @Override
             public void onAdLoaded(@NonNull AdInfo ad) {
-                strategy.reportImpression(ad);
+                strategy.reportLoad(ad);
                 if ("GroupA".equals(AdGroupController.this.name)) {
                     strategy.loadGroupB(AbstractAd.getOwnerController(ad));
                 }

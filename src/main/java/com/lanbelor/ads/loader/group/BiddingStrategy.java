@@ -153,13 +153,14 @@ public class BiddingStrategy implements IAdLoader<AdInfo> {
         return new AdLoadListener<AdInfo>() {
             @Override
             public void onAdReady(AdInfo ad) {
-                dispatcher.reportClick(ad);
+                // A ready ad is a shown one.
+                dispatcher.reportImpression(ad);
                 strategy.getAdHolder().onAdReady(ad);
             }
 
             @Override
             public void onAdLoaded(AdInfo ad) {
-                dispatcher.reportImpression(ad);
+                dispatcher.reportLoad(ad);
                 strategy.getAdHolder().onAdLoaded(ad);
             }
 

@@ -175,6 +175,10 @@ public final class DualGroupStrategy implements IAdLoader<AdInfo> {
         this.dispatcher.reportFailure(ad, adError);
     }
 
+    public final void reportLoad(AdInfo ad) {
+        this.dispatcher.reportLoad(ad);
+    }
+
     public final void reportImpression(AdInfo ad) {
         this.dispatcher.reportImpression(ad);
     }

@@ -65,6 +65,10 @@ public final class AdGroupDispatcher {
         report("ad_group_click", ad);
     }
 
+    public void reportLoad(AdInfo ad) {
+        report("ad_group_load", ad);
+    }
+
     public void reportImpression(AdInfo ad) {
         report("ad_group_impression", ad);
     }
