@@ -2,6 +2,7 @@ package com.lanbelor.ads.tt_international;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.lanbelor.ads.NetworkTestSupport;
 import com.lanbelor.ads.NetworkTestSupport.Bids;
@@ -21,6 +22,7 @@ import static com.lanbelor.ads.NetworkTestSupport.adConfig;
 import static com.lanbelor.ads.NetworkTestSupport.idle;
 import static com.lanbelor.ads.NetworkTestSupport.load;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,25 @@ public class TtInternationalPlatformTest {
         assertEquals("win:2.4", TTAdSdk.getNotices().get(before));
 
         assertEquals(Arrays.asList("error"), load(activity, adConfig(50043, 2, 1003, "pangle_app", "")).log);
+    }
+
+    @Test
+    public void aVideoArrivingAfterTheFailedLoadLeavesTheInterstitialNotReady() {
+        NetworkTestSupport.app();
+        TtInternationalPlatform platform = new TtInternationalPlatform();
+        NetworkTestSupport.init(platform);
+        platform.initialize2(NetworkTestSupport.app(), 50043, "pangle_app", null);
+        idle();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Events events = NetworkTestSupport.create(activity, platform, adConfig(50043, 3, 0, "pangle_app", ""));
+        TtInterstitialAd ad = new TtInterstitialAd(activity, events.controller);
+        ad.loadAd();
+        idle();
+
+        // The SDK answers the same request a second time, now with a video.
+        TTAdSdk.getAdManager().createAdNative(activity).loadFullScreenVideoAd(new AdSlot.Builder().setCodeId("inter_slot").build(), ad);
+        idle();
+        assertEquals(Arrays.asList("error"), events.log);
+        assertFalse(ad.isReady());
     }
 }

@@ -37,8 +37,8 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
   private final Activity activity;
 
   /**
-   * True once a video ad has arrived for the current load. It is separate from loaded, which only
-   * gates one-time reporting.
+   * True once the video ad reported for the current load has arrived. It is separate from loaded,
+   * which only gates one-time reporting.
    */
   private boolean loaded2 = false;
 
@@ -63,7 +63,7 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
 
   @Override
   public void show(@NonNull Activity activity) {
-    fullScreenAd.showFullScreenVideoAd(this.activity);
+    fullScreenAd.showFullScreenVideoAd(activity);
   }
 
   protected void initAdNative() {
@@ -149,10 +149,10 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
    */
   @Override
   public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-    // Set before the guard, so it becomes true for any delivered ad, even one ignored below.
-    loaded2 = true;
+    // Set only for the ad that is kept, so an ad arriving after an error leaves it false.
     if (!loaded) {
       loaded = true;
+      loaded2 = true;
       ad.setFullScreenVideoAdInteractionListener(this);
       // Must be assigned before reportPrice, which returns early while fullScreenAd is null.
       fullScreenAd = ad;
