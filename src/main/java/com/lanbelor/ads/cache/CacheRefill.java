@@ -17,7 +17,8 @@ public final class CacheRefill {
 
     /**
      * Starts a refill chain built from rawManager's context, ids, config and styles. While a
-     * refill is active, a call without force is refused. A forced call replaces the current chain.
+     * refill is active, a call without force is refused. A forced call destroys the current chain
+     * and replaces it.
      */
     public static void requestAd(CacheManagerConfig rawManager, boolean force) {
         if (retryCounter != null && !force) {
@@ -51,6 +52,9 @@ public final class CacheRefill {
         final int[] adStyles = rawManager.getAdStyles();
         if (adStyles != null) {
             chain.setAdStyles(adStyles);
+        }
+        if (force && CacheRefill.currentChain != null) {
+            CacheRefill.currentChain.destroy();
         }
         CacheRefill.currentChain = chain;
         // rawManager is destroyed only after its ids, config and styles were copied into the new

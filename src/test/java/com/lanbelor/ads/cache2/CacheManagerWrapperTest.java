@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.lanbelor.ads.AdsTestSupport;
 import com.lanbelor.ads.AdsTestSupport.FakePlatform;
 import com.lanbelor.ads.AdsTestSupport.Interstitial;
+import com.lanbelor.ads.cache.CacheRefill;
+import com.lanbelor.ads.listener.AdListenerAdapter;
 import com.lanbelor.ads.interstitial.AdListener2;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
 
@@ -115,6 +117,25 @@ public class CacheManagerWrapperTest {
         assertEquals(2, platform.loads.size());
         assertEquals(Arrays.asList("loaded:p1"), second.events);
         assertFalse(first.ad == second.ad);
+        assertFalse(com.lanbelor.ads.cache.ReuseDiscardAdCore.instance.hasCachedAds());
+    }
+
+    @Test
+    public void aForcedRefillDestroysTheRunningChainAndCachesItsOwnAd() {
+        AdsTestSupport.init(new FakePlatform(), true);
+        AdsTestSupport.config("27331", 1, "p1:1.0");
+        CacheRefillManager running = new CacheRefillManager(RuntimeEnvironment.getApplication(), "test_app", "27331", AdListenerAdapter.from(new Recorder()));
+        running.getMutableConfig().setName("running");
+        CacheRefill.requestAd(running, false);
+        CacheRefillManager forced = new CacheRefillManager(RuntimeEnvironment.getApplication(), "test_app", "27331", AdListenerAdapter.from(new Recorder()));
+        forced.getMutableConfig().setName("forced");
+        CacheRefill.requestAd(forced, true);
+        AdsTestSupport.idle();
+
+        Recorder next = new Recorder();
+        new CacheManagerWrapper(RuntimeEnvironment.getApplication(), "test_app", "1003", next).requestAd();
+        AdsTestSupport.idle();
+        assertEquals("forced", next.ad.getExtraInfo());
         assertFalse(com.lanbelor.ads.cache.ReuseDiscardAdCore.instance.hasCachedAds());
     }
 }
