@@ -3,11 +3,15 @@ package com.lanbelor.ads.applovin;
 import android.app.Activity;
 
 import com.applovin.biddingkit.applovin.AppLovinBidder;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.lanbelor.ads.NetworkTestSupport;
 import com.lanbelor.ads.NetworkTestSupport.Bids;
 import com.lanbelor.ads.NetworkTestSupport.Events;
 import com.lanbelor.ads.applovin.banner.MaxBannerAd;
+import com.lanbelor.ads.applovin.banner2.BannerAd;
 import com.lanbelor.ads.applovin.bidding.BiddingAd;
+import com.lanbelor.ads.applovin.incentivized.ApplovinIncentivized;
 import com.lanbelor.ads.applovin.interstitial.dialog.DialogInterstitialAd;
 import com.lanbelor.ads.applovin.rewarded.ApplovinRewarded;
 import com.lanbelor.ads.fullscreen.base.AppOpenAd2;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static com.lanbelor.ads.NetworkTestSupport.adConfig;
@@ -62,6 +67,33 @@ public class AppLovinAdPlatformTest {
         ((AppOpenAd2) rewarded.ad).show(activity);
         idle();
         assertTrue(rewarded.log.containsAll(Arrays.asList("shown", "rewarded", "closed")));
+    }
+
+    @Test
+    public void outsideTestModeTheBannerLoadsAndTheVideoRewardsOnlyWhenWatchedToTheEnd() throws Exception {
+        AppLovinAdPlatform plain = new AppLovinAdPlatform(false);
+        NetworkTestSupport.init(plain);
+        plain.initialize2(NetworkTestSupport.app(), 50027, "sdk_key", null);
+        idle();
+        Events banner = load(activity, adConfig(50027, 2, 0, "sdk_key", "banner"));
+        assertTrue(banner.ad instanceof BannerAd);
+        assertEquals(Arrays.asList("loaded"), banner.log);
+
+        Events video = load(activity, adConfig(50027, 4, 0, "sdk_key", "rewarded"));
+        ((AppOpenAd2) video.ad).show(activity);
+        idle();
+        assertEquals(Arrays.asList("loaded", "shown", "rewarded", "closed"), video.log);
+        // The user closes the next video at 40 %, as the SDK reports it.
+        Events closedEarly = load(activity, adConfig(50027, 4, 0, "sdk_key", "rewarded"));
+        ((AppLovinAdVideoPlaybackListener) listener(closedEarly.ad, "playbackListener")).videoPlaybackEnded(null, 40, false);
+        ((AppLovinAdDisplayListener) listener(closedEarly.ad, "displayListener")).adHidden(null);
+        assertEquals(Arrays.asList("loaded", "closed"), closedEarly.log);
+    }
+
+    private static Object listener(Object ad, String name) throws Exception {
+        Field field = ApplovinIncentivized.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(ad);
     }
 
     @Test

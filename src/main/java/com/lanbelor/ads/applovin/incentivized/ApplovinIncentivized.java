@@ -25,6 +25,11 @@ public final class ApplovinIncentivized extends BaseAdapter {
     private AppLovinIncentivizedInterstitial incentivizedAd = AppLovinIncentivizedInterstitial
             .create(AbstractAd.getAppContext());
 
+    /**
+     * Whether the last playback ran to its end, as the SDK reports it when playback ends.
+     */
+    private boolean fullyWatched;
+
     private final AppLovinAdLoadListener sdkLoadListener = new AppLovinAdLoadListener() {
         @Override
         public void adReceived(AppLovinAd appLovinAd) {
@@ -60,7 +65,7 @@ public final class ApplovinIncentivized extends BaseAdapter {
 
         @Override
         public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-
+            fullyWatched = b;
         }
     };
 
@@ -72,9 +77,10 @@ public final class ApplovinIncentivized extends BaseAdapter {
 
         @Override
         public void adHidden(AppLovinAd appLovinAd) {
-            // Reward is raised on every hide, before close. Playback progress from
-            // videoPlaybackEnded is not consulted.
-            mInteractionListener.onAdRewarded(ApplovinIncentivized.this);
+            // Reward is raised before close, and only for a video watched to its end.
+            if (fullyWatched) {
+                mInteractionListener.onAdRewarded(ApplovinIncentivized.this);
+            }
             mInteractionListener.onAdClosed(ApplovinIncentivized.this);
         }
     };
