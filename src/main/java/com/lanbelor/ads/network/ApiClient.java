@@ -8,8 +8,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    private static Retrofit retrofit;
-    private static ConfigService configService;
+    private static volatile Retrofit retrofit;
+    private static volatile ConfigService configService;
 
     private ApiClient() {
     }
@@ -32,8 +32,10 @@ public class ApiClient {
                     builder.baseUrl(UrlConfig.getInstance().getAdConfigUrl());
                     builder.addConverterFactory(GsonConverterFactory.create());
 
-                    retrofit = builder.build();
-                    configService = retrofit.create(ConfigService.class);
+                    // retrofit is set last, so a caller that finds it set also finds the service.
+                    Retrofit built = builder.build();
+                    configService = built.create(ConfigService.class);
+                    retrofit = built;
                 }
             }
         }
