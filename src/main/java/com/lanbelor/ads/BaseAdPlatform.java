@@ -23,11 +23,11 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class BaseAdPlatform implements IAdPlatformCreator {
 
     /**
-     * notifyInitSuccess and notifyInitFailure are not synchronized and may run on another thread
-     * while initialize2 holds the lock. The copy-on-write list tolerates that concurrent use.
+     * notifyInitSuccess and notifyInitFailure may run on another thread; they take the same lock
+     * as initialize2, so a callback queued during init is notified exactly once.
      */
     private final CopyOnWriteArrayList<InitCallbackEntry> initCallbacks = new CopyOnWriteArrayList<>();
-    private InitStatus initStatus = InitStatus.NOT_INITIALIZED;
+    private volatile InitStatus initStatus = InitStatus.NOT_INITIALIZED;
 
     private Bundle extras;
 
@@ -41,7 +41,7 @@ public abstract class BaseAdPlatform implements IAdPlatformCreator {
 
     protected abstract void performInit(Context context, String appKey);
 
-    protected final void notifyInitFailure(AdError2 initError) {
+    protected final synchronized void notifyInitFailure(AdError2 initError) {
         Intrinsics.checkNotNullParameter(initError, "initError");
 
         initStatus = InitStatus.INITIALIZED_FAILURE;
@@ -53,7 +53,7 @@ public abstract class BaseAdPlatform implements IAdPlatformCreator {
         }
     }
 
-    protected final void notifyInitSuccess() {
+    protected final synchronized void notifyInitSuccess() {
         initStatus = InitStatus.INITIALIZED_SUCCESS;
         List<InitCallbackEntry> callbacks = CollectionsKt.toList(initCallbacks);
         for (InitCallbackEntry callback : callbacks) {
