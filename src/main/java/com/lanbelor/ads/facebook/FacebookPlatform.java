@@ -26,6 +26,7 @@ import com.lanbelor.ads.core.manager.AdManager;
 import com.lanbelor.ads.exception.AdException;
 import com.lanbelor.ads.facebook.bidding.FacebookBiddingAdapter;
 import com.lanbelor.ads.error.AdError2;
+import com.lanbelor.ads.utils.AdLogger;
 import com.lanbelor.ads.utils.VersionUtils;
 
 import java.util.ArrayList;
@@ -98,6 +99,7 @@ public class FacebookPlatform extends BaseAdPlatform {
             }
 
         } catch (AdException e) {
+            AdLogger.error("facebook controller not created", e);
             adController = null;
         }
         return adController;
