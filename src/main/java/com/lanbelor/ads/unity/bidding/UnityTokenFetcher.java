@@ -29,7 +29,10 @@ public class UnityTokenFetcher extends TokenFetcher<String> {
             while (!ready) {
                 tokenReady.await();
             }
-        } catch (Exception ignored) {
+        } catch (InterruptedException e) {
+            // Not ready: the interrupt is kept for the thread and no token is fetched.
+            Thread.currentThread().interrupt();
+            return null;
         } finally {
             lock.unlock();
         }
