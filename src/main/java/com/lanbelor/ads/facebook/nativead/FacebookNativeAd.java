@@ -106,7 +106,14 @@ public class FacebookNativeAd extends BaseNativeAd
         TimeTickerManager.AbsTimeTickerRunnable.h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Replaces nativeAd with a new instance and config that report to this object.
+                // A destroyed ad is not refreshed. Otherwise the old SDK ad is destroyed and
+                // nativeAd replaced with a new instance and config that report to this object.
+                if (isDestroyed()) {
+                    return;
+                }
+                if (nativeAd != null) {
+                    nativeAd.destroy();
+                }
                 initAd();
                 nativeAd.loadAd(loadConfigBuilder.build());
             }
