@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -26,6 +27,18 @@ public class ImageLoaderTest {
 
     @Test
     public void loadsAnImageIntoTheView() throws Exception {
+        ImageView view = load(null);
+        // The 8x6 image is fitted into the 40x30 view.
+        assertTrue(view.getDrawable() instanceof BitmapDrawable);
+        assertEquals(40, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aStillImageWithCrossFadeFadesIn() throws Exception {
+        assertTrue(load(new TransformOptions().enableCrossFade()).getDrawable() instanceof TransitionDrawable);
+    }
+
+    private static ImageView load(TransformOptions options) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GlobalConfig.getInstance().init(app);
         // Creating the SDK installs its Glide engine.
@@ -37,13 +50,11 @@ public class ImageLoaderTest {
         ImageView view = new ImageView(app);
         view.setLayoutParams(new ViewGroup.LayoutParams(40, 30));
 
-        ImageLoader.INSTANCE.load(app, view, png.toByteArray());
+        ImageLoader.INSTANCE.loadWithOptions(app, view, png.toByteArray(), options);
         for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
             Thread.sleep(50);
             AdsTestSupport.idle();
         }
-        // The 8x6 image is fitted into the 40x30 view.
-        assertTrue(view.getDrawable() instanceof BitmapDrawable);
-        assertEquals(40, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        return view;
     }
 }
