@@ -121,6 +121,25 @@ public class CacheManagerWrapperTest {
     }
 
     @Test
+    public void twoRefilledAdsOfEqualRankAreServedOldestFirst() {
+        AdsTestSupport.init(new FakePlatform(), true);
+        AdsTestSupport.config("27331", 1, "p1:1.0");
+        for (String name : Arrays.asList("older", "newer")) {
+            CacheRefillManager refill = new CacheRefillManager(RuntimeEnvironment.getApplication(), "test_app", "27331", AdListenerAdapter.from(new Recorder()));
+            refill.getMutableConfig().setName(name);
+            CacheRefill.requestAd(refill, false);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+
+        for (String name : Arrays.asList("older", "newer")) {
+            Recorder next = new Recorder();
+            new CacheManagerWrapper(RuntimeEnvironment.getApplication(), "test_app", "1003", next).requestAd();
+            AdsTestSupport.idle();
+            assertEquals(name, next.ad.getExtraInfo());
+        }
+    }
+
+    @Test
     public void aForcedRefillDestroysTheRunningChainAndCachesItsOwnAd() {
         AdsTestSupport.init(new FakePlatform(), true);
         AdsTestSupport.config("27331", 1, "p1:1.0");
