@@ -110,7 +110,6 @@ class DeepLinkRouter implements IntentEntryHandler {
     // examined.
     if (appLinkData != null) {
       String $target = appLinkData.getString("target_url");
-      String msg = "handleDeepLink: " + $target;
       if (TextUtils.isEmpty($target)) return;
 
       Uri $uri = Uri.parse($target);
@@ -141,7 +140,6 @@ class DeepLinkRouter implements IntentEntryHandler {
     if (TextUtils.isEmpty(deepLinkFunction)) return;
 
     String compaign = uri.getQueryParameter("campaign");
-    String msg = "compaign=: " + compaign;
 
     Analytics.logEventWithParam(context, "user_recall", "compaign", compaign);
   }
@@ -155,7 +153,6 @@ class DeepLinkRouter implements IntentEntryHandler {
     // becomes "ab".
     deepLinkFunction = path.replace("/", "");
 
-    String msg = "sendGoogleDeepLinkEvent: " + deepLinkFunction;
     Analytics.logEventWithParam(context, "user_recall_google",
             "function", deepLinkFunction);
   }

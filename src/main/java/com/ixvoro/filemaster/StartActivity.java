@@ -444,7 +444,6 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
             guideTitle = getString(R.string.FM_StartPage_New);
             adUnitID = AdIdResolver.resolve(getString(R.string.FM_StartPage_New), context);
         }
-        String logLoadAd = "实际请求广告位ID为: " + adUnitID;
         interstitialLoader = new CacheManagerWrapper(this, getString(R.string.amber_ad_app_id), adUnitID, new AdListener2() {
 
             // This map is shared by the callbacks and cleared before each use. The impression,
@@ -470,7 +469,6 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
 
             @Override
             public void onAdImpression(BaseInterstitial interstitial) {
-                String logImpression = "onLoggingImpression: adUnitID=" + adUnitID;
                 // Ads are switched off app-wide once an interstitial is seen. The next onCreate of
                 // this screen switches them back on.
                 AdManager.getInstance().setAdsEnabled(false);
@@ -493,7 +491,6 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
             @Override
             public void onAdLoaded(BaseInterstitial interstitial) {
                 interstitialAd = interstitial;
-                String logLoadAd = "loadAd: adUnitID=" + adUnitID;
                 String adEventName = Analytics.getAdEventName(adUnitIDRes);
                 String adLoadedName = Analytics.getAdEventNameWithSuffix(adUnitIDRes, "_loaded");
                 if (!TextUtils.isEmpty(adEventName)) {
@@ -532,7 +529,6 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
             String adScene = PrefsHelper.isBoostFirstNotificationSwitch(context) ? "first_open_2nd_interstitial" : "app_splash_interstitial";
             interstitialLoader.getMutableConfig().setAdScene(adScene);
             interstitialLoader.requestAd();
-            String request = "request: adUnitID=" + adUnitID;
             String adEventName = Analytics.getAdEventName(adUnitIDRes);
             String adRequestName = Analytics.getAdEventNameWithSuffix(adUnitIDRes, "_request");
             if (!TextUtils.isEmpty(adEventName)) {
