@@ -109,15 +109,15 @@ class DeepLinkRouter implements IntentEntryHandler {
     // Facebook app-link data takes priority. When present, the intent's own data URI is never
     // examined.
     if (appLinkData != null) {
-      String $target = appLinkData.getString("target_url");
-      if (TextUtils.isEmpty($target)) return;
+      String targetUrl = appLinkData.getString("target_url");
+      if (TextUtils.isEmpty(targetUrl)) return;
 
-      Uri $uri = Uri.parse($target);
-      if ($uri == null) return;
+      Uri uri = Uri.parse(targetUrl);
+      if (uri == null) return;
 
-      if (TextUtils.equals("analysis", $uri.getScheme())
-              && TextUtils.equals("authority", $uri.getHost())) {
-        handleRecallUri($uri);
+      if (TextUtils.equals("analysis", uri.getScheme())
+              && TextUtils.equals("authority", uri.getHost())) {
+        handleRecallUri(uri);
       }
     }
     // check for intent data...
