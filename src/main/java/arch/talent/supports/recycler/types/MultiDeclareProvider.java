@@ -86,40 +86,40 @@ public class MultiDeclareProvider<D> extends BaseMultiViewTypeProvider<D> {
     /**
      * register by self typeDeclare
      */
-    public MultiDeclareProvider<D> register(int typeDeclare, @LayoutRes final int label) {
-        // label is a layout resource, inflated for each new holder.
-        return register(typeDeclare, label, null, null, null);
+    public MultiDeclareProvider<D> register(int typeDeclare, @LayoutRes final int layout) {
+        // The layout is inflated for each new holder.
+        return register(typeDeclare, layout, null, null, null);
     }
 
     /**
      * register by self typeDeclare
      */
-    public <F extends D> MultiDeclareProvider<D> register(int typeDeclare, @LayoutRes final int label,
+    public <F extends D> MultiDeclareProvider<D> register(int typeDeclare, @LayoutRes final int layout,
                                                           ViewInjector<D, F> injector) {
-        return register(typeDeclare, label, null, injector, null);
+        return register(typeDeclare, layout, null, injector, null);
     }
 
     /**
      * register by self typeDeclare
      */
-    public MultiDeclareProvider<D> register(int typeDeclare, @LayoutRes final int label,
+    public MultiDeclareProvider<D> register(int typeDeclare, @LayoutRes final int layout,
                                             ViewEventPerformer<D> performer) {
-        return register(typeDeclare, label, performer, null, null);
+        return register(typeDeclare, layout, performer, null, null);
     }
 
     /**
      * register by self typeDeclare
      */
-    public <F extends D> MultiDeclareProvider<D> register(int typeDeclare, @LayoutRes final int label,
+    public <F extends D> MultiDeclareProvider<D> register(int typeDeclare, @LayoutRes final int layout,
                                                           ViewEventPerformer<D> performer,
                                                           ViewInjector<D, F> injector) {
-        return register(typeDeclare, label, performer, injector, null);
+        return register(typeDeclare, layout, performer, injector, null);
     }
 
     /**
      * register by self typeDeclare
      */
-    public <F extends D> MultiDeclareProvider<D> register(int typeDeclare, @LayoutRes final int label,
+    public <F extends D> MultiDeclareProvider<D> register(int typeDeclare, @LayoutRes final int layout,
                                                           ViewEventPerformer<D> performer,
                                                           ViewInjector<D, F> injector,
                                                           ViewMonitor<D> monitor) {
@@ -127,7 +127,7 @@ public class MultiDeclareProvider<D> extends BaseMultiViewTypeProvider<D> {
         return register(typeDeclare, new ViewTypeCreator<D>() {
             @Override
             public ViewTypeHolder onCreateViewHolder(RecyclerAdapter<D> mapper, ViewGroup parent) {
-                return ViewTypeHolder.inflate(label, parent);
+                return ViewTypeHolder.inflate(layout, parent);
             }
         }, performer, injector, monitor);
     }
