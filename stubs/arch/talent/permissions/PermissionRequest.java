@@ -27,10 +27,10 @@ import java.util.Arrays;
 import java.util.List;
 
 public class PermissionRequest {
-    private final PermissionRequestBuilder b;
+    private final PermissionRequestBuilder builder;
 
     private PermissionRequest(PermissionRequestBuilder builder) {
-        this.b = builder;
+        this.builder = builder;
     }
 
     public static class PermissionRequestBuilder {
@@ -113,18 +113,18 @@ public class PermissionRequest {
             finish();
             return;
         }
-        if (!(b.context instanceof FragmentActivity) || b.texts == null) {
+        if (!(builder.context instanceof FragmentActivity) || builder.texts == null) {
             ask();
             return;
         }
-        showDialog(b.texts, this::ask);
+        showDialog(builder.texts, this::ask);
     }
 
     private void showDialog(String[] texts, Runnable onOk) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(b.context)
+        AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context)
                 .setTitle(texts[0])
                 .setMessage(texts[3])
-                .setCancelable(b.cancelable)
+                .setCancelable(builder.cancelable)
                 .setPositiveButton(texts[1], (d, w) -> onOk.run())
                 .setNegativeButton(texts[2], (d, w) -> cancel());
         if (!"0".equals(texts[4])) {
@@ -135,13 +135,13 @@ public class PermissionRequest {
     }
 
     private void cancel() {
-        if (b.callback != null) {
-            b.callback.onCancelled(b.requestCode);
+        if (builder.callback != null) {
+            builder.callback.onCancelled(builder.requestCode);
         }
     }
 
     private void ask() {
-        if (!(b.context instanceof FragmentActivity)) {
+        if (!(builder.context instanceof FragmentActivity)) {
             cancel();
             return;
         }
@@ -158,11 +158,11 @@ public class PermissionRequest {
         }
         RequestFragment fragment = new RequestFragment();
         fragment.request = this;
-        ((FragmentActivity) b.context).getSupportFragmentManager().beginTransaction().add(fragment, "permission_request").commitNow();
+        ((FragmentActivity) builder.context).getSupportFragmentManager().beginTransaction().add(fragment, "permission_request").commitNow();
         if (special != null) {
-            fragment.startActivityForResult(special.getSettingsIntent(b.context), b.settingsRequestCode);
+            fragment.startActivityForResult(special.getSettingsIntent(builder.context), builder.settingsRequestCode);
         } else {
-            fragment.requestPermissions(runtime.toArray(new String[0]), b.requestCode);
+            fragment.requestPermissions(runtime.toArray(new String[0]), builder.requestCode);
         }
     }
 
@@ -175,10 +175,10 @@ public class PermissionRequest {
                 disabled = true;
             }
         }
-        if (!denied.isEmpty() && disabled && b.disabledTexts != null) {
-            showDialog(b.disabledTexts, () -> {
-                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + b.context.getPackageName()));
-                b.context.startActivity(intent);
+        if (!denied.isEmpty() && disabled && builder.disabledTexts != null) {
+            showDialog(builder.disabledTexts, () -> {
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + builder.context.getPackageName()));
+                builder.context.startActivity(intent);
                 finish();
             });
             return;
@@ -188,26 +188,26 @@ public class PermissionRequest {
 
     private void finish() {
         List<String> denied = denied();
-        List<String> granted = new ArrayList<>(b.permissions);
+        List<String> granted = new ArrayList<>(builder.permissions);
         granted.removeAll(denied);
         PermissionManager.Listener listener = PermissionManager.getInstance().getListener();
         if (listener != null) {
             listener.onResult(granted, denied);
         }
-        if (b.callback == null) {
+        if (builder.callback == null) {
             return;
         }
         if (denied.isEmpty()) {
-            b.callback.onGranted(b.requestCode, granted, true);
+            builder.callback.onGranted(builder.requestCode, granted, true);
         } else {
-            b.callback.onDenied(b.requestCode, granted, denied);
+            builder.callback.onDenied(builder.requestCode, granted, denied);
         }
     }
 
     private List<String> denied() {
         List<String> denied = new ArrayList<>();
-        for (String p : b.permissions) {
-            if (!isGranted(b.context, p)) {
+        for (String p : builder.permissions) {
+            if (!isGranted(builder.context, p)) {
                 denied.add(p);
             }
         }
