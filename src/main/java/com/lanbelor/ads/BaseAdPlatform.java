@@ -10,11 +10,10 @@ import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.core.manager.AdManager;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shares one initialization per platform among all callers and queues their callbacks until a
@@ -42,11 +41,11 @@ public abstract class BaseAdPlatform implements IAdPlatformCreator {
     protected abstract void performInit(Context context, String appKey);
 
     protected final synchronized void notifyInitFailure(AdError2 initError) {
-        Intrinsics.checkNotNullParameter(initError, "initError");
+        Objects.requireNonNull(initError, "initError");
 
         initStatus = InitStatus.INITIALIZED_FAILURE;
         // Each entry is removed before it is notified, so every callback fires at most once.
-        List<InitCallbackEntry> callbacks = CollectionsKt.toList(initCallbacks);
+        List<InitCallbackEntry> callbacks = new ArrayList<>(initCallbacks);
         for (InitCallbackEntry callback : callbacks) {
             initCallbacks.remove(callback);
             callback.notifyFailure(initError);
@@ -55,7 +54,7 @@ public abstract class BaseAdPlatform implements IAdPlatformCreator {
 
     protected final synchronized void notifyInitSuccess() {
         initStatus = InitStatus.INITIALIZED_SUCCESS;
-        List<InitCallbackEntry> callbacks = CollectionsKt.toList(initCallbacks);
+        List<InitCallbackEntry> callbacks = new ArrayList<>(initCallbacks);
         for (InitCallbackEntry callback : callbacks) {
             initCallbacks.remove(callback);
             callback.notifySuccess();
@@ -64,7 +63,7 @@ public abstract class BaseAdPlatform implements IAdPlatformCreator {
 
     @Override
     public final synchronized void initialize2(Context context, int platformId, String appKey, InitResultCallback listener) {
-        Intrinsics.checkNotNullParameter(context, "context");
+        Objects.requireNonNull(context, "context");
 
         // onStart fires on every call, even when the platform is already initialized.
         if (listener != null) {
@@ -96,8 +95,8 @@ public abstract class BaseAdPlatform implements IAdPlatformCreator {
 
     @Override
     public final AdController createAdapter(CacheManagerConfig adManager, BaseAdConfig config) {
-        Intrinsics.checkNotNullParameter(adManager, "adManager");
-        Intrinsics.checkNotNullParameter(config, "config");
+        Objects.requireNonNull(adManager, "adManager");
+        Objects.requireNonNull(config, "config");
         // adManager must be an AdManager, or this throws ClassCastException.
         return buildAdapter((AdManager) adManager, config);
     }
@@ -128,7 +127,7 @@ public abstract class BaseAdPlatform implements IAdPlatformCreator {
         }
 
         public final void notifyFailure(AdError2 initError) {
-            Intrinsics.checkNotNullParameter(initError, "initError");
+            Objects.requireNonNull(initError, "initError");
             if (listener != null) {
                 listener.onFailure(platformId, initError);
             }

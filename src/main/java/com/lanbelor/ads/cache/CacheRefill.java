@@ -11,7 +11,7 @@ import com.lanbelor.ads.core.listener.provider.NativeProvider;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.utils.AdLogger;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class CacheRefill {
 
@@ -92,12 +92,12 @@ public final class CacheRefill {
     }
 
     /**
-     * True only while a counter exists and the current chain key equals uniqueAdChain. areEqual
-     * treats two nulls as equal.
+     * True only while a counter exists and the current chain key equals uniqueAdChain.
+     * Objects.equals treats two nulls as equal.
      */
     public static boolean hasChain(String uniqueAdChain) {
         return retryCounter != null
-                && Intrinsics.areEqual(currentChain != null ? currentChain.getChainKey() : null, uniqueAdChain);
+                && Objects.equals(currentChain != null ? currentChain.getChainKey() : null, uniqueAdChain);
     }
 
     public static void log(String msg) {

@@ -15,10 +15,9 @@ import com.lanbelor.ads.utils.AdEventTracker;
 import com.lanbelor.ads.utils.AdLogger;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.PriorityQueue;
 import java.util.concurrent.TimeUnit;
-
-import kotlin.collections.CollectionsKt;
 
 /**
  * A process-wide priority queue of cached ads. Entries older than 30 minutes are dropped on put,
@@ -43,9 +42,9 @@ public final class ReuseDiscardAdCore {
 
         // Position of the ad's pid among the pids of its owner controllers.
         private final int getOwnerRank(AdInfo target) {
-            Iterable controllers = BaseAdController.ownerControllersOf(target);
-            ArrayList pids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(controllers, 10));
-            for (AdController controller : (Iterable<AdController>) controllers) {
+            List<AdController> controllers = BaseAdController.ownerControllersOf(target);
+            ArrayList<String> pids = new ArrayList<>(controllers.size());
+            for (AdController controller : controllers) {
                 pids.add(controller.getPid());
             }
 

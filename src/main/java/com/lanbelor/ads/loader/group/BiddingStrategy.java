@@ -23,8 +23,6 @@ import com.lanbelor.ads.utils.AdLogger;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt;
-
 /**
  * Builds one controller per filtered ad and runs them through a SequentialAdStrategy. Load events
  * pass through the dispatcher before they reach that strategy.
@@ -107,7 +105,7 @@ public class BiddingStrategy implements IAdLoader<AdInfo> {
             if (groupSet.getBiddingAds().size() >= 3) {
                 eCPM = groupSet.getBiddingAds().get(1).getEcpm();
             } else {
-                AdData fallbackAd = CollectionsKt.firstOrNull(groupSet.getBiddingAds());
+                AdData fallbackAd = groupSet.getBiddingAds().isEmpty() ? null : groupSet.getBiddingAds().get(0);
                 eCPM = fallbackAd != null ? fallbackAd.getEcpm() : null;
             }
 
