@@ -23,7 +23,7 @@ public abstract class BaseAdPlatform implements IAdPlatformCreator {
 
     /**
      * notifyInitSuccess and notifyInitFailure may run on another thread; they take the same lock
-     * as initialize2, so a callback queued during init is notified exactly once.
+     * as initialize, so a callback queued during init is notified exactly once.
      */
     private final CopyOnWriteArrayList<InitCallbackEntry> initCallbacks = new CopyOnWriteArrayList<>();
     private volatile InitStatus initStatus = InitStatus.NOT_INITIALIZED;
@@ -62,7 +62,7 @@ public abstract class BaseAdPlatform implements IAdPlatformCreator {
     }
 
     @Override
-    public final synchronized void initialize2(Context context, int platformId, String appKey, InitResultCallback listener) {
+    public final synchronized void initialize(Context context, int platformId, String appKey, InitResultCallback listener) {
         Objects.requireNonNull(context, "context");
 
         // onStart fires on every call, even when the platform is already initialized.

@@ -25,7 +25,7 @@ public interface IAdPlatformCreator {
 
     Bundle getExtras();
 
-    void initialize2(Context context, int platformId, String appKey, InitResultCallback listener);
+    void initialize(Context context, int platformId, String appKey, InitResultCallback listener);
 
     AdController createAdapter(CacheManagerConfig adManager, BaseAdConfig config);
 }

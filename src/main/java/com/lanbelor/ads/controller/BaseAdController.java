@@ -58,7 +58,7 @@ public abstract class BaseAdController extends AbstractAdController implements A
     }
 
     @NonNull
-    public static final Context getGlobalContext2() {
+    public static final Context getGlobalContext() {
         return GlobalConfig.getInstance().getGlobalContext();
     }
 

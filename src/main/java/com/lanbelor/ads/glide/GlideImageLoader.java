@@ -24,7 +24,7 @@ import com.lanbelor.ads.image.TransformOptions;
  */
 public final class GlideImageLoader implements ImageEngine {
     @Override
-    public void load2(Object host, ImageView view, Object model, TransformOptions options) {
+    public void load(Object host, ImageView view, Object model, TransformOptions options) {
         RequestManager requestManager = requestManagerFor(host);
         RequestBuilder requestBuilder;
         // When FLAG_CROSS_FADE is set, the image fades in; otherwise it appears at once.

@@ -29,7 +29,7 @@ public final class ImageLoader {
                                 Object model,
                                 TransformOptions options) {
         ImageEngine engine = getEngine();
-        engine.load2(host, view, model, options);
+        engine.load(host, view, model, options);
     }
 
     public void setEngine(ImageEngine engine) {

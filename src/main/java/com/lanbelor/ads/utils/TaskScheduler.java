@@ -69,7 +69,7 @@ public final class TaskScheduler {
         final List<AdError2> errors = new ArrayList<>();
         final int[] remaining = {keys.size()};
         for (Map.Entry<Integer, String> entry : keys.entrySet()) {
-            creators.get(entry.getKey()).initialize2(context, entry.getKey(), entry.getValue(), new InitResultCallback() {
+            creators.get(entry.getKey()).initialize(context, entry.getKey(), entry.getValue(), new InitResultCallback() {
                 @Override
                 public void onStart() {
                     for (AdLifecycleListener listener : initListeners()) {

@@ -54,7 +54,7 @@ public class AdmobAdapterTest {
 
     @Test
     public void bannerInterstitialAndRewardedLoadAndShow() {
-        AmberAdSdk.getInstance().getAdPlatformCreators().get(50002).initialize2(activity, 50002, "admob_app", null);
+        AmberAdSdk.getInstance().getAdPlatformCreators().get(50002).initialize(activity, 50002, "admob_app", null);
         idle();
 
         Events banner = load(activity, adConfig(50002, 1, 0, "admob_app", "banner"));

@@ -43,7 +43,7 @@ public class AppLovinAdPlatformTest {
         NetworkTestSupport.app();
         NetworkTestSupport.init(platform);
         // As the app runs it: the SDK starts with the first activity.
-        platform.initialize2(NetworkTestSupport.app(), 50027, "sdk_key", null);
+        platform.initialize(NetworkTestSupport.app(), 50027, "sdk_key", null);
         assertFalse(platform.isInitialized());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         idle();
@@ -73,7 +73,7 @@ public class AppLovinAdPlatformTest {
     public void outsideTestModeTheBannerLoadsAndTheVideoRewardsOnlyWhenWatchedToTheEnd() throws Exception {
         AppLovinAdPlatform plain = new AppLovinAdPlatform(false);
         NetworkTestSupport.init(plain);
-        plain.initialize2(NetworkTestSupport.app(), 50027, "sdk_key", null);
+        plain.initialize(NetworkTestSupport.app(), 50027, "sdk_key", null);
         idle();
         Events banner = load(activity, adConfig(50027, 2, 0, "sdk_key", "banner"));
         assertTrue(banner.ad instanceof BannerAd);

@@ -43,7 +43,7 @@ public class FacebookPlatformTest {
     public void setUp() {
         NetworkTestSupport.app();
         NetworkTestSupport.init(platform);
-        platform.initialize2(NetworkTestSupport.app(), 50001, "fb_app", null);
+        platform.initialize(NetworkTestSupport.app(), 50001, "fb_app", null);
         idle();
         assertTrue(platform.isInitialized());
         activity = Robolectric.buildActivity(Activity.class).setup().get();

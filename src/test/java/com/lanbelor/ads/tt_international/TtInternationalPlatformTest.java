@@ -64,7 +64,7 @@ public class TtInternationalPlatformTest {
         NetworkTestSupport.app();
         TtInternationalPlatform platform = new TtInternationalPlatform();
         NetworkTestSupport.init(platform);
-        platform.initialize2(NetworkTestSupport.app(), 50043, "pangle_app", null);
+        platform.initialize(NetworkTestSupport.app(), 50043, "pangle_app", null);
         idle();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Events events = NetworkTestSupport.create(activity, platform, adConfig(50043, 3, 0, "pangle_app", ""));

@@ -50,7 +50,7 @@ public class UnityPlatformTest {
 
     @Test
     public void biddingReportsItsPriceAndGetsTheWinAndShownNotices() throws InterruptedException {
-        platform.initialize2(activity, 50033, "game_1", null);
+        platform.initialize(activity, 50033, "game_1", null);
         idle();
         AppLovinBidder.setTestBidPrice(180);
         Events events = NetworkTestSupport.create(activity, platform, adConfig(50036, 3, 0, "game_1", "bid_video"));
@@ -73,7 +73,7 @@ public class UnityPlatformTest {
 
     @Test
     public void emptyUnitIdFailsTheLoad() {
-        platform.initialize2(activity, 50033, "game_1", null);
+        platform.initialize(activity, 50033, "game_1", null);
         idle();
         assertEquals(Arrays.asList("error"), load(activity, adConfig(50033, 3, 0, "game_1", "")).log);
     }
