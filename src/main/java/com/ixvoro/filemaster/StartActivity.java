@@ -57,7 +57,7 @@ import com.pririvo.purchase.PurchaseHelper;
 import com.pririvo.analytics.Analytics;
 import com.root.clean.boost.explorer.filemanager.R;
 import com.lanbelor.ads.cache2.CacheManagerWrapper;
-import com.lanbelor.ads.interstitial.AdListener2;
+import com.lanbelor.ads.interstitial.AdListener;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
 
 import java.util.HashMap;
@@ -445,7 +445,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
             adUnitID = AdIdResolver.resolve(getString(R.string.FM_StartPage_New), context);
         }
         String logLoadAd = "实际请求广告位ID为: " + adUnitID;
-        interstitialLoader = new CacheManagerWrapper(this, getString(R.string.amber_ad_app_id), adUnitID, new AdListener2() {
+        interstitialLoader = new CacheManagerWrapper(this, getString(R.string.amber_ad_app_id), adUnitID, new AdListener() {
 
             // This map is shared by the callbacks and cleared before each use. The impression,
             // load and click handlers declare their own local maps for ad events.

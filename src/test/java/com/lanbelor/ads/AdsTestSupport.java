@@ -23,7 +23,7 @@ import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.core.manager.AdManager;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.exception.AdException;
-import com.lanbelor.ads.interstitial.AdListener2;
+import com.lanbelor.ads.interstitial.AdListener;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
 import com.lanbelor.ads.interstitial.ResumeAwareInterstitial;
 
@@ -72,7 +72,7 @@ public final class AdsTestSupport {
     /** Requests the interstitial of the unit as the app does and returns what its listener heard: the pids loaded, or "error:" and the message. */
     public static List<String> requestInterstitial(String unitId) {
         final List<String> heard = new ArrayList<>();
-        new CacheManagerWrapper(RuntimeEnvironment.getApplication(), "test_app", unitId, new AdListener2() {
+        new CacheManagerWrapper(RuntimeEnvironment.getApplication(), "test_app", unitId, new AdListener() {
             @Override
             public void onError(String msg) {
                 heard.add("error:" + msg);

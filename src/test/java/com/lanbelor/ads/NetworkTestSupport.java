@@ -21,7 +21,7 @@ import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.core.listener.AdEventListener;
 import com.lanbelor.ads.core.listener.AdLoadListener;
 import com.lanbelor.ads.error.AdError2;
-import com.lanbelor.ads.interstitial.AdListener2;
+import com.lanbelor.ads.interstitial.AdListener;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
 import com.lanbelor.ads.listener.AdListenerAdapter;
 
@@ -140,7 +140,7 @@ public final class NetworkTestSupport {
     }
 
     /** Records, in order, what reaches the app's listener. */
-    public static final class Events implements AdListener2, AdLoadListener<AdInfo>, AdEventListener<AdInfo> {
+    public static final class Events implements AdListener, AdLoadListener<AdInfo>, AdEventListener<AdInfo> {
         public final List<String> log = new ArrayList<>();
         public AdController controller;
         public AdInfo ad;

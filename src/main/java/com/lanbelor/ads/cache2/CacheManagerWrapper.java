@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.listener.AdListenerAdapter;
 import com.lanbelor.ads.core.base.ad.ability.AdDestroyable;
-import com.lanbelor.ads.interstitial.AdListener2;
+import com.lanbelor.ads.interstitial.AdListener;
 
 /**
  * Creates its manager through the SDK's manager factory, so the factory decides which class is
@@ -16,7 +16,7 @@ import com.lanbelor.ads.interstitial.AdListener2;
 public class CacheManagerWrapper implements AdDestroyable {
 private CacheAdManager manager;
 
-public CacheManagerWrapper(@NonNull Context context, @NonNull String appId, @NonNull String unitId, @NonNull AdListener2 listener) {
+public CacheManagerWrapper(@NonNull Context context, @NonNull String appId, @NonNull String unitId, @NonNull AdListener listener) {
 	// The listener is adapted to a NativeProvider here before it is handed to the factory.
 	manager = AmberAdSdk.getInstance().getAdManagerFactory().createManager(context, appId, unitId, AdListenerAdapter.from(listener));
 }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.lanbelor.ads.core.listener.provider.NativeProvider;
 import com.lanbelor.ads.core.listener.provider.RewardedProvider;
-import com.lanbelor.ads.interstitial.AdListener2;
+import com.lanbelor.ads.interstitial.AdListener;
 import com.lanbelor.ads.space.group.SpaceControllerConfig;
 
 /**
@@ -16,7 +16,7 @@ public final class AdListenerAdapter {
     }
 
     @NonNull
-    public static NativeProvider from(@Nullable AdListener2 listener) {
+    public static NativeProvider from(@Nullable AdListener listener) {
         return new AdListenerProxy(listener);
     }
 

@@ -6,11 +6,11 @@ import androidx.annotation.Nullable;
 import com.lanbelor.ads.cache.CachedAd;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.core.listener.provider.NativeProvider;
-import com.lanbelor.ads.interstitial.AdListener2;
+import com.lanbelor.ads.interstitial.AdListener;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
 
 /**
- * 对 {@link AdListener2} 进行代理。
+ * 对 {@link AdListener} 进行代理。
  * </p>
  * 这里主要对 {@link NativeProvider} 提供的回调代理{@link #listener}，并添加约束{@link CachedAd}。
  * 这里不涉及广告业务相关的，只是在分发时的转移。
@@ -21,9 +21,9 @@ class AdListenerProxy implements NativeProvider<CachedAd> {
      * adds no ad logic.
      */
     @Nullable
-    private AdListener2 listener;
+    private AdListener listener;
 
-    public AdListenerProxy(@Nullable AdListener2 listener) {
+    public AdListenerProxy(@Nullable AdListener listener) {
         this.listener = listener;
     }
 

@@ -9,7 +9,7 @@ import com.lanbelor.ads.cache2.CacheManagerWrapper;
 import com.lanbelor.ads.cache2.SpaceManagerWrapper;
 import com.lanbelor.ads.combo.impl.AdInstanceController;
 import com.lanbelor.ads.ext.ad.ExtAdListener;
-import com.lanbelor.ads.interstitial.AdListener2;
+import com.lanbelor.ads.interstitial.AdListener;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
 import com.lanbelor.ads.space.group.SpaceControllerConfig;
 import com.pririvo.CleanApplication;
@@ -76,7 +76,7 @@ public class AdManager {
         }
         Context app = context.getApplicationContext();
         CacheManagerWrapper loader = new CacheManagerWrapper(context, app.getString(R.string.amber_ad_app_id),
-                AdIdResolver.resolve(app.getString(adKeyRes), app), new AdListener2() {
+                AdIdResolver.resolve(app.getString(adKeyRes), app), new AdListener() {
             @Override
             public void onAdLoaded(BaseInterstitial interstitial) {
                 interstitials.put(adKeyRes, interstitial);

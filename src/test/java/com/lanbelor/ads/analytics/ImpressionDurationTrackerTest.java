@@ -9,7 +9,7 @@ import com.lanbelor.ads.AdsTestSupport;
 import com.lanbelor.ads.AdsTestSupport.FakePlatform;
 import com.lanbelor.ads.cache.AdInfo;
 import com.lanbelor.ads.cache2.CacheManagerWrapper;
-import com.lanbelor.ads.interstitial.AdListener2;
+import com.lanbelor.ads.interstitial.AdListener;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
 
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class ImpressionDurationTrackerTest {
         AdsTestSupport.init(new FakePlatform(), false);
         AdsTestSupport.config("1001", 1, "p1:1.0");
         final AdInfo[] ad = new AdInfo[1];
-        new CacheManagerWrapper(RuntimeEnvironment.getApplication(), "test_app", "1001", new AdListener2() {
+        new CacheManagerWrapper(RuntimeEnvironment.getApplication(), "test_app", "1001", new AdListener() {
             @Override
             public void onError(String msg) {
             }

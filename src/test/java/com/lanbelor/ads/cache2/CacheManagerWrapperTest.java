@@ -7,7 +7,7 @@ import com.lanbelor.ads.AdsTestSupport.FakePlatform;
 import com.lanbelor.ads.AdsTestSupport.Interstitial;
 import com.lanbelor.ads.cache.CacheRefill;
 import com.lanbelor.ads.listener.AdListenerAdapter;
-import com.lanbelor.ads.interstitial.AdListener2;
+import com.lanbelor.ads.interstitial.AdListener;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CacheManagerWrapperTest {
 
-    private static class Recorder implements AdListener2 {
+    private static class Recorder implements AdListener {
         final List<String> events = new ArrayList<>();
         BaseInterstitial ad;
 

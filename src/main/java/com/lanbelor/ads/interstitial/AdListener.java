@@ -3,7 +3,7 @@ package com.lanbelor.ads.interstitial;
 /**
  * The app's listener of an interstitial placement.
  */
-public interface AdListener2 {
+public interface AdListener {
     void onError(String msg);
 
     void onAdLoaded(BaseInterstitial interstitial);
