@@ -12,7 +12,7 @@ import com.lanbelor.ads.admob.standard.AdMobStandardAppOpenAd;
 import com.lanbelor.ads.cache2.CacheManagerConfig;
 import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.controller.ConfiguredAdController;
-import com.lanbelor.ads.weight.AdData2;
+import com.lanbelor.ads.weight.BasicContentRequest;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.exception.AdException;
 import com.lanbelor.ads.constant.AdPlatformNames;
@@ -45,7 +45,7 @@ public class AdmobAdLoader extends ConfiguredAdController{
 			case 3: {
 				// A missing loader, or one with hasContent false, falls back to the standard
 				// app-open ad. A loader of another class makes the cast throw.
-				AdData2 adData = (AdData2) this.adConfig.loader;
+				BasicContentRequest adData = (BasicContentRequest) this.adConfig.loader;
 				if (adData == null || !adData.hasContent()) {
 					new AdMobStandardAppOpenAd(context, this).loadAd();
 				} else {

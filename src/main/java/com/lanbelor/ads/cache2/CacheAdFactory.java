@@ -16,7 +16,7 @@ import com.lanbelor.ads.config.NativeAdConfig;
 import com.lanbelor.ads.config.SimpleAdConfig;
 import com.lanbelor.ads.controller.ConfiguredAdController;
 import com.lanbelor.ads.core.manager.AdManager;
-import com.lanbelor.ads.weight.AdData2;
+import com.lanbelor.ads.weight.BasicContentRequest;
 import com.lanbelor.ads.weight.ContentRequest;
 import com.lanbelor.ads.weight.PlainContentRequest;
 import com.lanbelor.ads.weight.SplitContentRequest;
@@ -116,9 +116,9 @@ public class CacheAdFactory {
      * @return ad controller for the ad data
      */
     @Nullable
-    static ConfiguredAdController createRefillAd(@NonNull AdManager manager, int type, @NonNull ControllerData controllerData, @NonNull AdData data, @Nullable AdData2 adData2) throws AdException {
+    static ConfiguredAdController createRefillAd(@NonNull AdManager manager, int type, @NonNull ControllerData controllerData, @NonNull AdData data, @Nullable BasicContentRequest basicRequest) throws AdException {
         // Wraps the base config as an ExtendedAdConfig, which the ad type 3 branches cast to.
-        BaseAdConfig baseAdConfig = buildAdRequest(type, manager.getAmberAppId(), controllerData, data, adData2);
+        BaseAdConfig baseAdConfig = buildAdRequest(type, manager.getAmberAppId(), controllerData, data, basicRequest);
         ExtendedAdConfig extendedConfig = ExtendedAdConfig.toBuilder(baseAdConfig)
                 .build();
         return createAd(manager, extendedConfig);

@@ -8,7 +8,7 @@ import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.core.listener.provider.NativeProvider;
 import com.lanbelor.ads.loader2.IAdLoader;
 import com.lanbelor.ads.core.manager.AdManager;
-import com.lanbelor.ads.weight.AdData2;
+import com.lanbelor.ads.weight.BasicContentRequest;
 import com.lanbelor.ads.data.AdData;
 import com.lanbelor.ads.data.ControllerData;
 import com.lanbelor.ads.exception.AdException;
@@ -46,7 +46,7 @@ public void setLoader(IAdLoader loader) {
 
 @Override
 public AdController createController(@NonNull AdManager manager, int type, @NonNull ControllerData controllerData, @NonNull AdData list) throws AdException {
-	// The content request must be an AdData2, or this cast throws.
-	return CacheAdFactory.createRefillAd(manager, type, controllerData, list, (AdData2) contentRequest);
+	// The content request must be a BasicContentRequest, or this cast throws.
+	return CacheAdFactory.createRefillAd(manager, type, controllerData, list, (BasicContentRequest) contentRequest);
 }
 }

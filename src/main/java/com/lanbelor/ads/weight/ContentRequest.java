@@ -53,8 +53,8 @@ public abstract class ContentRequest {
             PlainContentRequest plainRequest = (PlainContentRequest) request;
             weight = getWeightAt(plainRequest.weights, adTypeId);
 
-        } else if (request instanceof AdData2) {
-            AdData2 basicRequest = (AdData2) request;
+        } else if (request instanceof BasicContentRequest) {
+            BasicContentRequest basicRequest = (BasicContentRequest) request;
             weight = getWeightAt(basicRequest.weights, adTypeId);
 
         } else if (request instanceof WeightedContentRequest) {

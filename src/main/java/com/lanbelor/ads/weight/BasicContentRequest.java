@@ -5,12 +5,12 @@ import androidx.annotation.Nullable;
 /**
  * Basic content request, with its own weights by index.
  */
-public class AdData2 extends ContentRequest {
+public class BasicContentRequest extends ContentRequest {
 
     @Nullable
     public final double[] weights;
 
-    private AdData2(AdData2Builder builder) {
+    private BasicContentRequest(BasicRequestBuilder builder) {
         super(builder);
         this.weights = builder.weights;
     }
@@ -22,18 +22,18 @@ public class AdData2 extends ContentRequest {
         return !getContentUrls().isEmpty();
     }
 
-    public static final class AdData2Builder extends Builder<AdData2Builder> {
+    public static final class BasicRequestBuilder extends Builder<BasicRequestBuilder> {
 
         @Nullable
         private double[] weights;
 
-        public AdData2Builder setWeights(@Nullable double[] weights) {
+        public BasicRequestBuilder setWeights(@Nullable double[] weights) {
             this.weights = weights;
             return this;
         }
 
-        public AdData2 build() {
-            return new AdData2(this);
+        public BasicContentRequest build() {
+            return new BasicContentRequest(this);
         }
     }
 }
