@@ -13,7 +13,7 @@ import com.lanbelor.ads.cache2.AdManagerFactory;
 import com.lanbelor.ads.callback.AdLifecycleListener;
 import com.lanbelor.ads.core.listener.provider.NativeProvider;
 import com.lanbelor.ads.core.listener.provider.RewardedProvider;
-import com.lanbelor.ads.fullscreen.base.AppOpenAd2;
+import com.lanbelor.ads.fullscreen.base.FullScreenAd;
 import com.lanbelor.ads.image.ImageEngine;
 import com.lanbelor.ads.combo.impl.AdInstanceController;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
@@ -159,7 +159,7 @@ public abstract class AmberAdSdk {
         @Nullable
         protected RewardedProvider<AdInstanceController> rewardedProvider;
         @Nullable
-        protected AppOpenProvider<AppOpenAd2> appOpenProvider;
+        protected AppOpenProvider<FullScreenAd> appOpenProvider;
 
         /**
          * Private, so instances only come from InitialConfigBuilder.

@@ -11,7 +11,7 @@ import com.lanbelor.ads.admob.interstitial.AdMobInterstitialAd;
 import com.lanbelor.ads.admob.rewarded.AdMobRewardedAd;
 import com.lanbelor.ads.admob.standard.AdMobStandardAppOpenAd;
 import com.lanbelor.ads.banner.base.BannerAd;
-import com.lanbelor.ads.fullscreen.base.AppOpenAd2;
+import com.lanbelor.ads.fullscreen.base.FullScreenAd;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
 
 import org.junit.Before;
@@ -66,13 +66,13 @@ public class AdmobAdapterTest {
 
         Events interstitial = load(activity, adConfig(50002, 2, 0, "admob_app", "interstitial"));
         assertTrue(interstitial.ad instanceof AdMobInterstitialAd);
-        ((AppOpenAd2) interstitial.ad).show(activity);
+        ((FullScreenAd) interstitial.ad).show(activity);
         idle();
         assertEquals(Arrays.asList("loaded", "shown", "closed"), interstitial.log);
 
         Events rewarded = load(activity, adConfig(50002, 4, 0, "admob_app", "rewarded"));
         assertTrue(rewarded.ad instanceof AdMobRewardedAd);
-        ((AppOpenAd2) rewarded.ad).show(activity);
+        ((FullScreenAd) rewarded.ad).show(activity);
         idle();
         assertEquals(Arrays.asList("loaded", "shown", "rewarded", "closed"), rewarded.log);
     }

@@ -14,7 +14,7 @@ import com.lanbelor.ads.applovin.bidding.BiddingAd;
 import com.lanbelor.ads.applovin.incentivized.ApplovinIncentivized;
 import com.lanbelor.ads.applovin.interstitial.dialog.DialogInterstitialAd;
 import com.lanbelor.ads.applovin.rewarded.ApplovinRewarded;
-import com.lanbelor.ads.fullscreen.base.AppOpenAd2;
+import com.lanbelor.ads.fullscreen.base.FullScreenAd;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
 
 import org.junit.Before;
@@ -64,7 +64,7 @@ public class AppLovinAdPlatformTest {
 
         Events rewarded = load(activity, adConfig(50027, 4, 0, "sdk_key", "max_rewarded"));
         assertTrue(rewarded.ad instanceof ApplovinRewarded);
-        ((AppOpenAd2) rewarded.ad).show(activity);
+        ((FullScreenAd) rewarded.ad).show(activity);
         idle();
         assertTrue(rewarded.log.containsAll(Arrays.asList("shown", "rewarded", "closed")));
     }
@@ -80,7 +80,7 @@ public class AppLovinAdPlatformTest {
         assertEquals(Arrays.asList("loaded"), banner.log);
 
         Events video = load(activity, adConfig(50027, 4, 0, "sdk_key", "rewarded"));
-        ((AppOpenAd2) video.ad).show(activity);
+        ((FullScreenAd) video.ad).show(activity);
         idle();
         assertEquals(Arrays.asList("loaded", "shown", "rewarded", "closed"), video.log);
         // The user closes the next video at 40 %, as the SDK reports it.

@@ -16,7 +16,7 @@ import com.lanbelor.ads.facebook.banner.FbNativeBannerAd;
 import com.lanbelor.ads.facebook.bidding.FacebookBiddingAdapter;
 import com.lanbelor.ads.facebook.interstitial.FacebookInterstitialAd;
 import com.lanbelor.ads.facebook.nativead.FacebookNativeAd;
-import com.lanbelor.ads.fullscreen.base.AppOpenAd2;
+import com.lanbelor.ads.fullscreen.base.FullScreenAd;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
 
 import org.junit.Before;
@@ -73,7 +73,7 @@ public class FacebookPlatformTest {
         assertEquals(Arrays.asList("loaded", "shown", "closed"), interstitial.log);
 
         Events rewarded = load(activity, adConfig(50001, 4, 0, "fb_app", "rewarded"));
-        ((AppOpenAd2) rewarded.ad).show(activity);
+        ((FullScreenAd) rewarded.ad).show(activity);
         idle();
         assertEquals(Arrays.asList("loaded", "shown", "rewarded", "closed"), rewarded.log);
     }

@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.core.ad.AbstractAd;
 import com.lanbelor.ads.error.AdError2;
-import com.lanbelor.ads.fullscreen.base.AppOpenAd2;
+import com.lanbelor.ads.fullscreen.base.FullScreenAd;
 import com.lanbelor.ads.impression.ImpressionTracker;
 
-public abstract class BaseAdapter extends AppOpenAd2 {
+public abstract class BaseAdapter extends FullScreenAd {
 
     @NonNull
     protected ImpressionTracker helper;

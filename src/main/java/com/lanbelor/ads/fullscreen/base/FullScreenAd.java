@@ -11,9 +11,9 @@ import com.lanbelor.ads.core.ad.AbstractAd;
 /**
  * Base of full-screen ads (app-open and rewarded) that show over an activity once loaded.
  */
-public abstract class AppOpenAd2 extends AbstractAd {
+public abstract class FullScreenAd extends AbstractAd {
 
-    public AppOpenAd2(@NonNull Context context, @NonNull AdController controller) {
+    public FullScreenAd(@NonNull Context context, @NonNull AdController controller) {
         super(context, controller);
     }
 
