@@ -15,7 +15,7 @@ import com.lanbelor.ads.config.BannerAdConfig;
 import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.config.ExtendedAdConfig;
 import com.lanbelor.ads.config.IndexedAdConfig;
-import com.lanbelor.ads.config.InterstitialAdConfig;
+import com.lanbelor.ads.config.RewardedAdConfig;
 import com.lanbelor.ads.config.SimpleAdConfig;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.core.listener.AdEventListener;
@@ -86,7 +86,7 @@ public final class NetworkTestSupport {
             case 3:
                 return ExtendedAdConfig.toBuilder(base).build();
             default:
-                return InterstitialAdConfig.toBuilder(base).build();
+                return RewardedAdConfig.toBuilder(base).build();
         }
     }
 

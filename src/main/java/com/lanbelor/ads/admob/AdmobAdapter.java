@@ -15,7 +15,7 @@ import com.lanbelor.ads.config.BannerAdConfig;
 import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.config.ExtendedAdConfig;
 import com.lanbelor.ads.config.IndexedAdConfig;
-import com.lanbelor.ads.config.InterstitialAdConfig;
+import com.lanbelor.ads.config.RewardedAdConfig;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.core.manager.AdManager;
 import com.lanbelor.ads.error.AdError2;
@@ -72,7 +72,7 @@ public class AdmobAdapter extends BaseAdPlatform{
 					break;
 				}
 				case 4: {
-					adConfig = InterstitialAdConfig
+					adConfig = RewardedAdConfig
 							.toBuilder(adConfig)
 							.setExtraA("cmAibiV")
 							.setExtraB("cmAibiV")

@@ -15,7 +15,7 @@ import com.lanbelor.ads.callback.ResultCallback
 import com.lanbelor.ads.config.BaseAdConfig
 import com.lanbelor.ads.config.ExtendedAdConfig
 import com.lanbelor.ads.config.IndexedAdConfig
-import com.lanbelor.ads.config.InterstitialAdConfig
+import com.lanbelor.ads.config.RewardedAdConfig
 import com.lanbelor.ads.controller.AdController
 import com.lanbelor.ads.core.manager.AdManager
 import com.lanbelor.ads.exception.AdException
@@ -74,7 +74,7 @@ class AppLovinAdPlatform(val testMode: Boolean = false) : BaseAdPlatform() {
                     builder.build()
                 }
                 4 -> {
-                    val builder = InterstitialAdConfig.toBuilder(config)
+                    val builder = RewardedAdConfig.toBuilder(config)
                     builder.setExtraB("APPLOVIN_TEST_AD_UNIT_ID_4")
                     builder.build()
                 }

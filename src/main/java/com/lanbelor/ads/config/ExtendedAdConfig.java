@@ -7,22 +7,22 @@ import androidx.annotation.NonNull;
  * subclass.
  */
 public class ExtendedAdConfig extends BaseAdConfig {
-    private ExtendedAdConfig(InterstitialAdConfigBuilder builder) {
+    private ExtendedAdConfig(ExtendedAdConfigBuilder builder) {
         super(builder);
     }
 
-    public static InterstitialAdConfigBuilder toBuilder(@NonNull BaseAdConfig config) {
-        return new InterstitialAdConfigBuilder(config);
+    public static ExtendedAdConfigBuilder toBuilder(@NonNull BaseAdConfig config) {
+        return new ExtendedAdConfigBuilder(config);
     }
 
-    public static final class InterstitialAdConfigBuilder extends BaseAdConfigBuilder<InterstitialAdConfigBuilder, ExtendedAdConfig> {
+    public static final class ExtendedAdConfigBuilder extends BaseAdConfigBuilder<ExtendedAdConfigBuilder, ExtendedAdConfig> {
 
-        InterstitialAdConfigBuilder() {
+        ExtendedAdConfigBuilder() {
             super();
             setType(3);
         }
 
-        InterstitialAdConfigBuilder(@NonNull BaseAdConfig config) {
+        ExtendedAdConfigBuilder(@NonNull BaseAdConfig config) {
             super(config);
             // Overwrites the type copied from the source config with 3.
             setType(3);

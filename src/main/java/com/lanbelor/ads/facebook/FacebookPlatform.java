@@ -20,7 +20,7 @@ import com.lanbelor.ads.config.BannerAdConfig;
 import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.config.ExtendedAdConfig;
 import com.lanbelor.ads.config.IndexedAdConfig;
-import com.lanbelor.ads.config.InterstitialAdConfig;
+import com.lanbelor.ads.config.RewardedAdConfig;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.core.manager.AdManager;
 import com.lanbelor.ads.exception.AdException;
@@ -67,7 +67,7 @@ public class FacebookPlatform extends BaseAdPlatform {
                     adConfig = bannerBuilder.build();
                     break;
                 case 3:
-                    ExtendedAdConfig.InterstitialAdConfigBuilder interstitialBuilder = ExtendedAdConfig.toBuilder(adConfig);
+                    ExtendedAdConfig.ExtendedAdConfigBuilder interstitialBuilder = ExtendedAdConfig.toBuilder(adConfig);
                     interstitialBuilder.setExtraA(isBidding ? "YOUR_APP_ID" : adConfig.actionText);
                     interstitialBuilder.setExtraB(isBidding ? "YOUR_PLACEMENT_ID" : ("IMG_16_9_APP_INSTALL#" + adConfig.tag));
                     adConfig = interstitialBuilder.build();
@@ -79,7 +79,7 @@ public class FacebookPlatform extends BaseAdPlatform {
                     adConfig = nativeBuilder.build();
                     break;
                 case 4:
-                    InterstitialAdConfig.RewardedAdConfigBuilder rewardedBuilder = InterstitialAdConfig.toBuilder(adConfig);
+                    RewardedAdConfig.RewardedAdConfigBuilder rewardedBuilder = RewardedAdConfig.toBuilder(adConfig);
                     rewardedBuilder.setExtraA(isBidding ? "YOUR_APP_ID" : adConfig.actionText);
                     rewardedBuilder.setExtraB(isBidding ? "YOUR_PLACEMENT_ID" : ("VID_HD_9_16_39S_APP_INSTALL#" + adConfig.tag));
                     adConfig = rewardedBuilder.build();

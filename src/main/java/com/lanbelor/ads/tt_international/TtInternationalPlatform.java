@@ -61,7 +61,7 @@ public class TtInternationalPlatform extends BaseAdPlatform {
                     config = builder.build();
                     break;
                 case 3:
-                    ExtendedAdConfig.InterstitialAdConfigBuilder builder2 = ExtendedAdConfig.toBuilder(config);
+                    ExtendedAdConfig.ExtendedAdConfigBuilder builder2 = ExtendedAdConfig.toBuilder(config);
                     builder2.setExtraA("PANGLE_TEST_APP_ID");
                     builder2.setExtraB(config.timeout == 50043 ?
                             "PANGLE_TEST_INTERSTITIAL_PLACEMENT_ID_50043" : "PANGLE_TEST_INTERSTITIAL_PLACEMENT_ID");

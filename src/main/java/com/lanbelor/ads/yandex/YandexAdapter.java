@@ -8,7 +8,7 @@ import com.lanbelor.ads.config.BannerAdConfig;
 import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.config.ExtendedAdConfig;
 import com.lanbelor.ads.config.IndexedAdConfig;
-import com.lanbelor.ads.config.InterstitialAdConfig;
+import com.lanbelor.ads.config.RewardedAdConfig;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.exception.AdException;
 import com.lanbelor.ads.core.manager.AdManager;
@@ -44,13 +44,13 @@ public final class YandexAdapter extends BaseAdPlatform {
                     config = indexedAdConfigBuilder.build();
                     break;
                 case 3:
-                    ExtendedAdConfig.InterstitialAdConfigBuilder sConfigBuilder = ExtendedAdConfig.toBuilder(
+                    ExtendedAdConfig.ExtendedAdConfigBuilder sConfigBuilder = ExtendedAdConfig.toBuilder(
                             config);
                     sConfigBuilder.setPlacementId("R-M-DEMO-interstitial");
                     config = sConfigBuilder.build();
                     break;
                 case 4:
-                    InterstitialAdConfig.RewardedAdConfigBuilder rConfigBuilder = InterstitialAdConfig.toBuilder(
+                    RewardedAdConfig.RewardedAdConfigBuilder rConfigBuilder = RewardedAdConfig.toBuilder(
                             config);
                     rConfigBuilder.setPlacementId("R-M-DEMO-rewarded-client-side-rtb");
                     config = rConfigBuilder.build();

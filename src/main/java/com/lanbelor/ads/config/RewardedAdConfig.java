@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
  * Has no newBuilder, so instances come only from toBuilder, which accepts any BaseAdConfig
  * subclass.
  */
-public class InterstitialAdConfig extends BaseAdConfig {
-    private InterstitialAdConfig(RewardedAdConfigBuilder builder) {
+public class RewardedAdConfig extends BaseAdConfig {
+    private RewardedAdConfig(RewardedAdConfigBuilder builder) {
         super(builder);
     }
 
@@ -15,7 +15,7 @@ public class InterstitialAdConfig extends BaseAdConfig {
         return new RewardedAdConfigBuilder(config);
     }
 
-    public static final class RewardedAdConfigBuilder extends BaseAdConfigBuilder<RewardedAdConfigBuilder, InterstitialAdConfig> {
+    public static final class RewardedAdConfigBuilder extends BaseAdConfigBuilder<RewardedAdConfigBuilder, RewardedAdConfig> {
         RewardedAdConfigBuilder() {
             super();
             setType(4);
@@ -27,8 +27,8 @@ public class InterstitialAdConfig extends BaseAdConfig {
             setType(4);
         }
 
-        public InterstitialAdConfig build() {
-            return new InterstitialAdConfig(this);
+        public RewardedAdConfig build() {
+            return new RewardedAdConfig(this);
         }
     }
 }
