@@ -75,9 +75,9 @@ public final class NetworkTestSupport {
 
     /** The config CacheAdFactory builds for one source, as the given ad type. */
     public static BaseAdConfig adConfig(int platform, int type, int index, String appId, String placementId) {
-        SimpleAdConfig base = SimpleAdConfig.newBuilder().setPlacementId("c").setTimeout(platform)
-                .setTitle("test_app").setSubtitle("unit").setActionText(appId).setTag(placementId)
-                .setWidth(1).setPrice(1.5).build();
+        SimpleAdConfig base = SimpleAdConfig.newBuilder().setPlacementId("c").setPlatformId(platform)
+                .setAmberAppId("test_app").setAmberPlacementId("unit").setPlatformAppId(appId)
+                .setPlatformPlacementId(placementId).setLoadMethod(1).setPrice(1.5).build();
         switch (type) {
             case 1:
                 return BannerAdConfig.toBuilder(base).build();
@@ -92,7 +92,7 @@ public final class NetworkTestSupport {
 
     /** Builds the platform's controller for the config under a placement manager and loads it. */
     public static Events load(Context context, BaseAdConfig config) {
-        return load(context, AmberAdSdk.getInstance().getAdPlatformCreators().get(config.timeout), config);
+        return load(context, AmberAdSdk.getInstance().getAdPlatformCreators().get(config.platformId), config);
     }
 
     public static Events load(Context context, IAdPlatformCreator platform, BaseAdConfig config) {

@@ -62,11 +62,11 @@ public class AdmobUtils {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("ad_style", ad.getController().mAdData == null ? "" : String.valueOf(ad.getController().mAdData.getAdStyle()));
 		params.put("ad_platform", String.valueOf(ad.getPlatformId()));
-		params.put("ad_amber_app_id", ad.getAdConfig().title);
+		params.put("ad_amber_app_id", ad.getAdConfig().amberAppId);
 		params.put("ad_unit_id", ad.getAmberPlacementId());
 		params.put("ad_placement_id", ad.getPlacementId());
 		params.put("ad_step", String.valueOf(ad.getStep()));
-		params.put("ad_load_method", ad.getAdConfig().name);
+		params.put("ad_load_method", ad.getAdConfig().originLoadMethod);
 
 		String eventName = "admob_value_pingback";
 		long valueMicros = adValue.getValueMicros();

@@ -85,8 +85,8 @@ class AppLovinAdPlatform(val testMode: Boolean = false) : BaseAdPlatform() {
         }
 
         return try {
-            // The controller is chosen by the timeout of the incoming config, not of adConfig.
-            if (config.timeout == 50035) {
+            // The controller is chosen by the platformId of the incoming config, not of adConfig.
+            if (config.platformId == 50035) {
                 BiddingAd(adManager, adConfig!!)
             } else {
                 ApplovinController(adManager, adConfig!!)

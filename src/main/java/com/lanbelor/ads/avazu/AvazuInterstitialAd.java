@@ -52,10 +52,10 @@ public class AvazuInterstitialAd extends ResumeAwareInterstitial {
     }
 
     protected void initAd() {
-        AdLogger.i("AvazuInterstitialAd：initAd==>AmberAppId " + getAdConfig().title + " AmberAdUnitId "
-                + getAmberPlacementId() + " SdkAppId " + getAdConfig().actionText + " SdkPlacementId " + getPlacementId());
-        // The SDK ad takes getAdConfig().title as its app id, together with getPlacementId().
-        interstitialAd = new InterstitialAd(getAppContext(), getAdConfig().title, getPlacementId());
+        AdLogger.i("AvazuInterstitialAd：initAd==>AmberAppId " + getAdConfig().amberAppId + " AmberAdUnitId "
+                + getAmberPlacementId() + " SdkAppId " + getAdConfig().platformAppId + " SdkPlacementId " + getPlacementId());
+        // The SDK ad takes getAdConfig().amberAppId as its app id, together with getPlacementId().
+        interstitialAd = new InterstitialAd(getAppContext(), getAdConfig().amberAppId, getPlacementId());
         interstitialAd.setAdListener(new AdListener() {
 
             @Override

@@ -34,7 +34,7 @@ import com.lanbelor.ads.combo.impl.AdControllerGroup;
 
 /**
  * Builds ad controllers and their configs from the ad data one manager receives. The switch in
- * createAd keys on the config's timeout field, which buildAdRequest fills from
+ * createAd keys on the config's platformId field, which buildAdRequest fills from
  * AdData.getPlatform().
  */
 public class CacheAdFactory {
@@ -48,7 +48,7 @@ public class CacheAdFactory {
         // The casts below assume each ad type comes with its matching config subclass. A mismatch
         // throws ClassCastException; it does not return null.
         int adType = baseAdConfig.type;
-        switch (baseAdConfig.timeout) {
+        switch (baseAdConfig.platformId) {
             case 50017: {
                 if (adType == 1) {
                     return new BannerAdController(manager, (BannerAdConfig) baseAdConfig);
@@ -81,7 +81,7 @@ public class CacheAdFactory {
             default: {
                 // Any other value is looked up among the creators registered with the SDK. If no
                 // creator is registered for it, the method returns null.
-                IAdPlatformCreator creator = AmberAdSdk.getInstance().getAdPlatformCreators().get(baseAdConfig.timeout);
+                IAdPlatformCreator creator = AmberAdSdk.getInstance().getAdPlatformCreators().get(baseAdConfig.platformId);
                 if (creator != null) {
                     return (ConfiguredAdController) creator.createAdapter(manager, baseAdConfig);
                 }
@@ -171,16 +171,16 @@ public class CacheAdFactory {
     private static BaseAdConfig buildAdRequest(int type, @NonNull String appId, @NonNull ControllerData controllerData, @NonNull AdData list, @Nullable ContentRequest loader) {
         SimpleAdConfig.SimpleAdConfigBuilder builder = SimpleAdConfig.newBuilder()
                 .setPlacementId(controllerData.getConfigId())
-                .setLoadCount(type)
+                .setStep(type)
 
-                .setName(controllerData.getOriginLoadMethod())
-                .setWidth(controllerData.getLoadMethod())
-                .setTimeout(list.getPlatform())
-                .setTitle(appId)
-                .setSubtitle(controllerData.getUnitId())
+                .setOriginLoadMethod(controllerData.getOriginLoadMethod())
+                .setLoadMethod(controllerData.getLoadMethod())
+                .setPlatformId(list.getPlatform())
+                .setAmberAppId(appId)
+                .setAmberPlacementId(controllerData.getUnitId())
 
-                .setActionText(list.getAppId())
-                .setTag(list.getPlacementId())
+                .setPlatformAppId(list.getAppId())
+                .setPlatformPlacementId(list.getPlacementId())
                 .setPrice(list.getEcpm())
                 .setLoader(loader)
                 .setExtra(list.getFlowData());

@@ -12,27 +12,27 @@ import com.lanbelor.ads.weight.ContentRequest;
  */
 public class BaseAdConfig {
     public final String placementId;
-    public final int loadCount;
+    public final int step;
     @NonNull
     public final TrackingFlags tracking;
-    public final String name;
-    public final int width;
+    public final String originLoadMethod;
+    public final int loadMethod;
     public final int type;
-    public final int timeout;
+    public final int platformId;
     @NonNull
-    public final String title;
+    public final String amberAppId;
     @NonNull
-    public final String subtitle;
+    public final String amberPlacementId;
     @NonNull
-    public final String actionText;
+    public final String platformAppId;
     @NonNull
-    public final String tag;
+    public final String platformPlacementId;
     @Nullable
     public final ContentRequest loader;
     /**
      * Filled by the builder's setPrice.
      */
-    public final double weight;
+    public final double price;
     @Nullable
     public final Object extra;
     @Nullable
@@ -52,18 +52,18 @@ public class BaseAdConfig {
      */
     BaseAdConfig(BaseAdConfigBuilder builder) {
         this.placementId = builder.placementId;
-        this.loadCount = builder.loadCount;
-        this.name = builder.name;
-        this.width = builder.width;
+        this.step = builder.step;
+        this.originLoadMethod = builder.originLoadMethod;
+        this.loadMethod = builder.loadMethod;
         this.type = builder.type;
-        this.timeout = builder.timeout;
-        this.title = builder.title;
-        this.subtitle = builder.subtitle;
-        this.actionText = builder.actionText;
-        this.tag = builder.tag;
+        this.platformId = builder.platformId;
+        this.amberAppId = builder.amberAppId;
+        this.amberPlacementId = builder.amberPlacementId;
+        this.platformAppId = builder.platformAppId;
+        this.platformPlacementId = builder.platformPlacementId;
         this.extraA = builder.extraA;
         this.extraB = builder.extraB;
-        this.weight = builder.weight;
+        this.price = builder.price;
         this.loader = builder.loader;
         this.extra = builder.extra;
         this.tracking = builder.tracking;
@@ -92,18 +92,18 @@ public class BaseAdConfig {
      */
     abstract static class BaseAdConfigBuilder<B, C> {
         private String placementId;
-        private int loadCount;
-        private String name;
-        private int width;
+        private int step;
+        private String originLoadMethod;
+        private int loadMethod;
         private int type;
-        private int timeout;
-        private String title;
-        private String subtitle;
-        private String actionText;
-        private String tag;
+        private int platformId;
+        private String amberAppId;
+        private String amberPlacementId;
+        private String platformAppId;
+        private String platformPlacementId;
         private String extraA;
         private String extraB;
-        private double weight;
+        private double price;
         private ContentRequest loader;
         private Object extra;
         private boolean testForce;
@@ -123,18 +123,18 @@ public class BaseAdConfig {
          */
         BaseAdConfigBuilder(@NonNull BaseAdConfig config) {
             this.placementId = config.placementId;
-            this.loadCount = config.loadCount;
-            this.name = config.name;
-            this.width = config.width;
+            this.step = config.step;
+            this.originLoadMethod = config.originLoadMethod;
+            this.loadMethod = config.loadMethod;
             this.type = config.type;
-            this.timeout = config.timeout;
-            this.title = config.title;
-            this.subtitle = config.subtitle;
-            this.actionText = config.actionText;
-            this.tag = config.tag;
+            this.platformId = config.platformId;
+            this.amberAppId = config.amberAppId;
+            this.amberPlacementId = config.amberPlacementId;
+            this.platformAppId = config.platformAppId;
+            this.platformPlacementId = config.platformPlacementId;
             this.extraA = config.extraA;
             this.extraB = config.extraB;
-            this.weight = config.weight;
+            this.price = config.price;
             this.loader = config.loader;
             this.extra = config.extra;
             this.tracking = config.tracking;
@@ -174,13 +174,13 @@ public class BaseAdConfig {
             return (B) this;
         }
 
-        public B setActionText(String actionText) {
-            this.actionText = actionText;
+        public B setPlatformAppId(String platformAppId) {
+            this.platformAppId = platformAppId;
             return (B) this;
         }
 
-        public B setTag(String tag) {
-            this.tag = tag;
+        public B setPlatformPlacementId(String platformPlacementId) {
+            this.platformPlacementId = platformPlacementId;
             return (B) this;
         }
 
@@ -199,8 +199,8 @@ public class BaseAdConfig {
             return (B) this;
         }
 
-        public B setWidth(int width) {
-            this.width = width;
+        public B setLoadMethod(int loadMethod) {
+            this.loadMethod = loadMethod;
             return (B) this;
         }
 
@@ -209,18 +209,18 @@ public class BaseAdConfig {
             return (B) this;
         }
 
-        public B setName(String name) {
-            this.name = name;
+        public B setOriginLoadMethod(String originLoadMethod) {
+            this.originLoadMethod = originLoadMethod;
             return (B) this;
         }
 
-        public B setTimeout(int timeout) {
-            this.timeout = timeout;
+        public B setPlatformId(int platformId) {
+            this.platformId = platformId;
             return (B) this;
         }
 
-        public B setLoadCount(int loadCount) {
-            this.loadCount = loadCount;
+        public B setStep(int step) {
+            this.step = step;
             return (B) this;
         }
 
@@ -229,13 +229,13 @@ public class BaseAdConfig {
             return (B) this;
         }
 
-        public B setTitle(String title) {
-            this.title = title;
+        public B setAmberAppId(String amberAppId) {
+            this.amberAppId = amberAppId;
             return (B) this;
         }
 
-        public B setSubtitle(String subtitle) {
-            this.subtitle = subtitle;
+        public B setAmberPlacementId(String amberPlacementId) {
+            this.amberPlacementId = amberPlacementId;
             return (B) this;
         }
 
@@ -244,11 +244,8 @@ public class BaseAdConfig {
             return (B) this;
         }
 
-        /**
-         * The price is kept in weight.
-         */
         public B setPrice(double price) {
-            this.weight = price;
+            this.price = price;
             return (B) this;
         }
     }

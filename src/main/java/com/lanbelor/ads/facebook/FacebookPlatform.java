@@ -50,38 +50,38 @@ public class FacebookPlatform extends BaseAdPlatform {
 
     @Override
     public AdController buildAdapter(@NonNull AdManager adManager, @NonNull BaseAdConfig adConfig) {
-        // The bidding choice is read from the config width before any test rewrite, so it decides
+        // The bidding choice is read from the config loadMethod before any test rewrite, so it decides
         // both the test values and the controller class.
-        boolean isBidding = BiddingSupport.getInstance().isBiddingLoadMethod(adConfig.width);
+        boolean isBidding = BiddingSupport.getInstance().isBiddingLoadMethod(adConfig.loadMethod);
 
         // fb测试
         if (AmberAdSdk.getInstance().isTestAd()) {
             // In test mode, bidding configs get fixed extraA and extraB ids. Non-bidding configs
-            // get actionText and a fixed prefix joined to the tag with '#'. Types 1–4 each rebuild
+            // get platformAppId and a fixed prefix joined to platformPlacementId with '#'. Types 1–4 each rebuild
             // through their own builder, and other types are left unchanged.
             switch (adConfig.type) {
                 case 1:
                     BannerAdConfig.BannerAdConfigBuilder bannerBuilder = BannerAdConfig.toBuilder(adConfig);
-                    bannerBuilder.setExtraA(isBidding ? "YOUR_APP_ID" : adConfig.actionText);
-                    bannerBuilder.setExtraB(isBidding ? "YOUR_PLACEMENT_ID" : ("IMG_16_9_APP_INSTALL#" + adConfig.tag));
+                    bannerBuilder.setExtraA(isBidding ? "YOUR_APP_ID" : adConfig.platformAppId);
+                    bannerBuilder.setExtraB(isBidding ? "YOUR_PLACEMENT_ID" : ("IMG_16_9_APP_INSTALL#" + adConfig.platformPlacementId));
                     adConfig = bannerBuilder.build();
                     break;
                 case 3:
                     ExtendedAdConfig.ExtendedAdConfigBuilder interstitialBuilder = ExtendedAdConfig.toBuilder(adConfig);
-                    interstitialBuilder.setExtraA(isBidding ? "YOUR_APP_ID" : adConfig.actionText);
-                    interstitialBuilder.setExtraB(isBidding ? "YOUR_PLACEMENT_ID" : ("IMG_16_9_APP_INSTALL#" + adConfig.tag));
+                    interstitialBuilder.setExtraA(isBidding ? "YOUR_APP_ID" : adConfig.platformAppId);
+                    interstitialBuilder.setExtraB(isBidding ? "YOUR_PLACEMENT_ID" : ("IMG_16_9_APP_INSTALL#" + adConfig.platformPlacementId));
                     adConfig = interstitialBuilder.build();
                     break;
                 case 2:
                     IndexedAdConfig.IndexedAdConfigBuilder nativeBuilder = IndexedAdConfig.toBuilder(adConfig);
-                    nativeBuilder.setExtraA(isBidding ? "YOUR_APP_ID" : adConfig.actionText);
-                    nativeBuilder.setExtraB(isBidding ? "YOUR_PLACEMENT_ID" : ("IMG_16_9_APP_INSTALL#" + adConfig.tag));
+                    nativeBuilder.setExtraA(isBidding ? "YOUR_APP_ID" : adConfig.platformAppId);
+                    nativeBuilder.setExtraB(isBidding ? "YOUR_PLACEMENT_ID" : ("IMG_16_9_APP_INSTALL#" + adConfig.platformPlacementId));
                     adConfig = nativeBuilder.build();
                     break;
                 case 4:
                     RewardedAdConfig.RewardedAdConfigBuilder rewardedBuilder = RewardedAdConfig.toBuilder(adConfig);
-                    rewardedBuilder.setExtraA(isBidding ? "YOUR_APP_ID" : adConfig.actionText);
-                    rewardedBuilder.setExtraB(isBidding ? "YOUR_PLACEMENT_ID" : ("VID_HD_9_16_39S_APP_INSTALL#" + adConfig.tag));
+                    rewardedBuilder.setExtraA(isBidding ? "YOUR_APP_ID" : adConfig.platformAppId);
+                    rewardedBuilder.setExtraB(isBidding ? "YOUR_PLACEMENT_ID" : ("VID_HD_9_16_39S_APP_INSTALL#" + adConfig.platformPlacementId));
                     adConfig = rewardedBuilder.build();
                     break;
                 default:

@@ -55,15 +55,15 @@ public class TtInternationalPlatform extends BaseAdPlatform {
                 case 2:
                     IndexedAdConfig.IndexedAdConfigBuilder builder = IndexedAdConfig.toBuilder(config);
                     builder.setExtraA("PANGLE_TEST_APP_ID");
-                    // The _50043 test placement is chosen only when config.timeout equals 50043.
-                    builder.setExtraB(config.timeout == 50043 ?
+                    // The _50043 test placement is chosen only when config.platformId equals 50043.
+                    builder.setExtraB(config.platformId == 50043 ?
                             "PANGLE_TEST_BANNER_PLACEMENT_ID_50043" : "PANGLE_TEST_BANNER_PLACEMENT_ID");
                     config = builder.build();
                     break;
                 case 3:
                     ExtendedAdConfig.ExtendedAdConfigBuilder builder2 = ExtendedAdConfig.toBuilder(config);
                     builder2.setExtraA("PANGLE_TEST_APP_ID");
-                    builder2.setExtraB(config.timeout == 50043 ?
+                    builder2.setExtraB(config.platformId == 50043 ?
                             "PANGLE_TEST_INTERSTITIAL_PLACEMENT_ID_50043" : "PANGLE_TEST_INTERSTITIAL_PLACEMENT_ID");
                     config = builder2.build();
                     break;

@@ -30,7 +30,7 @@ public final class UnityAdLoader extends ConfiguredAdController {
             renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "activity is null"));
             return;
         }
-        if (TextUtils.isEmpty(adConfig.actionText)) {
+        if (TextUtils.isEmpty(adConfig.platformAppId)) {
             AdLogger.error(AdTypeNames.nameOf(getAdTypeId()) + " " + AdPlatformNames.nameOf(getPlatformId()) + " adConfig.actionText is null.");
             renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "adConfig.actionText is null"));
             return;

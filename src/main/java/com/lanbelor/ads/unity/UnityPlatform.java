@@ -73,7 +73,7 @@ public class UnityPlatform extends BaseAdPlatform {
     @Override
     protected AdController buildAdapter(@NonNull AdManager adManager, @NonNull BaseAdConfig config) {
         try {
-            if (config.timeout == 50036) {
+            if (config.platformId == 50036) {
                 return new UnityBidAd(adManager, config);
             }
             return new UnityAdLoader(adManager, config);

@@ -83,7 +83,7 @@ public class FacebookPlatformTest {
         FacebookBidder.setTestBidPrice(320);
         // Load method 2 (bidding) makes the platform build its bidding controller.
         Events events = NetworkTestSupport.create(activity, platform,
-                ExtendedAdConfig.toBuilder(adConfig(50001, 3, 0, "fb_app", "bid_placement")).setWidth(2).build());
+                ExtendedAdConfig.toBuilder(adConfig(50001, 3, 0, "fb_app", "bid_placement")).setLoadMethod(2).build());
         FacebookBiddingAdapter controller = (FacebookBiddingAdapter) events.controller;
         Bids bids = new Bids();
         controller.setListener(bids);

@@ -46,13 +46,13 @@ public class AdControllerGroup extends ConfiguredAdController implements AdContr
       // request.
       subController = CacheAdFactory.createNativeAd(
           manager,
-          config.loadCount, config.nativeSource,
+          config.step, config.nativeSource,
           controllerData, adData,
           WeightedContentRequest.toSplitRequest(config.getAdData()));
     } else {
       subController = CacheAdFactory.createTypedAd(
           manager,
-          config.loadCount,
+          config.step,
           config.showCount,
           controllerData,
           adData,

@@ -8,9 +8,7 @@ import com.lanbelor.ads.constant.AdPlatformNames;
 import com.lanbelor.ads.data.AdData;
 
 /**
- * Base of every ad controller: its config, price and weight. The config fields carry the values
- * CacheAdFactory puts into them: platform in timeout, step in loadCount, placement of the
- * platform in tag, placement of the app in subtitle, ecpm in weight.
+ * Base of every ad controller: its config, price and weight.
  */
 public abstract class AbstractAdController implements AdInfo {
 
@@ -29,8 +27,8 @@ public abstract class AbstractAdController implements AdInfo {
 
     protected AbstractAdController(@NonNull BaseAdConfig config) {
         this.adConfig = config;
-        this.placementId = config.tag;
-        this.price = config.weight;
+        this.placementId = config.platformPlacementId;
+        this.price = config.price;
     }
 
     public void setPrice(double price) {
@@ -61,7 +59,7 @@ public abstract class AbstractAdController implements AdInfo {
 
     @Override
     public int getPlatformId() {
-        return adConfig.timeout;
+        return adConfig.platformId;
     }
 
     @NonNull
@@ -72,12 +70,12 @@ public abstract class AbstractAdController implements AdInfo {
 
     @Override
     public int getStep() {
-        return adConfig.loadCount;
+        return adConfig.step;
     }
 
     @Override
     public int getPriority() {
-        return adConfig.loadCount;
+        return adConfig.step;
     }
 
     @Override
@@ -97,7 +95,7 @@ public abstract class AbstractAdController implements AdInfo {
 
     @Override
     public String getAmberPlacementId() {
-        return adConfig.subtitle;
+        return adConfig.amberPlacementId;
     }
 
     @Override

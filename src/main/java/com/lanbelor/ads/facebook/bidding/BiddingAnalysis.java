@@ -151,11 +151,11 @@ public final class BiddingAnalysis
         String uniqueId = adManager.getChainKey() + '-' + myPlaceId;
         bundleData.putString("unique_id", uniqueId);
         bundleData.putInt("life_count", uniqueBidId);
-        bundleData.putString("unit_id", adConfig.subtitle);
+        bundleData.putString("unit_id", adConfig.amberPlacementId);
         bundleData.putString("conf_id", adConfig.placementId);
         bundleData.putString("ad_type", String.valueOf(adConfig.type));
-        bundleData.putString("app_id", baseAdController.getAdConfig().title);
-        bundleData.putString("load_method", String.valueOf(adConfig.width));
+        bundleData.putString("app_id", baseAdController.getAdConfig().amberAppId);
+        bundleData.putString("load_method", String.valueOf(adConfig.loadMethod));
         String string = NetworkUtil.getNetworkType(GlobalConfig.getInstance().getGlobalContext());
         bundleData.putString("net", string);
         String pageString = AppInfo.getPage();

@@ -49,16 +49,16 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(
     private var reported = false
 
     /**
-     * A true result (state 3, name "9", width 7 or 8) defers creative loading to onClosed.
+     * A true result (step 3, originLoadMethod "9", loadMethod 7 or 8) defers creative loading to onClosed.
      * Otherwise the creative is requested right after the bid.
      */
     override fun isReady(): Boolean {
-        return adConfig.loadCount == 3 &&
-                "9" == adConfig.name &&
+        return adConfig.step == 3 &&
+                "9" == adConfig.originLoadMethod &&
                 listOf(
                     7,
                     8,
-                ).contains(adConfig.width)
+                ).contains(adConfig.loadMethod)
     }
 
     override fun setListener(bidListener: AdLoadListener?) {
@@ -79,7 +79,7 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(
      * listeners and the renderer, then returns without bidding.
      */
     override fun loadAd() {
-        if (TextUtils.isEmpty(adConfig.actionText)) {
+        if (TextUtils.isEmpty(adConfig.platformAppId)) {
             AdLogger.error("${AdTypeNames.nameOf(adTypeId)} ${AdPlatformNames.nameOf(platformId)} appId is null.")
             notifyFailure(this, "AppId is null")
             return
@@ -313,7 +313,7 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(
             }
 
             val bidderWithNotifier = FacebookBidder.Builder(
-                adapter.adConfig.actionText, adapter.placementId, format, token
+                adapter.adConfig.platformAppId, adapter.placementId, format, token
             )
                 .setTestMode(AmberAdSdk.getInstance().isTestAd)
                 .buildWithNotifier()
