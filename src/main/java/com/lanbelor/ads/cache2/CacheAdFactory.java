@@ -99,10 +99,10 @@ public class CacheAdFactory {
      * @return ad controller for the ad data
      */
     @Nullable
-    public static ConfiguredAdController createTypedAd(@NonNull AdManager manager, int type, int index, @NonNull ControllerData controllerData, @NonNull AdData data, @Nullable PlainContentRequest extendedRequest) throws AdException {
+    public static ConfiguredAdController createTypedAd(@NonNull AdManager manager, int step, int index, @NonNull ControllerData controllerData, @NonNull AdData data, @Nullable PlainContentRequest extendedRequest) throws AdException {
         // The index is added on top of the shared base config. This makes the config an
         // IndexedAdConfig, which the ad type 2 branch casts to.
-        BaseAdConfig baseAdConfig = buildAdRequest(type, manager.getAmberAppId(), controllerData, data, extendedRequest);
+        BaseAdConfig baseAdConfig = buildAdRequest(step, manager.getAmberAppId(), controllerData, data, extendedRequest);
         IndexedAdConfig indexedAdConfig = IndexedAdConfig.toBuilder(baseAdConfig)
                 .setIndex(index)
                 .build();
@@ -116,9 +116,9 @@ public class CacheAdFactory {
      * @return ad controller for the ad data
      */
     @Nullable
-    static ConfiguredAdController createRefillAd(@NonNull AdManager manager, int type, @NonNull ControllerData controllerData, @NonNull AdData data, @Nullable BasicContentRequest basicRequest) throws AdException {
+    static ConfiguredAdController createRefillAd(@NonNull AdManager manager, int step, @NonNull ControllerData controllerData, @NonNull AdData data, @Nullable BasicContentRequest basicRequest) throws AdException {
         // Wraps the base config as an ExtendedAdConfig, which the ad type 3 branches cast to.
-        BaseAdConfig baseAdConfig = buildAdRequest(type, manager.getAmberAppId(), controllerData, data, basicRequest);
+        BaseAdConfig baseAdConfig = buildAdRequest(step, manager.getAmberAppId(), controllerData, data, basicRequest);
         ExtendedAdConfig extendedConfig = ExtendedAdConfig.toBuilder(baseAdConfig)
                 .build();
         return createAd(manager, extendedConfig);
@@ -131,16 +131,16 @@ public class CacheAdFactory {
      * @return the group, or null if it holds no sub controller
      */
     @Nullable
-    static AdControllerGroup createSpaceAd(@NonNull AdManager manager, int type, @NonNull NativeAdViewConfig viewConfig, int tab, @NonNull ControllerData controllerData,
-                                           @NonNull AdData list, @Nullable WeightedContentRequest weightedRequest) throws AdException {
+    static AdControllerGroup createSpaceAd(@NonNull AdManager manager, int step, @NonNull NativeAdViewConfig viewConfig, int tab, @NonNull ControllerData controllerData,
+                                           @NonNull AdData data, @Nullable WeightedContentRequest weightedRequest) throws AdException {
         // This path skips createAd and builds the group directly from the ad data. Platform
         // dispatch is left to the group.
-        BaseAdConfig baseAdConfig = buildAdRequest(type, manager.getAmberAppId(), controllerData, list, weightedRequest);
+        BaseAdConfig baseAdConfig = buildAdRequest(step, manager.getAmberAppId(), controllerData, data, weightedRequest);
         NativeAdConfig nativeConfig = NativeAdConfig.toBuilder(baseAdConfig)
                 .setNativeSource(viewConfig)
                 .setShowCount(tab)
                 .build();
-        AdControllerGroup controller = new AdControllerGroup(manager, nativeConfig, controllerData, list);
+        AdControllerGroup controller = new AdControllerGroup(manager, nativeConfig, controllerData, data);
         // A group with no sub controllers is returned as null, so callers see the same result as
         // when no controller fits.
         return controller.isSubControllerEmpty() ? null : controller;
@@ -153,8 +153,8 @@ public class CacheAdFactory {
      * @return ad controller for the ad data
      */
     @Nullable
-    public static ConfiguredAdController createNativeAd(@NonNull AdManager manager, int type, @NonNull NativeAdViewConfig viewConfig, @NonNull ControllerData controllerData, @NonNull AdData list, @Nullable SplitContentRequest bannerRequest) throws AdException {
-        BaseAdConfig baseAdConfig = buildAdRequest(type, manager.getAmberAppId(), controllerData, list, bannerRequest);
+    public static ConfiguredAdController createNativeAd(@NonNull AdManager manager, int step, @NonNull NativeAdViewConfig viewConfig, @NonNull ControllerData controllerData, @NonNull AdData data, @Nullable SplitContentRequest bannerRequest) throws AdException {
+        BaseAdConfig baseAdConfig = buildAdRequest(step, manager.getAmberAppId(), controllerData, data, bannerRequest);
         // Adds the view config and makes the config a BannerAdConfig, which the ad type 1 branches
         // cast to.
         BannerAdConfig bannerConfig = BannerAdConfig.toBuilder(baseAdConfig)
@@ -168,25 +168,25 @@ public class CacheAdFactory {
      * flow data therefore reach all controller kinds.
      */
     @NonNull
-    private static BaseAdConfig buildAdRequest(int type, @NonNull String appId, @NonNull ControllerData controllerData, @NonNull AdData list, @Nullable ContentRequest loader) {
+    private static BaseAdConfig buildAdRequest(int step, @NonNull String appId, @NonNull ControllerData controllerData, @NonNull AdData data, @Nullable ContentRequest loader) {
         SimpleAdConfig.SimpleAdConfigBuilder builder = SimpleAdConfig.newBuilder()
                 .setPlacementId(controllerData.getConfigId())
-                .setStep(type)
+                .setStep(step)
 
                 .setOriginLoadMethod(controllerData.getOriginLoadMethod())
                 .setLoadMethod(controllerData.getLoadMethod())
-                .setPlatformId(list.getPlatform())
+                .setPlatformId(data.getPlatform())
                 .setAmberAppId(appId)
                 .setAmberPlacementId(controllerData.getUnitId())
 
-                .setPlatformAppId(list.getAppId())
-                .setPlatformPlacementId(list.getPlacementId())
-                .setPrice(list.getEcpm())
+                .setPlatformAppId(data.getAppId())
+                .setPlatformPlacementId(data.getPlacementId())
+                .setPrice(data.getEcpm())
                 .setLoader(loader)
-                .setExtra(list.getFlowData());
+                .setExtra(data.getFlowData());
         // Test forcing is switched on only when the ad data carries a TestForceConfig. Otherwise
         // the builder defaults apply.
-        TestForceConfig testForceConfig = list.getTestForceConfig();
+        TestForceConfig testForceConfig = data.getTestForceConfig();
         if (testForceConfig != null) {
             builder.setTestForce(true)
                     .setForceLoadSuccessDelay(testForceConfig.getForceLoadSuccessDelay())

@@ -45,8 +45,8 @@ public void setLoader(IAdLoader loader) {
 }
 
 @Override
-public AdController createController(@NonNull AdManager manager, int type, @NonNull ControllerData controllerData, @NonNull AdData list) throws AdException {
+public AdController createController(@NonNull AdManager manager, int step, @NonNull ControllerData controllerData, @NonNull AdData data) throws AdException {
 	// The content request must be a BasicContentRequest, or this cast throws.
-	return CacheAdFactory.createRefillAd(manager, type, controllerData, list, (BasicContentRequest) contentRequest);
+	return CacheAdFactory.createRefillAd(manager, step, controllerData, data, (BasicContentRequest) contentRequest);
 }
 }

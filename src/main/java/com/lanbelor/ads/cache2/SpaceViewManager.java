@@ -105,9 +105,9 @@ private View inflateSpaceView(@NonNull final List<AdData> list) {
 }
 
 @Override
-public AdController createController(@NonNull AdManager manager, int type, @NonNull ControllerData controllerData, @NonNull AdData list) throws AdException {
+public AdController createController(@NonNull AdManager manager, int step, @NonNull ControllerData controllerData, @NonNull AdData data) throws AdException {
 	// The content request must be a WeightedContentRequest, or this cast throws.
-	return CacheAdFactory.createSpaceAd(manager, type, spaceConfig, spaceType, controllerData, list, (WeightedContentRequest) contentRequest);
+	return CacheAdFactory.createSpaceAd(manager, step, spaceConfig, spaceType, controllerData, data, (WeightedContentRequest) contentRequest);
 }
 
 @Override public int getSpaceType() {

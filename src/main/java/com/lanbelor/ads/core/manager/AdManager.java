@@ -300,7 +300,7 @@ public abstract class AdManager implements CacheManagerConfig {
         listener.onError(error);
     }
 
-    public abstract AdController createController(@NonNull AdManager manager, int type,
+    public abstract AdController createController(@NonNull AdManager manager, int step,
                                                   @NonNull ControllerData controllerData,
                                                   @NonNull AdData data) throws AdException;
 
