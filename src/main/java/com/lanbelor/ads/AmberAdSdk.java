@@ -143,7 +143,7 @@ public abstract class AmberAdSdk {
         @Nullable
         protected AdEventListener adBlockPlugin; // 广告拦截插件
 
-        private boolean allowMockedAd = false;
+        private boolean cacheEnabled = false;
         private boolean preloadEnabled = false;
 
         @Nullable
@@ -181,8 +181,8 @@ public abstract class AmberAdSdk {
             return adEnabled;
         }
 
-        public boolean isAllowMockedAd() {
-            return allowMockedAd;
+        public boolean isCacheEnabled() {
+            return cacheEnabled;
         }
 
         public boolean isPreloadEnabled() {
@@ -246,8 +246,8 @@ public abstract class AmberAdSdk {
                 return this;
             }
 
-            public InitialConfigBuilder setCacheEnabled(boolean allowMockedAd) {
-                config.allowMockedAd = allowMockedAd;
+            public InitialConfigBuilder setCacheEnabled(boolean cacheEnabled) {
+                config.cacheEnabled = cacheEnabled;
                 return this;
             }
 

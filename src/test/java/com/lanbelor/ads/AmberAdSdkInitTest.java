@@ -89,7 +89,7 @@ public class AmberAdSdkInitTest {
         sdk.setBiddingEcpmFactors(new double[]{1.0, 4.0});
 
         assertSame(platform, sdk.getAdPlatformCreators().get(AdsTestSupport.PLATFORM));
-        assertTrue(sdk.getInitialConfig().isAllowMockedAd() && sdk.getInitialConfig().isPreloadEnabled());
+        assertTrue(sdk.getInitialConfig().isCacheEnabled() && sdk.getInitialConfig().isPreloadEnabled());
         assertTrue(AdPreferences.getFirstOpenTime() > 0);
         assertTrue(firebaseEvents.contains("lib_ad_fot"));
 

@@ -125,15 +125,15 @@ public final class ReuseDiscardAdCore {
     }
 
     /**
-     * Does nothing in test mode. The ad is added only when the initial config allows mocked ads
-     * and it is a CachedAd. Stale entries are pruned even when nothing was added.
+     * Does nothing in test mode. The ad is added only when the initial config has the cache
+     * enabled and it is a CachedAd. Stale entries are pruned even when nothing was added.
      */
     public final void put(AdInfo ad) {
         if (TestConfig.getInstance().isTestMode()) {
             return;
         }
         AmberAdSdk.InitialConfig initialConfig = AmberAdSdk.getInstance().getInitialConfig();
-        if (initialConfig != null && initialConfig.isAllowMockedAd() && ad instanceof CachedAd) {
+        if (initialConfig != null && initialConfig.isCacheEnabled() && ad instanceof CachedAd) {
             final CachedAd cachedAd = (CachedAd) ad;
             cachedAds.add(new CachedEntry(cachedAd));
             Bundle bundle = new Bundle();
