@@ -68,14 +68,6 @@ public final class CacheRefill {
         }
     }
 
-    // Bit 2 of the mask means "force" was not given and defaults to false.
-    public static void requestAd$default(CacheManagerConfig cacheManagerConfig, boolean force, int defaultMask, Object marker) {
-        if ((defaultMask & 2) != 0) {
-            force = false;
-        }
-        requestAd(cacheManagerConfig, force);
-    }
-
     public static void reset(CacheRefill cacheRefill) {
         cacheRefill.release();
     }

@@ -113,7 +113,7 @@ public final class WrapperCacheManager implements CacheAdManager{
                 ReuseDiscardAdCore reuseDiscardAdCore = ReuseDiscardAdCore.instance;
                 if (!reuseDiscardAdCore.hasCachedAds()) {
                     CacheRefill.log("currently no cache ad, start request cache");
-                    CacheRefill.requestAd$default(this.wrapper, false, 2, null);
+                    CacheRefill.requestAd(this.wrapper, false);
                 } else {
                     CacheRefill.log("we have cache ads right now");
                 }
