@@ -143,10 +143,9 @@ public final class CacheRefill {
         @Override
         public void onAdLoaded(CachedAd ad) {
             CacheRefill.log("successfully request cache ad");
-            final ReuseDiscardAdCore cache = ReuseDiscardAdCore.instance;
             // On success the ad goes into the shared cache, then state is reset so the next refill
             // can start.
-            cache.put(ad);
+            ReuseDiscardAdCore.instance.put(ad);
             CacheRefill.reset(CacheRefill.instance);
         }
 

@@ -66,15 +66,13 @@ public final class WrapperCacheManager implements CacheAdManager{
 
     @Override
     public String getAmberAppId() {
-        String amberAppId = rawManager.getAmberAppId();
-        return amberAppId;
+        return rawManager.getAmberAppId();
     }
 
 
     @Override
     public String getAmberPlacementId() {
-        String amberPlacementId = rawManager.getAmberPlacementId();
-        return amberPlacementId;
+        return rawManager.getAmberPlacementId();
     }
 
     @Override
@@ -84,8 +82,7 @@ public final class WrapperCacheManager implements CacheAdManager{
 
     @Override
     public MutableConfig getMutableConfig() {
-        MutableConfig mutableConfig = rawManager.getMutableConfig();
-        return mutableConfig;
+        return rawManager.getMutableConfig();
     }
 
     /**
@@ -110,8 +107,7 @@ public final class WrapperCacheManager implements CacheAdManager{
             // made.
             boolean shouldCache = initialConfig != null && initialConfig.isPreloadEnabled();
             if (shouldCache) {
-                ReuseDiscardAdCore reuseDiscardAdCore = ReuseDiscardAdCore.instance;
-                if (!reuseDiscardAdCore.hasCachedAds()) {
+                if (!ReuseDiscardAdCore.instance.hasCachedAds()) {
                     CacheRefill.log("currently no cache ad, start request cache");
                     CacheRefill.requestAd(this.wrapper, false);
                 } else {

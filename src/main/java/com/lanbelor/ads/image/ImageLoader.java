@@ -28,8 +28,7 @@ public final class ImageLoader {
                                 ImageView view,
                                 Object model,
                                 TransformOptions options) {
-        ImageEngine engine = getEngine();
-        engine.load(host, view, model, options);
+        getEngine().load(host, view, model, options);
     }
 
     public void setEngine(ImageEngine engine) {

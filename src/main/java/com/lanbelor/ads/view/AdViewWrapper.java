@@ -203,8 +203,7 @@ public final class AdViewWrapper extends FrameLayout implements LifecycleObserve
 
                 // Forces an exact 252 dp height.
                 case 1003:
-                    int width = ToolUtils.dp2px(getContext(), 252);
-                    heightMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+                    heightMeasureSpec = MeasureSpec.makeMeasureSpec(ToolUtils.dp2px(getContext(), 252), MeasureSpec.EXACTLY);
                     break;
 
                 case 1001:
