@@ -48,7 +48,6 @@ import com.lanbelor.ads.utils.TaskScheduler;
 import com.lanbelor.ads.value.EcpmUploadTask;
 import com.lanbelor.ads.value.core.AdValueManager;
 import com.lanbelor.ads.value.schedule.AdValueScheduler;
-import com.lanbelor.ads.version.SdkVersion;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -413,16 +412,9 @@ public class AmberAdSdkImpl extends AmberAdSdk {
             }
         });
 
-        String adLibVersion = SdkVersion.getInstance().getMaxVersionString();
-        // An empty version string is replaced by "-".
-        if (TextUtils.isEmpty(adLibVersion)) {
-            adLibVersion = "-";
-        }
         initFirebaseUserId();
 
         TestConfig.getInstance().init();
-
-        String trackVal = "AdLibVersionCode " + adLibVersion;
 
         return this;
     }
