@@ -380,7 +380,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
         ImpressionDurationTracker.getInstance().release();
 
         // ad lifecycle listener
-        TaskScheduler.getInstance().addListener(4096, new AdLifecycleListener() {
+        TaskScheduler.getInstance().addListener(TaskScheduler.FLAG_PLATFORM_INIT, new AdLifecycleListener() {
             @Override
             public void onStart() {
                 // The config field is read on every callback rather than captured once. A null
