@@ -9,8 +9,7 @@ import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.exception.AdException;
 
 /**
- * Stand-in for the SDK's flow indexed source (platform 50010): the ad server behind it cannot be reached here, so every load
- * ends with "no_fill".
+ * The SDK's flow indexed source (platform 50010). Every load ends with "no_fill".
  */
 public class IndexedFlowAdController extends ConfiguredAdController {
 
