@@ -20,8 +20,8 @@ public abstract class BaseAdapter extends FullScreenAd {
      */
     protected volatile boolean loaded;
 
-    public BaseAdapter(@NonNull Context context, @NonNull AdController abs) {
-        super(context, abs);
+    public BaseAdapter(@NonNull Context context, @NonNull AdController controller) {
+        super(context, controller);
         helper = new ImpressionTracker(AbstractAd.getAppContext(), this);
     }
 

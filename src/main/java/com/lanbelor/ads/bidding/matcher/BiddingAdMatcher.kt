@@ -63,16 +63,16 @@ open class BiddingAdMatcher(
                         // Maps the loaded sub-controller back to its registered entry, which may
                         // be a group. The set is modified during iteration, so the loop stops
                         // right after the removal.
-                        biddingControllers.forEach { ctrl2 ->
-                            val con = if (ctrl2 is AdControllerGroup) ctrl2.subController else ctrl2
+                        biddingControllers.forEach { entry ->
+                            val con = if (entry is AdControllerGroup) entry.subController else entry
                             if (ctrl == con) {
-                                logMatch("Bidding success=>", ctrl2)
-                                successfulControllers.add(ctrl2)
-                                recordEcpm(ctrl2)
-                                biddingControllers.remove(ctrl2)
+                                logMatch("Bidding success=>", entry)
+                                successfulControllers.add(entry)
+                                recordEcpm(entry)
+                                biddingControllers.remove(entry)
                                 // The bidding callback fires only when the entry was actually
                                 // inserted into the sorted order.
-                                if (insertSorted(ctrl2)) {
+                                if (insertSorted(entry)) {
                                     biddingCallback?.run()
                                 }
                                 return@loop
@@ -336,10 +336,10 @@ open class BiddingAdMatcher(
     }
 
     companion object {
-        fun getEcpm(_controller: AdController): Double {
+        fun getEcpm(controller: AdController): Double {
             // Requires a BaseAdController; the cast throws otherwise. A non-positive ecpm is
             // reported as -1.0, so 0 counts as having no price.
-            val ecpm = (_controller as BaseAdController).getEcpm()
+            val ecpm = (controller as BaseAdController).getEcpm()
             return if (ecpm <= 0) {
                 -1.0
             } else ecpm
