@@ -42,7 +42,7 @@ public final class TransformOptions {
     /**
      * 使用默认参数（半径25，采样1）设置模糊
      */
-    public TransformOptions reset() {
+    public TransformOptions setBlur() {
         // Only sets blur values and the blur flag. A border set earlier stays set, and
         // GlideImageLoader then applies the border instead of the blur.
         setBlur(25, 1);

@@ -22,7 +22,7 @@ import java.security.MessageDigest;
 public class BlurTransformation extends BaseTransformation {
 
     /**
-     * Used by the no-arg constructor. TransformOptions.reset uses the same 25 and 1.
+     * Used by the no-arg constructor. TransformOptions.setBlur() uses the same 25 and 1.
      */
     private static int DEFAULT_RADIUS = 25;
     private static int DEFAULT_SAMPLING = 1;
