@@ -13,7 +13,7 @@ import com.lanbelor.ads.cache2.AdManagerFactory;
 import com.lanbelor.ads.callback.AdLifecycleListener;
 import com.lanbelor.ads.core.listener.provider.NativeProvider;
 import com.lanbelor.ads.core.listener.provider.RewardedProvider;
-import com.lanbelor.ads.fullscreen.base.AppOpenAd2;
+import com.lanbelor.ads.fullscreen.base.FullScreenAd;
 import com.lanbelor.ads.image.ImageEngine;
 import com.lanbelor.ads.combo.impl.AdInstanceController;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
@@ -143,7 +143,7 @@ public abstract class AmberAdSdk {
         @Nullable
         protected AdEventListener adBlockPlugin; // 广告拦截插件
 
-        private boolean allowMockedAd = false;
+        private boolean cacheEnabled = false;
         private boolean preloadEnabled = false;
 
         @Nullable
@@ -159,7 +159,7 @@ public abstract class AmberAdSdk {
         @Nullable
         protected RewardedProvider<AdInstanceController> rewardedProvider;
         @Nullable
-        protected AppOpenProvider<AppOpenAd2> appOpenProvider;
+        protected AppOpenProvider<FullScreenAd> appOpenProvider;
 
         /**
          * Private, so instances only come from InitialConfigBuilder.
@@ -181,8 +181,8 @@ public abstract class AmberAdSdk {
             return adEnabled;
         }
 
-        public boolean isAllowMockedAd() {
-            return allowMockedAd;
+        public boolean isCacheEnabled() {
+            return cacheEnabled;
         }
 
         public boolean isPreloadEnabled() {
@@ -246,8 +246,8 @@ public abstract class AmberAdSdk {
                 return this;
             }
 
-            public InitialConfigBuilder setCacheEnabled(boolean allowMockedAd) {
-                config.allowMockedAd = allowMockedAd;
+            public InitialConfigBuilder setCacheEnabled(boolean cacheEnabled) {
+                config.cacheEnabled = cacheEnabled;
                 return this;
             }
 

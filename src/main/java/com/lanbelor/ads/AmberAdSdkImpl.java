@@ -48,7 +48,6 @@ import com.lanbelor.ads.utils.TaskScheduler;
 import com.lanbelor.ads.value.EcpmUploadTask;
 import com.lanbelor.ads.value.core.AdValueManager;
 import com.lanbelor.ads.value.schedule.AdValueScheduler;
-import com.lanbelor.ads.version.SdkVersion;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -381,7 +380,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
         ImpressionDurationTracker.getInstance().release();
 
         // ad lifecycle listener
-        TaskScheduler.getInstance().addListener(4096, new AdLifecycleListener() {
+        TaskScheduler.getInstance().addListener(TaskScheduler.FLAG_PLATFORM_INIT, new AdLifecycleListener() {
             @Override
             public void onStart() {
                 // The config field is read on every callback rather than captured once. A null
@@ -413,16 +412,9 @@ public class AmberAdSdkImpl extends AmberAdSdk {
             }
         });
 
-        String adLibVersion = SdkVersion.getInstance().getMaxVersionString();
-        // An empty version string is replaced by "-".
-        if (TextUtils.isEmpty(adLibVersion)) {
-            adLibVersion = "-";
-        }
         initFirebaseUserId();
 
         TestConfig.getInstance().init();
-
-        String trackVal = "AdLibVersionCode " + adLibVersion;
 
         return this;
     }

@@ -15,13 +15,13 @@ import com.lanbelor.ads.config.BannerAdConfig;
 import com.lanbelor.ads.config.BaseAdConfig;
 import com.lanbelor.ads.config.ExtendedAdConfig;
 import com.lanbelor.ads.config.IndexedAdConfig;
-import com.lanbelor.ads.config.InterstitialAdConfig;
+import com.lanbelor.ads.config.RewardedAdConfig;
 import com.lanbelor.ads.config.SimpleAdConfig;
 import com.lanbelor.ads.controller.AdController;
 import com.lanbelor.ads.core.listener.AdEventListener;
 import com.lanbelor.ads.core.listener.AdLoadListener;
 import com.lanbelor.ads.error.AdError2;
-import com.lanbelor.ads.interstitial.AdListener2;
+import com.lanbelor.ads.interstitial.AdListener;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
 import com.lanbelor.ads.listener.AdListenerAdapter;
 
@@ -75,9 +75,9 @@ public final class NetworkTestSupport {
 
     /** The config CacheAdFactory builds for one source, as the given ad type. */
     public static BaseAdConfig adConfig(int platform, int type, int index, String appId, String placementId) {
-        SimpleAdConfig base = SimpleAdConfig.newBuilder().setPlacementId("c").setTimeout(platform)
-                .setTitle("test_app").setSubtitle("unit").setActionText(appId).setTag(placementId)
-                .setWidth(1).setPrice(1.5).build();
+        SimpleAdConfig base = SimpleAdConfig.newBuilder().setPlacementId("c").setPlatformId(platform)
+                .setAmberAppId("test_app").setAmberPlacementId("unit").setPlatformAppId(appId)
+                .setPlatformPlacementId(placementId).setLoadMethod(1).setPrice(1.5).build();
         switch (type) {
             case 1:
                 return BannerAdConfig.toBuilder(base).build();
@@ -86,13 +86,13 @@ public final class NetworkTestSupport {
             case 3:
                 return ExtendedAdConfig.toBuilder(base).build();
             default:
-                return InterstitialAdConfig.toBuilder(base).build();
+                return RewardedAdConfig.toBuilder(base).build();
         }
     }
 
     /** Builds the platform's controller for the config under a placement manager and loads it. */
     public static Events load(Context context, BaseAdConfig config) {
-        return load(context, AmberAdSdk.getInstance().getAdPlatformCreators().get(config.timeout), config);
+        return load(context, AmberAdSdk.getInstance().getAdPlatformCreators().get(config.platformId), config);
     }
 
     public static Events load(Context context, IAdPlatformCreator platform, BaseAdConfig config) {
@@ -140,7 +140,7 @@ public final class NetworkTestSupport {
     }
 
     /** Records, in order, what reaches the app's listener. */
-    public static final class Events implements AdListener2, AdLoadListener<AdInfo>, AdEventListener<AdInfo> {
+    public static final class Events implements AdListener, AdLoadListener<AdInfo>, AdEventListener<AdInfo> {
         public final List<String> log = new ArrayList<>();
         public AdController controller;
         public AdInfo ad;

@@ -15,7 +15,7 @@ import com.lanbelor.ads.callback.ResultCallback
 import com.lanbelor.ads.config.BaseAdConfig
 import com.lanbelor.ads.config.ExtendedAdConfig
 import com.lanbelor.ads.config.IndexedAdConfig
-import com.lanbelor.ads.config.InterstitialAdConfig
+import com.lanbelor.ads.config.RewardedAdConfig
 import com.lanbelor.ads.controller.AdController
 import com.lanbelor.ads.core.manager.AdManager
 import com.lanbelor.ads.exception.AdException
@@ -74,7 +74,7 @@ class AppLovinAdPlatform(val testMode: Boolean = false) : BaseAdPlatform() {
                     builder.build()
                 }
                 4 -> {
-                    val builder = InterstitialAdConfig.toBuilder(config)
+                    val builder = RewardedAdConfig.toBuilder(config)
                     builder.setExtraB("APPLOVIN_TEST_AD_UNIT_ID_4")
                     builder.build()
                 }
@@ -85,8 +85,8 @@ class AppLovinAdPlatform(val testMode: Boolean = false) : BaseAdPlatform() {
         }
 
         return try {
-            // The controller is chosen by the timeout of the incoming config, not of adConfig.
-            if (config.timeout == 50035) {
+            // The controller is chosen by the platformId of the incoming config, not of adConfig.
+            if (config.platformId == 50035) {
                 BiddingAd(adManager, adConfig!!)
             } else {
                 ApplovinController(adManager, adConfig!!)

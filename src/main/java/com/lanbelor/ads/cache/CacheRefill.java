@@ -11,7 +11,7 @@ import com.lanbelor.ads.core.listener.provider.NativeProvider;
 import com.lanbelor.ads.error.AdError2;
 import com.lanbelor.ads.utils.AdLogger;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class CacheRefill {
 
@@ -68,14 +68,6 @@ public final class CacheRefill {
         }
     }
 
-    // Bit 2 of the mask means "force" was not given and defaults to false.
-    public static void requestAd$default(CacheManagerConfig cacheManagerConfig, boolean force, int defaultMask, Object marker) {
-        if ((defaultMask & 2) != 0) {
-            force = false;
-        }
-        requestAd(cacheManagerConfig, force);
-    }
-
     public static void reset(CacheRefill cacheRefill) {
         cacheRefill.release();
     }
@@ -92,12 +84,12 @@ public final class CacheRefill {
     }
 
     /**
-     * True only while a counter exists and the current chain key equals uniqueAdChain. areEqual
-     * treats two nulls as equal.
+     * True only while a counter exists and the current chain key equals uniqueAdChain.
+     * Objects.equals treats two nulls as equal.
      */
     public static boolean hasChain(String uniqueAdChain) {
         return retryCounter != null
-                && Intrinsics.areEqual(currentChain != null ? currentChain.getChainKey() : null, uniqueAdChain);
+                && Objects.equals(currentChain != null ? currentChain.getChainKey() : null, uniqueAdChain);
     }
 
     public static void log(String msg) {
@@ -151,10 +143,9 @@ public final class CacheRefill {
         @Override
         public void onAdLoaded(CachedAd ad) {
             CacheRefill.log("successfully request cache ad");
-            final ReuseDiscardAdCore cache = ReuseDiscardAdCore.instance;
             // On success the ad goes into the shared cache, then state is reset so the next refill
             // can start.
-            cache.put(ad);
+            ReuseDiscardAdCore.instance.put(ad);
             CacheRefill.reset(CacheRefill.instance);
         }
 

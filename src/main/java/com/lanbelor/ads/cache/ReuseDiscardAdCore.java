@@ -15,10 +15,9 @@ import com.lanbelor.ads.utils.AdEventTracker;
 import com.lanbelor.ads.utils.AdLogger;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.PriorityQueue;
 import java.util.concurrent.TimeUnit;
-
-import kotlin.collections.CollectionsKt;
 
 /**
  * A process-wide priority queue of cached ads. Entries older than 30 minutes are dropped on put,
@@ -43,9 +42,9 @@ public final class ReuseDiscardAdCore {
 
         // Position of the ad's pid among the pids of its owner controllers.
         private final int getOwnerRank(AdInfo target) {
-            Iterable controllers = BaseAdController.ownerControllersOf(target);
-            ArrayList pids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(controllers, 10));
-            for (AdController controller : (Iterable<AdController>) controllers) {
+            List<AdController> controllers = BaseAdController.ownerControllersOf(target);
+            ArrayList<String> pids = new ArrayList<>(controllers.size());
+            for (AdController controller : controllers) {
                 pids.add(controller.getPid());
             }
 
@@ -126,15 +125,15 @@ public final class ReuseDiscardAdCore {
     }
 
     /**
-     * Does nothing in test mode. The ad is added only when the initial config allows mocked ads
-     * and it is a CachedAd. Stale entries are pruned even when nothing was added.
+     * Does nothing in test mode. The ad is added only when the initial config has the cache
+     * enabled and it is a CachedAd. Stale entries are pruned even when nothing was added.
      */
     public final void put(AdInfo ad) {
         if (TestConfig.getInstance().isTestMode()) {
             return;
         }
         AmberAdSdk.InitialConfig initialConfig = AmberAdSdk.getInstance().getInitialConfig();
-        if (initialConfig != null && initialConfig.isAllowMockedAd() && ad instanceof CachedAd) {
+        if (initialConfig != null && initialConfig.isCacheEnabled() && ad instanceof CachedAd) {
             final CachedAd cachedAd = (CachedAd) ad;
             cachedAds.add(new CachedEntry(cachedAd));
             Bundle bundle = new Bundle();

@@ -14,7 +14,7 @@ import com.lanbelor.ads.applovin.bidding.BiddingAd;
 import com.lanbelor.ads.applovin.incentivized.ApplovinIncentivized;
 import com.lanbelor.ads.applovin.interstitial.dialog.DialogInterstitialAd;
 import com.lanbelor.ads.applovin.rewarded.ApplovinRewarded;
-import com.lanbelor.ads.fullscreen.base.AppOpenAd2;
+import com.lanbelor.ads.fullscreen.base.FullScreenAd;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
 
 import org.junit.Before;
@@ -43,7 +43,7 @@ public class AppLovinAdPlatformTest {
         NetworkTestSupport.app();
         NetworkTestSupport.init(platform);
         // As the app runs it: the SDK starts with the first activity.
-        platform.initialize2(NetworkTestSupport.app(), 50027, "sdk_key", null);
+        platform.initialize(NetworkTestSupport.app(), 50027, "sdk_key", null);
         assertFalse(platform.isInitialized());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         idle();
@@ -64,7 +64,7 @@ public class AppLovinAdPlatformTest {
 
         Events rewarded = load(activity, adConfig(50027, 4, 0, "sdk_key", "max_rewarded"));
         assertTrue(rewarded.ad instanceof ApplovinRewarded);
-        ((AppOpenAd2) rewarded.ad).show(activity);
+        ((FullScreenAd) rewarded.ad).show(activity);
         idle();
         assertTrue(rewarded.log.containsAll(Arrays.asList("shown", "rewarded", "closed")));
     }
@@ -73,14 +73,14 @@ public class AppLovinAdPlatformTest {
     public void outsideTestModeTheBannerLoadsAndTheVideoRewardsOnlyWhenWatchedToTheEnd() throws Exception {
         AppLovinAdPlatform plain = new AppLovinAdPlatform(false);
         NetworkTestSupport.init(plain);
-        plain.initialize2(NetworkTestSupport.app(), 50027, "sdk_key", null);
+        plain.initialize(NetworkTestSupport.app(), 50027, "sdk_key", null);
         idle();
         Events banner = load(activity, adConfig(50027, 2, 0, "sdk_key", "banner"));
         assertTrue(banner.ad instanceof BannerAd);
         assertEquals(Arrays.asList("loaded"), banner.log);
 
         Events video = load(activity, adConfig(50027, 4, 0, "sdk_key", "rewarded"));
-        ((AppOpenAd2) video.ad).show(activity);
+        ((FullScreenAd) video.ad).show(activity);
         idle();
         assertEquals(Arrays.asList("loaded", "shown", "rewarded", "closed"), video.log);
         // The user closes the next video at 40 %, as the SDK reports it.

@@ -16,7 +16,7 @@ import com.lanbelor.ads.facebook.banner.FbNativeBannerAd;
 import com.lanbelor.ads.facebook.bidding.FacebookBiddingAdapter;
 import com.lanbelor.ads.facebook.interstitial.FacebookInterstitialAd;
 import com.lanbelor.ads.facebook.nativead.FacebookNativeAd;
-import com.lanbelor.ads.fullscreen.base.AppOpenAd2;
+import com.lanbelor.ads.fullscreen.base.FullScreenAd;
 import com.lanbelor.ads.interstitial.BaseInterstitial;
 
 import org.junit.Before;
@@ -43,7 +43,7 @@ public class FacebookPlatformTest {
     public void setUp() {
         NetworkTestSupport.app();
         NetworkTestSupport.init(platform);
-        platform.initialize2(NetworkTestSupport.app(), 50001, "fb_app", null);
+        platform.initialize(NetworkTestSupport.app(), 50001, "fb_app", null);
         idle();
         assertTrue(platform.isInitialized());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -73,7 +73,7 @@ public class FacebookPlatformTest {
         assertEquals(Arrays.asList("loaded", "shown", "closed"), interstitial.log);
 
         Events rewarded = load(activity, adConfig(50001, 4, 0, "fb_app", "rewarded"));
-        ((AppOpenAd2) rewarded.ad).show(activity);
+        ((FullScreenAd) rewarded.ad).show(activity);
         idle();
         assertEquals(Arrays.asList("loaded", "shown", "rewarded", "closed"), rewarded.log);
     }
@@ -83,7 +83,7 @@ public class FacebookPlatformTest {
         FacebookBidder.setTestBidPrice(320);
         // Load method 2 (bidding) makes the platform build its bidding controller.
         Events events = NetworkTestSupport.create(activity, platform,
-                ExtendedAdConfig.toBuilder(adConfig(50001, 3, 0, "fb_app", "bid_placement")).setWidth(2).build());
+                ExtendedAdConfig.toBuilder(adConfig(50001, 3, 0, "fb_app", "bid_placement")).setLoadMethod(2).build());
         FacebookBiddingAdapter controller = (FacebookBiddingAdapter) events.controller;
         Bids bids = new Bids();
         controller.setListener(bids);
