@@ -12,13 +12,12 @@ import com.lanbelor.ads.report.EventReporter;
 import com.lanbelor.ads.utils.AdLogger;
 import com.lanbelor.ads.value.currency.CurrencyConverter;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import kotlin.collections.CollectionsKt;
 
 /**
  * Static facade. Every public static method delegates to the single Companion sender.
@@ -114,7 +113,7 @@ public final class AdEventTracker {
     static {
         // Runs once, when the class is first loaded, so the controller is in place before any
         // event sent through this class.
-        List<String> list = CollectionsKt.listOf(new String[]{"user_ad_value_ac25_01", "user_ad_value_ac25_02", "user_ad_value_ac25_05", "user_ad_value_ac25_1", "user_ad_value_ac25_15", "user_ad_value_ac25_2", "admob_value_pingback", "user_ad_value_new", "user_ad_value_ac30_05_new"});
+        List<String> list = Arrays.asList(new String[]{"user_ad_value_ac25_01", "user_ad_value_ac25_02", "user_ad_value_ac25_05", "user_ad_value_ac25_1", "user_ad_value_ac25_15", "user_ad_value_ac25_2", "admob_value_pingback", "user_ad_value_new", "user_ad_value_ac30_05_new"});
         FirebaseEvent.getInstance().setEventController(new EventControllerAlways(list));
     }
 
