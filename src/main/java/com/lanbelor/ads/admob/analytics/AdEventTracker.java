@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Static facade. Every public static method delegates to the single Companion sender.
@@ -37,11 +36,11 @@ public final class AdEventTracker {
 
         @SuppressLint({"MissingPermission"})
         public final void sendEventWithBundle(String eventName, Bundle bundle) {
-            Context it = GlobalConfig.getInstance().getGlobalContext();
+            Context context = GlobalConfig.getInstance().getGlobalContext();
             // Any Throwable from sending or logging is swallowed, so an analytics failure never
             // reaches the ad code that called it.
             try {
-                StatisticalManager.getInstance().sendEvent(it, 4, eventName, bundle);
+                StatisticalManager.getInstance().sendEvent(context, 4, eventName, bundle);
                 logEvent(eventName, bundle);
             } catch (Throwable th) {
             }
@@ -53,25 +52,23 @@ public final class AdEventTracker {
         }
 
         @SuppressLint({"MissingPermission"})
-        public final void sendValueEventWithParams(String eventName, double value, String currency, HashMap<String, String> mapParams, int isPingback, boolean isShowPPLog) {
-            Context it = GlobalConfig.getInstance().getGlobalContext();
+        public final void sendValueEventWithParams(String eventName, double value, String currency, HashMap<String, String> mapParams, int precisionType, boolean isShowPPLog) {
+            Context context = GlobalConfig.getInstance().getGlobalContext();
             Bundle bundle = new Bundle();
             // The bundle and the optional second event both use the converter's currency and
             // value, not the raw arguments.
             CurrencyConverter.CurrencyAndValue finalCurrencyAndValue = CurrencyConverter.getFinalCurrencyAndValue(eventName, value, currency);
-            Object first = finalCurrencyAndValue.first;
-            bundle.putDouble("value", ((Number) first).doubleValue());
-            bundle.putString("currency", (String) finalCurrencyAndValue.second);
+            bundle.putDouble("value", finalCurrencyAndValue.first.doubleValue());
+            bundle.putString("currency", finalCurrencyAndValue.second);
             // A null map becomes an empty one, so the code below can iterate it and write to it
             // without null checks.
             if (mapParams == null) {
                 mapParams = new LinkedHashMap<>();
             }
-            HashMap<String, String> mapParamsNotNull = mapParams;
-            Iterator<String> it2 = mapParamsNotNull.keySet().iterator();
-            while (it2.hasNext()) {
-                String keyName = it2.next();
-                String valueStr = mapParamsNotNull.get(keyName);
+            Iterator<String> keyIterator = mapParams.keySet().iterator();
+            while (keyIterator.hasNext()) {
+                String keyName = keyIterator.next();
+                String valueStr = mapParams.get(keyName);
                 // Values longer than 99 characters are cut to their first 98. A 150-character
                 // value keeps 98 characters, a 99-character one stays whole, and null values go in
                 // as null.
@@ -85,12 +82,12 @@ public final class AdEventTracker {
                 // These entries are written into the caller's own map when one was passed,
                 // overwriting existing keys with the same names. They are added after the bundle
                 // was sent, so precision_type never reaches the first event.
-                mapParamsNotNull.put("value", String.valueOf(finalCurrencyAndValue.first));
-                ((Map) mapParamsNotNull).put("currency", finalCurrencyAndValue.second);
-                mapParamsNotNull.put("precision_type", String.valueOf(isPingback));
+                mapParams.put("value", String.valueOf(finalCurrencyAndValue.first));
+                mapParams.put("currency", finalCurrencyAndValue.second);
+                mapParams.put("precision_type", String.valueOf(precisionType));
                 // A failure here is ignored. The first event has already been sent by this point.
                 try {
-                    EventReporter.getInstance().sendEvent(it, 32, eventName, mapParamsNotNull);
+                    EventReporter.getInstance().sendEvent(context, 32, eventName, mapParams);
                 } catch (Exception e) {
                 }
             }
@@ -118,7 +115,7 @@ public final class AdEventTracker {
     }
 
     @SuppressLint({"MissingPermission"})
-    public static final void sendValueEventWithParams(String eventName, double value, String currency, HashMap<String, String> mapParams, int isPingback, boolean isShowPPLog) {
-        Companion.sendValueEventWithParams(eventName, value, currency, mapParams, isPingback, isShowPPLog);
+    public static final void sendValueEventWithParams(String eventName, double value, String currency, HashMap<String, String> mapParams, int precisionType, boolean isShowPPLog) {
+        Companion.sendValueEventWithParams(eventName, value, currency, mapParams, precisionType, isShowPPLog);
     }
 }
