@@ -76,11 +76,11 @@ public class AdmobUtils {
 		AdEventTracker.sendValueEventWithParams(eventName, valueMicros, currencyCode, params, precisionType, true);
 	}
 
-	public static AdRequest buildAdRequest(boolean isEU, @Nullable ContentRequest contentRequest) {
+	public static AdRequest buildAdRequest(boolean allowed, @Nullable ContentRequest contentRequest) {
 		AdRequest.Builder builder = new AdRequest.Builder();
 
-		// The "npa" extra with value "1" is attached only when isEU is false.
-		if (!isEU) {
+		// The "npa" extra with value "1" is attached only when allowed is false.
+		if (!allowed) {
 			Bundle bundle = new Bundle();
 			bundle.putString("npa", "1");
 			builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);

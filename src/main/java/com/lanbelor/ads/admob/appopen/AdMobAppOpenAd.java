@@ -85,9 +85,9 @@ public final class AdMobAppOpenAd extends ResumeAwareInterstitial {
         AdLogger.info("AdMobOpenAdloadAd");
         // The same privacy result is stored in the state holder and used for the request. This
         // keeps what show checks in line with how the ad was requested.
-        boolean mapRequest = PrivacyChecker.isAllowed(AbstractAd.getAppContext());
-        this.stateHolder.updatePolicy(mapRequest);
-        AdRequest request = AdmobUtils.buildAdRequest(mapRequest, mAdConfig.loader);
+        boolean allowed = PrivacyChecker.isAllowed(AbstractAd.getAppContext());
+        this.stateHolder.updatePolicy(allowed);
+        AdRequest request = AdmobUtils.buildAdRequest(allowed, mAdConfig.loader);
         this.loadListener.onAdLoadStarted(this);
         AppOpenAd.load(AbstractAd.getAppContext(), getPlacementId(), request, this.loadCallback);
     }

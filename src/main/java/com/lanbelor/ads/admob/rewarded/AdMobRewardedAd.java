@@ -50,9 +50,9 @@ public class AdMobRewardedAd extends BaseAdapter {
 
     public void loadAd() {
         AdLogger.info(this.logTag + " loadAd");
-        boolean mapRequest = PrivacyChecker.isAllowed(AbstractAd.getAppContext());
-        this.adState.updatePolicy(mapRequest);
-        AdRequest request = AdmobUtils.buildAdRequest(mapRequest, mAdConfig.loader);
+        boolean allowed = PrivacyChecker.isAllowed(AbstractAd.getAppContext());
+        this.adState.updatePolicy(allowed);
+        AdRequest request = AdmobUtils.buildAdRequest(allowed, mAdConfig.loader);
         AdLogger.debug(this.logTag + " placementId = " + getPlacementId());
         this.loadListener.onAdLoadStarted(this);
         RewardedAd.load(AbstractAd.getAppContext(), getPlacementId(), request, new RewardedAdLoadCallback() {
