@@ -29,7 +29,7 @@ public final class AdMobAppOpenAd extends ResumeAwareInterstitial {
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private FullScreenContentCallback fullScreenCallback;
     /**
-     * Stores the privacy result from loadAd. Both show and isAdReady go through it, so they depend
+     * Stores the privacy result from loadAd. Both show and isReady go through it, so they depend
      * on the result of the last load.
      */
     private final AdStateHolder<AppOpenAd> stateHolder = new AdStateHolder<>(this);
@@ -46,7 +46,7 @@ public final class AdMobAppOpenAd extends ResumeAwareInterstitial {
         return ad.loaded;
     }
 
-    public static final ImpressionTracker getListener(AdMobAppOpenAd ad) {
+    public static final ImpressionTracker getImpressionTracker(AdMobAppOpenAd ad) {
         return ad.impressionTracker;
     }
 
@@ -139,7 +139,7 @@ public final class AdMobAppOpenAd extends ResumeAwareInterstitial {
                 // onAdShown and impression tracking are driven by the impression event.
                 // onAdShowedFullScreenContent is deliberately left empty.
                 AdMobAppOpenAd.getEventListener(AdMobAppOpenAd.this).onAdShown(AdMobAppOpenAd.this);
-                AdMobAppOpenAd.getListener(AdMobAppOpenAd.this).trackImpression();
+                AdMobAppOpenAd.getImpressionTracker(AdMobAppOpenAd.this).trackImpression();
             }
 
             @Override // com.google.android.gms.ads.FullScreenContentCallback

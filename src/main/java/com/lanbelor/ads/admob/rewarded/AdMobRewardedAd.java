@@ -70,7 +70,7 @@ public class AdMobRewardedAd extends BaseAdapter {
             public void onAdLoaded(@NonNull RewardedAd ad) {
                 if (!AdMobRewardedAd.this.loaded) {
                     AdMobRewardedAd.this.loaded = true;
-                    // The ad is stored before the owner is notified, so isAdReady can already see
+                    // The ad is stored before the owner is notified, so isLoaded can already see
                     // it while the owner's onAdLoaded runs.
                     AdMobRewardedAd.this.rewardedAd = ad;
                     ad.setFullScreenContentCallback(new FullScreenContentCallback() {
