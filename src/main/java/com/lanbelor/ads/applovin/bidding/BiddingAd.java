@@ -87,12 +87,10 @@ public final class BiddingAd extends ConfiguredAdController implements AdPriceLi
         if (bidder == null) {
             return;
         }
-        final double price = bid.getPrice();
-        final String biddername = bid.getBidderName();
         // The winner is reported with the bid's own price and bidder name under the stored auction
         // ID. The first argument is always null.
         bidder.notifyDisplayWinner(null,
-                new DisplayWinnerBid(bid, price, biddername), auctionId);
+                new DisplayWinnerBid(bid, bid.getPrice(), bid.getBidderName()), auctionId);
     }
 
     @Override
