@@ -103,6 +103,6 @@ public final class AdmixerAd extends ConfiguredAdController implements AdPriceLi
     }
 
     @Override
-    public void notifyWin(String winnerPlatformName, double winnerPrice, String currency, double loserPrice) {
+    public void notifyWin(String higherPlacementId, double higherEcpm, String lowerPlacementId, double lowerEcpm) {
     }
 }

@@ -50,12 +50,12 @@ public final class ApplovinController extends ConfiguredAdController implements 
     }
 
     @Override
-    public void setFloorPrice(double v) {
+    public void setFloorPrice(double price) {
         AdLogger.debug("ApplovinControler -> notifyLoss");
     }
 
     @Override
-    public void notifyWin(String s, double v, String s1, double v1) {
+    public void notifyWin(String higherPlacementId, double higherEcpm, String lowerPlacementId, double lowerEcpm) {
         AdLogger.debug("ApplovinControler -> notifyWinLossPlacement");
     }
 
@@ -80,7 +80,7 @@ public final class ApplovinController extends ConfiguredAdController implements 
     }
 
     @Override
-    public void setCurrentPrice(double v) {
+    public void setCurrentPrice(double price) {
         AdLogger.debug("ApplovinControler -> notifyWin");
     }
 
@@ -140,8 +140,8 @@ public final class ApplovinController extends ConfiguredAdController implements 
     }
 
     @Override
-    public void setCpm(double v) {
-        price = v;
+    public void setCpm(double cpm) {
+        price = cpm;
     }
 
     @Override

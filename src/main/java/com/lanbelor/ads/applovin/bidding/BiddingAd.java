@@ -59,17 +59,17 @@ public final class BiddingAd extends ConfiguredAdController implements AdPriceLi
     }
 
     @Override
-    public void setFloorPrice(double v) {
+    public void setFloorPrice(double price) {
         // no op
     }
 
     @Override
-    public void notifyWin(String s, double v, String s1, double v1) {
+    public void notifyWin(String higherPlacementId, double higherEcpm, String lowerPlacementId, double lowerEcpm) {
         // no op
     }
 
     @Override
-    public void setCurrentPrice(double v) {
+    public void setCurrentPrice(double price) {
         if (notified) {
             return;
         }

@@ -70,7 +70,7 @@ public final class UnityBidAd extends ConfiguredAdController implements AdPriceL
     }
 
     @Override
-    public void notifyWin(String s, double v, String s1, double v1) {
+    public void notifyWin(String higherPlacementId, double higherEcpm, String lowerPlacementId, double lowerEcpm) {
 
     }
 
