@@ -21,9 +21,8 @@ import com.lanbelor.ads.exception.AdException;
 import com.lanbelor.ads.utils.AdLogger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-
-import kotlin.collections.CollectionsKt;
 
 public final class BiddingAd extends ConfiguredAdController implements AdPriceListener {
 
@@ -112,7 +111,7 @@ public final class BiddingAd extends ConfiguredAdController implements AdPriceLi
         }
 
         // Only interstitial ads are supported.
-        if (!CollectionsKt.listOf(3).contains(adConfig.type)) {
+        if (!Collections.singletonList(3).contains(adConfig.type)) {
             renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "Don't support AdTypeId:" + adConfig.type + "."));
             return;
         }

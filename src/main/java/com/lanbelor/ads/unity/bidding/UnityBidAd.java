@@ -24,13 +24,12 @@ import com.lanbelor.ads.utils.AdLogger;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.applovin.biddingkit.applovin.AppLovinBidder;
 import com.applovin.biddingkit.gen.Bid;
 import com.lanbelor.ads.applovin.bidding.DisplayWinnerBid;
-
-import kotlin.collections.CollectionsKt;
 
 public final class UnityBidAd extends ConfiguredAdController implements AdPriceListener {
     private List<AdLoadListener> listeners = new ArrayList<>();
@@ -120,7 +119,7 @@ public final class UnityBidAd extends ConfiguredAdController implements AdPriceL
             return;
         }
 
-        if (!CollectionsKt.listOf(3).contains(adConfig.type)) {
+        if (!Collections.singletonList(3).contains(adConfig.type)) {
             renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "" + adConfig.type + "."));
             return;
         }
