@@ -19,9 +19,9 @@ import com.lanbelor.ads.tt_international.TtInternationalAd;
 import com.lanbelor.ads.utils.AdLogger;
 import com.lanbelor.ads.utils.DeviceInfoUtil;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-
-import kotlin.collections.CollectionsKt;
 
 /**
  * 穿山甲 Banner 广告
@@ -89,7 +89,11 @@ public final class TtBannerAd extends BaseBannerAd implements TTAdNative.NativeE
     // Set before the list check, so an empty result also counts as the one reported outcome.
     loaded = true;
 
-    List<TTNativeExpressAd> list = ads != null ? CollectionsKt.filterNotNull(ads) : null;
+    List<TTNativeExpressAd> list = null;
+    if (ads != null) {
+      list = new ArrayList<>(ads);
+      list.removeAll(Collections.singleton(null));
+    }
     // A null or empty list is reported as a failure with code -1.
     if (list == null || list.isEmpty()) {
       loadListener.onAdLoadFailed(this, AdError2.create(this, -1, "Ads is null"));
