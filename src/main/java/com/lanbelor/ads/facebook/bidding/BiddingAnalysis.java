@@ -24,8 +24,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.text.StringsKt;
-
 /*
  * Scene: Bidding analysis
  * Store in sharePrefs
@@ -250,7 +248,14 @@ public final class BiddingAnalysis
                 // Returns null when the entry is missing or does not parse as a double, and
                 // isFirstBid treats both the same way.
                 String value = getPrefs().getString("_first_bid_info_" + placementId, null);
-                return value == null ? null : StringsKt.toDoubleOrNull(value);
+                if (value == null) {
+                    return null;
+                }
+                try {
+                    return Double.valueOf(value);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }
             
             public final void saveFirstBid(AdController adController)
