@@ -96,39 +96,39 @@ public final class BiddingAnalysis
             return;
         }
         
-        double bidFirst1 = bidEcpm.doubleValue();
+        double firstEcpm = bidEcpm.doubleValue();
         // The cast assumes every controller that passed shouldAnalyze is a BaseAdController.
         BaseAdController baseAdController = (BaseAdController)adController;
         
         // Keeps placement ids of owner controllers whose platform is 50001, in iteration order.
         // The position of this controller's id becomes the unique_id suffix.
-        Iterable ownerControllers1 = baseAdController.getOwnerControllers();
+        Iterable ownerControllers = baseAdController.getOwnerControllers();
         
-        Iterator namesIterator = ownerControllers1.iterator();
+        Iterator iterator = ownerControllers.iterator();
         Collection collectionIds = new ArrayList();
         
-        while (namesIterator.hasNext()) {
-            Object element = namesIterator.next();
-            AdController adControllerI = (AdController)element;
-            if (adControllerI.getPlatformId() == 50001) {
-                ((ArrayList)collectionIds).add(element);
+        while (iterator.hasNext()) {
+            Object element = iterator.next();
+            AdController ownerController = (AdController)element;
+            if (ownerController.getPlatformId() == 50001) {
+                collectionIds.add(element);
             }
         }
         
-        namesIterator = ((List)collectionIds).iterator();
+        iterator = collectionIds.iterator();
         collectionIds = new ArrayList(collectionIds.size());
         
-        while (namesIterator.hasNext()) {
-            Object element = namesIterator.next();
+        while (iterator.hasNext()) {
+            Object element = iterator.next();
             
             String id = ((AdController)element).getPlacementId();
-            ((ArrayList)collectionIds).add(id);
+            collectionIds.add(id);
         }
         
-        List namesAndIds = (List)collectionIds;
-        int myPlaceId = namesAndIds.indexOf(baseAdController.getPlacementId());
+        List placementIds = (List)collectionIds;
+        int position = placementIds.indexOf(baseAdController.getPlacementId());
         // Sends no event when this placement is not among those ids.
-        if (myPlaceId == -1) {
+        if (position == -1) {
             return;
         }
         
@@ -136,28 +136,26 @@ public final class BiddingAnalysis
         BaseAdConfig adConfig = baseAdController.getAdConfig();
         
         AdManager adManager = (AdManager)baseAdController.getSource();
-        int uniqueBidId = BiddingPrefsHolder.instance.getUniqueBidIndex(adManager.getChainKey());
+        int lifeCount = BiddingPrefsHolder.instance.getUniqueBidIndex(adManager.getChainKey());
         
         // The request event carries no value. Other events report the current eCPM over the
         // baseline; for example, baseline 2.0 and current 3.0 give 1.5. Only positive baselines
         // are stored, so the divisor is above zero.
         if (!"lib_fb_bid_req".equals(event)) {
-            bundleData.putDouble("value", getEcpm(adController) / bidFirst1);
+            bundleData.putDouble("value", getEcpm(adController) / firstEcpm);
         }
         bundleData.putString("placement_id", baseAdController.getPlacementId());
         // For example, chain id "abc" with index 2 gives "abc-2".
-        String uniqueId = adManager.getChainKey() + '-' + myPlaceId;
+        String uniqueId = adManager.getChainKey() + '-' + position;
         bundleData.putString("unique_id", uniqueId);
-        bundleData.putInt("life_count", uniqueBidId);
+        bundleData.putInt("life_count", lifeCount);
         bundleData.putString("unit_id", adConfig.subtitle);
         bundleData.putString("conf_id", adConfig.placementId);
         bundleData.putString("ad_type", String.valueOf(adConfig.type));
         bundleData.putString("app_id", baseAdController.getAdConfig().title);
         bundleData.putString("load_method", String.valueOf(adConfig.width));
-        String string = NetworkUtil.getNetworkType(GlobalConfig.getInstance().getGlobalContext());
-        bundleData.putString("net", string);
-        String pageString = AppInfo.getPage();
-        bundleData.putString("page", pageString);
+        bundleData.putString("net", NetworkUtil.getNetworkType(GlobalConfig.getInstance().getGlobalContext()));
+        bundleData.putString("page", AppInfo.getPage());
         bundleData.putString("scene", adManager.getAmberPlacementId());
         bundleData.putString("version", AppInfo.getVersion());
         AdEventTracker.logEvent(event, bundleData, 4, false);
@@ -188,9 +186,9 @@ public final class BiddingAnalysis
     }
     
     
-    private double getEcpm(AdController $this$ecpm)
+    private double getEcpm(AdController adController)
     {
-        return ((BaseAdController)$this$ecpm).getEcpm();
+        return ((BaseAdController)adController).getEcpm();
     }
     
     public static final class BiddingPrefsHolder
@@ -225,15 +223,15 @@ public final class BiddingAnalysis
              */
             public final synchronized int getUniqueBidIndex(String uniqueId)
             {
-                Integer knownIndex = (Integer)BiddingAnalysis.recordedBidCounts.get(uniqueId);
+                Integer knownIndex = BiddingAnalysis.recordedBidCounts.get(uniqueId);
                 if (knownIndex == null) {
-                    int new1 = getPrefs().getInt("_recorded_bid_count", 0) + 1;
-                    knownIndex = new1;
+                    int newCount = getPrefs().getInt("_recorded_bid_count", 0) + 1;
+                    knownIndex = newCount;
                     BiddingAnalysis.recordedBidCounts.put(uniqueId, knownIndex);
                     // apply() updates the in-memory prefs immediately and writes to disk
                     // asynchronously, so the next read already sees the new count.
-                    BiddingAnalysis.BiddingPrefsHolder.instance.getEditor().putInt("_recorded_bid_count", new1).apply();
-                    return new1;
+                    BiddingAnalysis.BiddingPrefsHolder.instance.getEditor().putInt("_recorded_bid_count", newCount).apply();
+                    return newCount;
                 }
                 return knownIndex.intValue();
             }
@@ -268,7 +266,7 @@ public final class BiddingAnalysis
                 
                 // Zero or negative eCPM is not saved, so the next value is still treated as the
                 // first bid.
-                if (BiddingAnalysis.instance.getEcpm(adController) > (double)0) {
+                if (BiddingAnalysis.instance.getEcpm(adController) > 0) {
                     this.getEditor().putString("_first_bid_info_" + bidRecordId(adController),
                         String.valueOf(BiddingAnalysis.instance.getEcpm(adController))).apply();
                 }
@@ -276,15 +274,13 @@ public final class BiddingAnalysis
             
             private SharedPreferences.Editor getEditor()
             {
-                SharedPreferences.Editor editor = this.getPrefs().edit();
-                return editor;
+                return this.getPrefs().edit();
             }
             
             private SharedPreferences getPrefs()
             {
                 // Mode 0 is MODE_PRIVATE.
-                SharedPreferences sharedPreferences = GlobalConfig.getInstance().getGlobalContext().getSharedPreferences("_lib_ad_sp_bidding_analysis", 0);
-                return sharedPreferences;
+                return GlobalConfig.getInstance().getGlobalContext().getSharedPreferences("_lib_ad_sp_bidding_analysis", 0);
             }
         }
         
