@@ -77,16 +77,16 @@ public final class FbBannerViewHelper
         
         Context context = viewHolder.mMainView.getContext();
         
-        NativeBannerAd nativeBannerAd1 = fbNativeBannerAd.getNativeBannerAd();
+        NativeBannerAd nativeBannerAd = fbNativeBannerAd.getNativeBannerAd();
         
         // With no ad, the view keeps its layout defaults and no impression tracking starts.
-        if (nativeBannerAd1 == null) {
+        if (nativeBannerAd == null) {
             return;
         }
         
         // Drops any earlier registration so a re-bind doesn't leave a stale view registered for
         // clicks.
-        nativeBannerAd1.unregisterView();
+        nativeBannerAd.unregisterView();
         // Set the Text.
         MediaView nativeAdMedia = new MediaView(context);
         if (viewHolder.mMainImageView != null) {
@@ -94,15 +94,15 @@ public final class FbBannerViewHelper
         }
         
         if (viewHolder.mTitleView != null) {
-            viewHolder.mTitleView.setText(nativeBannerAd1.getAdvertiserName());
+            viewHolder.mTitleView.setText(nativeBannerAd.getAdvertiserName());
         }
         
         if (viewHolder.mDescView != null) {
-            viewHolder.mDescView.setText(nativeBannerAd1.getAdBodyText());
+            viewHolder.mDescView.setText(nativeBannerAd.getAdBodyText());
         }
         
         if (viewHolder.mCtaView != null) {
-            String adCalltoAction = nativeBannerAd1.getAdCallToAction();
+            String adCalltoAction = nativeBannerAd.getAdCallToAction();
             // Fallback label for when the SDK returns no call-to-action text.
             if (adCalltoAction == null) {
                 adCalltoAction = "Learn More";
@@ -110,7 +110,7 @@ public final class FbBannerViewHelper
             viewHolder.mCtaView.setText(adCalltoAction);
         }
         
-        nativeBannerAd1.registerViewForInteraction(viewHolder.mMainView, nativeAdMedia, Collections.<View>singletonList(viewHolder.mCtaView));
+        nativeBannerAd.registerViewForInteraction(viewHolder.mMainView, nativeAdMedia, Collections.<View>singletonList(viewHolder.mCtaView));
         
         
         if (adView instanceof FrameLayout) {
@@ -129,7 +129,7 @@ public final class FbBannerViewHelper
                 nativeAdLayout.addView(rawView);
                 adsLayout.addView(nativeAdLayout);
                 
-                AdOptionsView adOptionsView = new AdOptionsView(context, nativeBannerAd1, nativeAdLayout);
+                AdOptionsView adOptionsView = new AdOptionsView(context, nativeBannerAd, nativeAdLayout);
                 NativeViewBinder.addToContainer(viewHolder.mAdOptionsView, adOptionsView);
             }
             
