@@ -163,8 +163,7 @@ class FacebookNativeAdRender {
             // params, since the inflated view is not attached.
             parent.removeAllViewsInLayout();
         }
-        View view = LayoutInflater.from(context).inflate(viewConfig.layoutId, parent, false);
-        return view;
+        return LayoutInflater.from(context).inflate(viewConfig.layoutId, parent, false);
     }
 
     public void registerView(@Nullable View view, @NonNull FacebookNativeAd facebookAd) {
@@ -205,10 +204,8 @@ class FacebookNativeAdRender {
 
         if (view != null) {
             // A refresh on an already wrapped view only rebinds the ad data.
-            boolean condition = facebookAd.isRefreshing()
-                    && adLayout != null && nativeViewHolder != null;
-
-            if (condition) {
+            if (facebookAd.isRefreshing()
+                    && adLayout != null && nativeViewHolder != null) {
                 bindNativeAdView(facebookAd, view);
             } else {
                 // A fresh layout must exist before binding because the options view is built with
