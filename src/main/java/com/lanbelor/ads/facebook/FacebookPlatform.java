@@ -116,7 +116,7 @@ public class FacebookPlatform extends BaseAdPlatform {
     }
 
     @Override
-    protected void performInit(@Nullable Context context, String placementId) {
+    protected void performInit(@Nullable Context context, String appKey) {
         // Use the AudienceNetworkAds API to initialize
         AudienceNetworkAds.buildInitSettings(context)
                 .withInitListener(result -> {
@@ -160,9 +160,9 @@ public class FacebookPlatform extends BaseAdPlatform {
         private final List<BidderTokenListener> callbacks = new ArrayList<>();
 
         @MainThread
-        private synchronized void notifyCallbacks(@Nullable BidderTokenListener nonNullListener) {
-            if (nonNullListener != null) {
-                nonNullListener.onBidderTokenLoaded(token);
+        private synchronized void notifyCallbacks(@Nullable BidderTokenListener listener) {
+            if (listener != null) {
+                listener.onBidderTokenLoaded(token);
             }
             for (BidderTokenListener callback : new ArrayList<>(callbacks)) {
                 callback.onBidderTokenLoaded(token);
