@@ -44,16 +44,16 @@ public final class YandexAdapter extends BaseAdPlatform {
                     config = indexedAdConfigBuilder.build();
                     break;
                 case 3:
-                    ExtendedAdConfig.InterstitialAdConfigBuilder sConfigBuilder = ExtendedAdConfig.toBuilder(
+                    ExtendedAdConfig.InterstitialAdConfigBuilder extendedAdConfigBuilder = ExtendedAdConfig.toBuilder(
                             config);
-                    sConfigBuilder.setPlacementId("R-M-DEMO-interstitial");
-                    config = sConfigBuilder.build();
+                    extendedAdConfigBuilder.setPlacementId("R-M-DEMO-interstitial");
+                    config = extendedAdConfigBuilder.build();
                     break;
                 case 4:
-                    InterstitialAdConfig.RewardedAdConfigBuilder rConfigBuilder = InterstitialAdConfig.toBuilder(
+                    InterstitialAdConfig.RewardedAdConfigBuilder interstitialAdConfigBuilder = InterstitialAdConfig.toBuilder(
                             config);
-                    rConfigBuilder.setPlacementId("R-M-DEMO-rewarded-client-side-rtb");
-                    config = rConfigBuilder.build();
+                    interstitialAdConfigBuilder.setPlacementId("R-M-DEMO-rewarded-client-side-rtb");
+                    config = interstitialAdConfigBuilder.build();
                     break;
                 default:
                     break;
@@ -82,7 +82,7 @@ public final class YandexAdapter extends BaseAdPlatform {
     }
 
     @Override
-    protected void performInit(Context context, String defaultPlacementId) {
+    protected void performInit(Context context, String appKey) {
         // The error indicator and logging follow test mode.
         MobileAds.enableDebugErrorIndicator(AmberAdSdk.getInstance().isTestAd());
         MobileAds.enableLogging(AmberAdSdk.getInstance().isTestAd());
@@ -95,8 +95,8 @@ public final class YandexAdapter extends BaseAdPlatform {
     /**
      * Init callback target that marks this platform as initialized.
      */
-    private static final void onSdkInitialized(YandexAdapter this$0) {
-        this$0.notifyInitSuccess();
+    private static final void onSdkInitialized(YandexAdapter adapter) {
+        adapter.notifyInitSuccess();
     }
 
 }
