@@ -61,11 +61,11 @@ public class TtInternationalPlatform extends BaseAdPlatform {
                     config = builder.build();
                     break;
                 case 3:
-                    ExtendedAdConfig.InterstitialAdConfigBuilder builder2 = ExtendedAdConfig.toBuilder(config);
-                    builder2.setExtraA("PANGLE_TEST_APP_ID");
-                    builder2.setExtraB(config.timeout == 50043 ?
+                    ExtendedAdConfig.InterstitialAdConfigBuilder interstitialBuilder = ExtendedAdConfig.toBuilder(config);
+                    interstitialBuilder.setExtraA("PANGLE_TEST_APP_ID");
+                    interstitialBuilder.setExtraB(config.timeout == 50043 ?
                             "PANGLE_TEST_INTERSTITIAL_PLACEMENT_ID_50043" : "PANGLE_TEST_INTERSTITIAL_PLACEMENT_ID");
-                    config = builder2.build();
+                    config = interstitialBuilder.build();
                     break;
                 default:
                     break;
@@ -87,8 +87,7 @@ public class TtInternationalPlatform extends BaseAdPlatform {
 
     @Override
     public int getVersionCode() {
-        int versionCode = VersionUtils.readVersionCode("LIB_AD_TT_INTERNATIONAL_VERSION_CODE");
-        return versionCode;
+        return VersionUtils.readVersionCode("LIB_AD_TT_INTERNATIONAL_VERSION_CODE");
     }
 
     @Override
@@ -97,10 +96,10 @@ public class TtInternationalPlatform extends BaseAdPlatform {
     }
 
     @Override
-    protected synchronized void performInit(@NonNull Context context, @Nullable String testAppId) {
-        // The app id is taken from the first non-empty source: testAppId, then the config under
-        // getPlatformId3 (50021), then under getPlatformId (50043).
-        String appId = testAppId;
+    protected synchronized void performInit(@NonNull Context context, @Nullable String appKey) {
+        // The app id is taken from the first non-empty source: appKey, then the config under
+        // getKey (50021), then under getPlatformId (50043).
+        String appId = appKey;
         if (TextUtils.isEmpty(appId)) {
             appId = AdSettings.getInstance().getAppId(getKey());
         }
