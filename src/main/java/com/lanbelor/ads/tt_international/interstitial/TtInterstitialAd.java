@@ -40,7 +40,7 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
    * True once the video ad reported for the current load has arrived. It is separate from loaded,
    * which only gates one-time reporting.
    */
-  private boolean loaded2 = false;
+  private boolean adReady = false;
 
   public TtInterstitialAd(@NonNull Context context, @NonNull AdController controller) {
     super(context, controller);
@@ -87,8 +87,8 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
   }
 
   public void loadAd() {
-    // Reset so isLoaded stays false until this load delivers an ad.
-    loaded2 = false;
+    // Reset so isReady stays false until this load delivers an ad.
+    adReady = false;
 
     AdSlot adSlot = new AdSlot.Builder()
         .setCodeId(getPlacementId())
@@ -152,7 +152,7 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
     // Set only for the ad that is kept, so an ad arriving after an error leaves it false.
     if (!loaded) {
       loaded = true;
-      loaded2 = true;
+      adReady = true;
       ad.setFullScreenVideoAdInteractionListener(this);
       // Must be assigned before reportPrice, which returns early while fullScreenAd is null.
       fullScreenAd = ad;
@@ -184,8 +184,8 @@ public class TtInterstitialAd extends ResumeAwareInterstitial implements
    */
   @Override
   public boolean isReady() {
-    // Reports loaded2, which means an ad arrived, not loaded, which means an outcome was reported.
-    return loaded2;
+    // Reports adReady, which means an ad arrived, not loaded, which means an outcome was reported.
+    return adReady;
   }
 
   /**
