@@ -21,9 +21,9 @@ import com.applovin.biddingkit.utils.RandomString;
 public class BidRequester {
 
     public static void requestBid(@NonNull final UnityBidAd bidAd, @NonNull final BidCallback callback) {
-        UnityPlatform.getInstance().fetchBidToken(s -> {
-            AdLogger.debug("" + s);
-            if (TextUtils.isEmpty(s)) {
+        UnityPlatform.getInstance().fetchBidToken(token -> {
+            AdLogger.debug("" + token);
+            if (TextUtils.isEmpty(token)) {
                 callback.onError("bidToken is null");
                 return;
             }
@@ -37,7 +37,7 @@ public class BidRequester {
                             context.getPackageName(),
                             "Android",
                             AppLovinAdFormat.fromAdType(bidAd.getAdTypeId()),
-                            s);
+                            token);
                     builder.setTestMode(AmberAdSdk.getInstance().isTestAd());
                     final AppLovinBidder unityBidder = (AppLovinBidder) builder.build();
 

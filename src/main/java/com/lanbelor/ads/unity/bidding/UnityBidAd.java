@@ -95,10 +95,10 @@ public final class UnityBidAd extends ConfiguredAdController implements AdPriceL
     private void startLoad(String payload) {
         switch (adConfig.type) {
             case 3:
-                UnityBidInterstitialAd adController = new UnityBidInterstitialAd(context, this, payload);
-                adController.setPrice(getEcpm());
-                bindBidAd(adController);
-                adController.loadAd();
+                UnityBidInterstitialAd ad = new UnityBidInterstitialAd(context, this, payload);
+                ad.setPrice(getEcpm());
+                bindBidAd(ad);
+                ad.loadAd();
                 break;
             default:
                 renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "" + adConfig.type + "."));
