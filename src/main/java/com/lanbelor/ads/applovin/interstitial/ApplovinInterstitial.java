@@ -26,7 +26,7 @@ public final class ApplovinInterstitial extends ResumeAwareInterstitial implemen
         @Override
         public void onAdLoaded(MaxAd ad) {
             // Only the first load outcome is reported. Any later load or failure callback is
-            // dropped, so adLoadCallback sees exactly one success or one failure.
+            // dropped, so loadListener sees exactly one success or one failure.
             if (loaded) {
                 return;
             }

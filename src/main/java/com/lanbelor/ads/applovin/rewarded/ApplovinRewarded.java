@@ -25,7 +25,7 @@ public final class ApplovinRewarded extends BaseAdapter implements AdInstance {
         @Override
         public void onAdLoaded(MaxAd ad) {
             // Only the first load outcome is reported. Later load or failure callbacks are
-            // ignored, so adLoadCallback gets a single result.
+            // ignored, so loadListener gets a single result.
             if (loaded) {
                 return;
             }

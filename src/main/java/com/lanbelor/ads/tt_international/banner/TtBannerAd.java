@@ -73,7 +73,7 @@ public final class TtBannerAd extends BaseBannerAd implements TTAdNative.NativeE
 
   @Override
   public void onError(int code, String message) {
-    // loaded lets only the first outcome, error or ad list, reach contextRef. Later callbacks
+    // loaded lets only the first outcome, error or ad list, reach loadListener. Later callbacks
     // are dropped.
     if (!loaded) {
       loaded = true;
@@ -173,7 +173,7 @@ public final class TtBannerAd extends BaseBannerAd implements TTAdNative.NativeE
     } catch (Exception e) {
       AdLogger.error("TT-International banner get price failed : price = " + nativeAd.getMediaExtraInfo().get("price"), e);
     }
-    // Stored on this ad and on the owner before listeners are told, so onPriceReady sees the new
+    // Stored on this ad and on the owner before listeners are told, so onLoaded sees the new
     // value.
     setPrice(price);
 
