@@ -136,11 +136,11 @@ public final class MaxBannerAd extends BaseBannerAd implements AdInstance {
         });
 
         // cpm
-        Number extra = ((CpmCallback) getController()).getCpm();
+        Number controllerCpm = ((CpmCallback) getController()).getCpm();
         // The owner is also cast to CpmCallback. The extra parameter is set only when it returns a
         // non-null CPM.
-        if (extra != null) {
-            double cpm = extra.doubleValue();
+        if (controllerCpm != null) {
+            double cpm = controllerCpm.doubleValue();
             adView.setExtraParameter("jC7Fp", String.valueOf(cpm));
 
             // %f prints six decimals, for example 2.5 becomes 2.500000.

@@ -135,12 +135,12 @@ public final class ApplovinInterstitial extends ResumeAwareInterstitial implemen
 
         // The owner controller must also implement CpmCallback. A null CPM leaves the extra
         // parameter unset.
-        final Number CPM = ((CpmCallback) getController()).getCpm();
-        if (CPM != null) {
-            final double apiLevelCpm = CPM.doubleValue();
-            interstitialAd.setExtraParameter("jC7Fp", String.valueOf(apiLevelCpm));
+        final Number controllerCpm = ((CpmCallback) getController()).getCpm();
+        if (controllerCpm != null) {
+            final double cpm = controllerCpm.doubleValue();
+            interstitialAd.setExtraParameter("jC7Fp", String.valueOf(cpm));
             AdLogger.log(String.format("ApplovinDynamicBid---> InterstitialAd set eCPM: %f",
-                    apiLevelCpm));
+                    cpm));
         }
     }
 }
