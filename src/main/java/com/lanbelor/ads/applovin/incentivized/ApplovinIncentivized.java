@@ -64,8 +64,8 @@ public final class ApplovinIncentivized extends BaseAdapter {
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-            fullyWatched = b;
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean watchedToEnd) {
+            fullyWatched = watchedToEnd;
         }
     };
 
