@@ -79,9 +79,8 @@ public final class BannerAd extends BaseBannerAd {
             }
         });
 
-        final BannerAd banner = this;
         adView.setAdClickListener((ad) -> {
-            notifyClicked(banner, ad);
+            notifyClicked(this, ad);
         });
     }
 }
