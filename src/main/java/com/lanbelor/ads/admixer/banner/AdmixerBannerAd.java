@@ -17,7 +17,7 @@ import com.lanbelor.ads.impression.ImpressionTracker;
 
 /**
  * Banner ad backed by a BannerView created in the constructor. On load it reports its price to its
- * own load listener and to the AdmixerAd held as its context.
+ * own load listener and to the AdmixerAd that owns it.
  */
 public class AdmixerBannerAd extends BaseBannerAd implements EventCallback, AdInstance {
 
@@ -30,7 +30,7 @@ public class AdmixerBannerAd extends BaseBannerAd implements EventCallback, AdIn
     }
 
     /**
-     * this.context must be an AdmixerAd or the cast throws ClassCastException. The ad is
+     * The owner must be an AdmixerAd or the cast throws ClassCastException. The ad is
      * registered as an owner before the AdmixerAd's listeners hear of it. Null listeners are
      * skipped.
      */

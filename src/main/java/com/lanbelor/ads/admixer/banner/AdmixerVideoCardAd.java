@@ -30,7 +30,7 @@ public class AdmixerVideoCardAd extends BaseBannerAd implements AdInstance {
     }
 
     /**
-     * this.context must be an AdmixerAd or the cast throws. The ad is added as an owner before
+     * The owner must be an AdmixerAd or the cast throws. The ad is added as an owner before
      * listeners run. Null listeners are skipped.
      */
     private void notifyLoaded() {
@@ -97,7 +97,7 @@ public class AdmixerVideoCardAd extends BaseBannerAd implements AdInstance {
             }
 
             @Override
-            public void onLearnMore(String s) {
+            public void onLearnMore(String url) {
                 mInteractionListener.onAdClicked(AdmixerVideoCardAd.this);
                 impressionTracker.trackClick();
             }
@@ -111,7 +111,7 @@ public class AdmixerVideoCardAd extends BaseBannerAd implements AdInstance {
             }
 
             @Override
-            public void onKeyPercentProgress(float v) {
+            public void onKeyPercentProgress(float percent) {
             }
 
             @Override

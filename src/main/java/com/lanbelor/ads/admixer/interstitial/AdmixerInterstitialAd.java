@@ -30,7 +30,7 @@ public class AdmixerInterstitialAd extends ResumeAwareInterstitial implements Ev
 	}
 
 	/**
-	 * this.context must be an AdmixerAd or the cast throws. The ad is added as an owner before
+	 * The owner must be an AdmixerAd or the cast throws. The ad is added as an owner before
 	 * listeners run. Null listeners are skipped.
 	 */
 	private void notifyLoaded() {
@@ -92,12 +92,12 @@ public class AdmixerInterstitialAd extends ResumeAwareInterstitial implements Ev
 			}
 
 			@Override
-			public void onAdLoadFailed(int i) {
+			public void onAdLoadFailed(int errorCode) {
 				if (loaded) {
 					return;
 				}
 				loaded = true;
-				loadListener.onAdLoadFailed(AdmixerInterstitialAd.this, AdError2.create(AdmixerInterstitialAd.this, i, String.valueOf(i)));
+				loadListener.onAdLoadFailed(AdmixerInterstitialAd.this, AdError2.create(AdmixerInterstitialAd.this, errorCode, String.valueOf(errorCode)));
 
 			}
 
