@@ -46,7 +46,7 @@ public final class FbNativeBannerAd extends BaseBannerAd implements AdInstance
     private final Context context;
     
     @Nullable
-    private final String bid;
+    private final String bidPlacementId;
     
     public FbNativeBannerAd(@NonNull Context context,
         @NonNull AdController ownerController)
@@ -56,11 +56,11 @@ public final class FbNativeBannerAd extends BaseBannerAd implements AdInstance
     
     public FbNativeBannerAd(@NonNull Context context,
         @NonNull AdController ownerController,
-        @Nullable String bid)
+        @Nullable String bidPlacementId)
     {
         super(context, ownerController);
         this.context = context;
-        this.bid = bid;
+        this.bidPlacementId = bidPlacementId;
         viewHelper = new FbBannerViewHelper(mInteractionListener);
         // Runs after super(), so the placement lookup reads the inherited getPlacementId() and mAdConfig
         // as the base constructor left them.
@@ -129,7 +129,7 @@ public final class FbNativeBannerAd extends BaseBannerAd implements AdInstance
         }
         
         NativeBannerAd bannerAd = new NativeBannerAd(AbstractAd.getAppContext(),
-            FacebookPlacementFactory.buildPlacementId(getPlacementId(), bid, mAdConfig));
+            FacebookPlacementFactory.buildPlacementId(getPlacementId(), bidPlacementId, mAdConfig));
         // The listener is attached to the config builder, not the ad. requestAd() later adds the
         // bid to this same builder.
         loadConfigBuilder = bannerAd

@@ -33,16 +33,16 @@ public class FacebookInterstitialAd extends ResumeAwareInterstitial implements A
     @NonNull
     private InterstitialAd.InterstitialAdLoadConfigBuilder loadConfigBuilder;
     @Nullable
-    private String bid;
+    private String bidPlacementId;
 
     public FacebookInterstitialAd(@NonNull Context context, @NonNull AdController controller) {
         this(context, controller, null);
     }
 
-    public FacebookInterstitialAd(@NonNull Context context, @NonNull AdController controller, @Nullable String bid) {
+    public FacebookInterstitialAd(@NonNull Context context, @NonNull AdController controller, @Nullable String bidPlacementId) {
         super(context, controller);
-        // bid is assigned before initAd because the placement id is built from it.
-        this.bid = bid;
+        // bidPlacementId is assigned before initAd because the placement id is built from it.
+        this.bidPlacementId = bidPlacementId;
         initAd();
     }
 
@@ -83,7 +83,7 @@ public class FacebookInterstitialAd extends ResumeAwareInterstitial implements A
     protected void initAd() {
         AdLogger.info("FacebookInterstitialAd：initAd");
         interstitialAd = new InterstitialAd(AbstractAd.getAppContext(),
-                FacebookPlacementFactory.buildPlacementId(getPlacementId(), bid, mAdConfig));
+                FacebookPlacementFactory.buildPlacementId(getPlacementId(), bidPlacementId, mAdConfig));
 
         AdLogger.debug("FacebookInterstitialAd：placementId = " + getPlacementId());
         loadConfigBuilder = interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {

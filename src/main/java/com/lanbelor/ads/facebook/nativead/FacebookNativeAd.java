@@ -49,16 +49,16 @@ public class FacebookNativeAd extends BaseNativeAd
     @NonNull
     private NativeAdBase.NativeAdLoadConfigBuilder loadConfigBuilder;
     @Nullable
-    private String bid;
+    private String bidPlacementId;
 
     public FacebookNativeAd(@NonNull Context context, @NonNull AdController controller) {
         this(context, controller, null);
     }
 
-    public FacebookNativeAd(@NonNull Context context, @NonNull AdController controller, @Nullable String bid) {
+    public FacebookNativeAd(@NonNull Context context, @NonNull AdController controller, @Nullable String bidPlacementId) {
         super(context, controller);
-        this.bid = bid;
-        // adRender and bid are set before initAd, which builds the placement id from bid.
+        this.bidPlacementId = bidPlacementId;
+        // adRender and bidPlacementId are set before initAd, which builds the placement id from it.
         adRender = new FacebookNativeAdRender(getViewConfig(), mInteractionListener);
         initAd();
     }
@@ -210,7 +210,7 @@ public class FacebookNativeAd extends BaseNativeAd
         AdLogger.info("facebook：initAd");
         AdLogger.debug("facebook：placementId = " + getPlacementId());
         nativeAd = new NativeAd(AbstractAd.getAppContext(),
-                FacebookPlacementFactory.buildPlacementId(getPlacementId(), bid, mAdConfig));
+                FacebookPlacementFactory.buildPlacementId(getPlacementId(), bidPlacementId, mAdConfig));
         loadConfigBuilder = nativeAd.buildLoadAdConfig().withAdListener(this);
     }
 

@@ -17,7 +17,7 @@ public final class FacebookPlacementFactory {
     /**
      * A bid carries the placement id it was won for, which then replaces the configured one.
      */
-    public static String buildPlacementId(@Nullable String placementId, @Nullable String bid, @Nullable BaseAdConfig config) {
-        return TextUtils.isEmpty(bid) ? placementId : bid;
+    public static String buildPlacementId(@Nullable String placementId, @Nullable String bidPlacementId, @Nullable BaseAdConfig config) {
+        return TextUtils.isEmpty(bidPlacementId) ? placementId : bidPlacementId;
     }
 }

@@ -29,10 +29,10 @@ public class FacebookRewardedAd extends BaseAdapter {
         this(context, controller, null);
     }
 
-    public FacebookRewardedAd(@NonNull Context context, @NonNull AdController controller, @Nullable String bid) {
+    public FacebookRewardedAd(@NonNull Context context, @NonNull AdController controller, @Nullable String bidPlacementId) {
         super(context, controller);
         rewardedVideoAd = new RewardedVideoAd(AbstractAd.getAppContext(),
-                FacebookPlacementFactory.buildPlacementId(getPlacementId(), bid, mAdConfig));
+                FacebookPlacementFactory.buildPlacementId(getPlacementId(), bidPlacementId, mAdConfig));
     }
 
     public void loadAd() {
