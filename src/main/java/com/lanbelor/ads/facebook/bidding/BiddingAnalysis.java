@@ -1,6 +1,7 @@
 package com.lanbelor.ads.facebook.bidding;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -279,8 +280,7 @@ public final class BiddingAnalysis
             
             private SharedPreferences getPrefs()
             {
-                // Mode 0 is MODE_PRIVATE.
-                return GlobalConfig.getInstance().getGlobalContext().getSharedPreferences("_lib_ad_sp_bidding_analysis", 0);
+                return GlobalConfig.getInstance().getGlobalContext().getSharedPreferences("_lib_ad_sp_bidding_analysis", Context.MODE_PRIVATE);
             }
         }
         
