@@ -12,13 +12,11 @@ import com.lanbelor.ads.report.EventReporter;
 import com.lanbelor.ads.utils.AdLogger;
 import com.lanbelor.ads.value.currency.CurrencyConverter;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-
-import kotlin.collections.CollectionsKt;
 
 /**
  * Static facade. Every public static method delegates to the single Companion sender.
@@ -38,11 +36,11 @@ public final class AdEventTracker {
 
         @SuppressLint({"MissingPermission"})
         public final void sendEventWithBundle(String eventName, Bundle bundle) {
-            Context it = GlobalConfig.getInstance().getGlobalContext();
+            Context context = GlobalConfig.getInstance().getGlobalContext();
             // Any Throwable from sending or logging is swallowed, so an analytics failure never
             // reaches the ad code that called it.
             try {
-                StatisticalManager.getInstance().sendEvent(it, 4, eventName, bundle);
+                StatisticalManager.getInstance().sendEvent(context, 4, eventName, bundle);
                 logEvent(eventName, bundle);
             } catch (Throwable th) {
             }
@@ -54,25 +52,23 @@ public final class AdEventTracker {
         }
 
         @SuppressLint({"MissingPermission"})
-        public final void sendValueEventWithParams(String eventName, double value, String currency, HashMap<String, String> mapParams, int isPingback, boolean isShowPPLog) {
-            Context it = GlobalConfig.getInstance().getGlobalContext();
+        public final void sendValueEventWithParams(String eventName, double value, String currency, HashMap<String, String> mapParams, int precisionType, boolean isShowPPLog) {
+            Context context = GlobalConfig.getInstance().getGlobalContext();
             Bundle bundle = new Bundle();
             // The bundle and the optional second event both use the converter's currency and
             // value, not the raw arguments.
             CurrencyConverter.CurrencyAndValue finalCurrencyAndValue = CurrencyConverter.getFinalCurrencyAndValue(eventName, value, currency);
-            Object first = finalCurrencyAndValue.first;
-            bundle.putDouble("value", ((Number) first).doubleValue());
-            bundle.putString("currency", (String) finalCurrencyAndValue.second);
+            bundle.putDouble("value", finalCurrencyAndValue.first.doubleValue());
+            bundle.putString("currency", finalCurrencyAndValue.second);
             // A null map becomes an empty one, so the code below can iterate it and write to it
             // without null checks.
             if (mapParams == null) {
                 mapParams = new LinkedHashMap<>();
             }
-            HashMap<String, String> mapParamsNotNull = mapParams;
-            Iterator<String> it2 = mapParamsNotNull.keySet().iterator();
-            while (it2.hasNext()) {
-                String keyName = it2.next();
-                String valueStr = mapParamsNotNull.get(keyName);
+            Iterator<String> keyIterator = mapParams.keySet().iterator();
+            while (keyIterator.hasNext()) {
+                String keyName = keyIterator.next();
+                String valueStr = mapParams.get(keyName);
                 // Values longer than 99 characters are cut to their first 98. A 150-character
                 // value keeps 98 characters, a 99-character one stays whole, and null values go in
                 // as null.
@@ -86,12 +82,12 @@ public final class AdEventTracker {
                 // These entries are written into the caller's own map when one was passed,
                 // overwriting existing keys with the same names. They are added after the bundle
                 // was sent, so precision_type never reaches the first event.
-                mapParamsNotNull.put("value", String.valueOf(finalCurrencyAndValue.first));
-                ((Map) mapParamsNotNull).put("currency", finalCurrencyAndValue.second);
-                mapParamsNotNull.put("precision_type", String.valueOf(isPingback));
+                mapParams.put("value", String.valueOf(finalCurrencyAndValue.first));
+                mapParams.put("currency", finalCurrencyAndValue.second);
+                mapParams.put("precision_type", String.valueOf(precisionType));
                 // A failure here is ignored. The first event has already been sent by this point.
                 try {
-                    EventReporter.getInstance().sendEvent(it, 32, eventName, mapParamsNotNull);
+                    EventReporter.getInstance().sendEvent(context, 32, eventName, mapParams);
                 } catch (Exception e) {
                 }
             }
@@ -114,12 +110,12 @@ public final class AdEventTracker {
     static {
         // Runs once, when the class is first loaded, so the controller is in place before any
         // event sent through this class.
-        List<String> list = CollectionsKt.listOf(new String[]{"user_ad_value_ac25_01", "user_ad_value_ac25_02", "user_ad_value_ac25_05", "user_ad_value_ac25_1", "user_ad_value_ac25_15", "user_ad_value_ac25_2", "admob_value_pingback", "user_ad_value_new", "user_ad_value_ac30_05_new"});
+        List<String> list = Arrays.asList(new String[]{"user_ad_value_ac25_01", "user_ad_value_ac25_02", "user_ad_value_ac25_05", "user_ad_value_ac25_1", "user_ad_value_ac25_15", "user_ad_value_ac25_2", "admob_value_pingback", "user_ad_value_new", "user_ad_value_ac30_05_new"});
         FirebaseEvent.getInstance().setEventController(new EventControllerAlways(list));
     }
 
     @SuppressLint({"MissingPermission"})
-    public static final void sendValueEventWithParams(String eventName, double value, String currency, HashMap<String, String> mapParams, int isPingback, boolean isShowPPLog) {
-        Companion.sendValueEventWithParams(eventName, value, currency, mapParams, isPingback, isShowPPLog);
+    public static final void sendValueEventWithParams(String eventName, double value, String currency, HashMap<String, String> mapParams, int precisionType, boolean isShowPPLog) {
+        Companion.sendValueEventWithParams(eventName, value, currency, mapParams, precisionType, isShowPPLog);
     }
 }

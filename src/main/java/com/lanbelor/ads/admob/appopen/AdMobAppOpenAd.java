@@ -29,7 +29,7 @@ public final class AdMobAppOpenAd extends ResumeAwareInterstitial {
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private FullScreenContentCallback fullScreenCallback;
     /**
-     * Stores the privacy result from loadAd. Both show and isAdReady go through it, so they depend
+     * Stores the privacy result from loadAd. Both show and isReady go through it, so they depend
      * on the result of the last load.
      */
     private final AdStateHolder<AppOpenAd> stateHolder = new AdStateHolder<>(this);
@@ -46,7 +46,7 @@ public final class AdMobAppOpenAd extends ResumeAwareInterstitial {
         return ad.loaded;
     }
 
-    public static final ImpressionTracker getListener(AdMobAppOpenAd ad) {
+    public static final ImpressionTracker getImpressionTracker(AdMobAppOpenAd ad) {
         return ad.impressionTracker;
     }
 
@@ -85,9 +85,9 @@ public final class AdMobAppOpenAd extends ResumeAwareInterstitial {
         AdLogger.info("AdMobOpenAdloadAd");
         // The same privacy result is stored in the state holder and used for the request. This
         // keeps what show checks in line with how the ad was requested.
-        boolean mapRequest = PrivacyChecker.isAllowed(AbstractAd.getAppContext());
-        this.stateHolder.updatePolicy(mapRequest);
-        AdRequest request = AdmobUtils.buildAdRequest(mapRequest, mAdConfig.loader);
+        boolean allowed = PrivacyChecker.isAllowed(AbstractAd.getAppContext());
+        this.stateHolder.updatePolicy(allowed);
+        AdRequest request = AdmobUtils.buildAdRequest(allowed, mAdConfig.loader);
         this.loadListener.onAdLoadStarted(this);
         AppOpenAd.load(AbstractAd.getAppContext(), getPlacementId(), request, this.loadCallback);
     }
@@ -139,7 +139,7 @@ public final class AdMobAppOpenAd extends ResumeAwareInterstitial {
                 // onAdShown and impression tracking are driven by the impression event.
                 // onAdShowedFullScreenContent is deliberately left empty.
                 AdMobAppOpenAd.getEventListener(AdMobAppOpenAd.this).onAdShown(AdMobAppOpenAd.this);
-                AdMobAppOpenAd.getListener(AdMobAppOpenAd.this).trackImpression();
+                AdMobAppOpenAd.getImpressionTracker(AdMobAppOpenAd.this).trackImpression();
             }
 
             @Override // com.google.android.gms.ads.FullScreenContentCallback

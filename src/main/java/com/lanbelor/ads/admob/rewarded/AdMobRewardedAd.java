@@ -50,9 +50,9 @@ public class AdMobRewardedAd extends BaseAdapter {
 
     public void loadAd() {
         AdLogger.info(this.logTag + " loadAd");
-        boolean mapRequest = PrivacyChecker.isAllowed(AbstractAd.getAppContext());
-        this.adState.updatePolicy(mapRequest);
-        AdRequest request = AdmobUtils.buildAdRequest(mapRequest, mAdConfig.loader);
+        boolean allowed = PrivacyChecker.isAllowed(AbstractAd.getAppContext());
+        this.adState.updatePolicy(allowed);
+        AdRequest request = AdmobUtils.buildAdRequest(allowed, mAdConfig.loader);
         AdLogger.debug(this.logTag + " placementId = " + getPlacementId());
         this.loadListener.onAdLoadStarted(this);
         RewardedAd.load(AbstractAd.getAppContext(), getPlacementId(), request, new RewardedAdLoadCallback() {
@@ -70,7 +70,7 @@ public class AdMobRewardedAd extends BaseAdapter {
             public void onAdLoaded(@NonNull RewardedAd ad) {
                 if (!AdMobRewardedAd.this.loaded) {
                     AdMobRewardedAd.this.loaded = true;
-                    // The ad is stored before the owner is notified, so isAdReady can already see
+                    // The ad is stored before the owner is notified, so isLoaded can already see
                     // it while the owner's onAdLoaded runs.
                     AdMobRewardedAd.this.rewardedAd = ad;
                     ad.setFullScreenContentCallback(new FullScreenContentCallback() {

@@ -21,9 +21,8 @@ import com.lanbelor.ads.exception.AdException;
 import com.lanbelor.ads.utils.AdLogger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-
-import kotlin.collections.CollectionsKt;
 
 public final class BiddingAd extends ConfiguredAdController implements AdPriceListener {
 
@@ -59,17 +58,17 @@ public final class BiddingAd extends ConfiguredAdController implements AdPriceLi
     }
 
     @Override
-    public void setFloorPrice(double v) {
+    public void setFloorPrice(double price) {
         // no op
     }
 
     @Override
-    public void notifyWin(String s, double v, String s1, double v1) {
+    public void notifyWin(String higherPlacementId, double higherEcpm, String lowerPlacementId, double lowerEcpm) {
         // no op
     }
 
     @Override
-    public void setCurrentPrice(double v) {
+    public void setCurrentPrice(double price) {
         if (notified) {
             return;
         }
@@ -87,12 +86,10 @@ public final class BiddingAd extends ConfiguredAdController implements AdPriceLi
         if (bidder == null) {
             return;
         }
-        final double price = bid.getPrice();
-        final String biddername = bid.getBidderName();
         // The winner is reported with the bid's own price and bidder name under the stored auction
         // ID. The first argument is always null.
         bidder.notifyDisplayWinner(null,
-                new DisplayWinnerBid(bid, price, biddername), auctionId);
+                new DisplayWinnerBid(bid, bid.getPrice(), bid.getBidderName()), auctionId);
     }
 
     @Override
@@ -114,7 +111,7 @@ public final class BiddingAd extends ConfiguredAdController implements AdPriceLi
         }
 
         // Only interstitial ads are supported.
-        if (!CollectionsKt.listOf(3).contains(adConfig.type)) {
+        if (!Collections.singletonList(3).contains(adConfig.type)) {
             renderer.onAdLoadFailed(this, AdError2.createWithDefaultCode(this, "Don't support AdTypeId:" + adConfig.type + "."));
             return;
         }

@@ -19,9 +19,9 @@ import com.lanbelor.ads.tt_international.TtInternationalAd;
 import com.lanbelor.ads.utils.AdLogger;
 import com.lanbelor.ads.utils.DeviceInfoUtil;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-
-import kotlin.collections.CollectionsKt;
 
 /**
  * 穿山甲 Banner 广告
@@ -73,7 +73,7 @@ public final class TtBannerAd extends BaseBannerAd implements TTAdNative.NativeE
 
   @Override
   public void onError(int code, String message) {
-    // loaded lets only the first outcome, error or ad list, reach contextRef. Later callbacks
+    // loaded lets only the first outcome, error or ad list, reach loadListener. Later callbacks
     // are dropped.
     if (!loaded) {
       loaded = true;
@@ -89,7 +89,11 @@ public final class TtBannerAd extends BaseBannerAd implements TTAdNative.NativeE
     // Set before the list check, so an empty result also counts as the one reported outcome.
     loaded = true;
 
-    List<TTNativeExpressAd> list = ads != null ? CollectionsKt.filterNotNull(ads) : null;
+    List<TTNativeExpressAd> list = null;
+    if (ads != null) {
+      list = new ArrayList<>(ads);
+      list.removeAll(Collections.singleton(null));
+    }
     // A null or empty list is reported as a failure with code -1.
     if (list == null || list.isEmpty()) {
       loadListener.onAdLoadFailed(this, AdError2.create(this, -1, "Ads is null"));
@@ -169,7 +173,7 @@ public final class TtBannerAd extends BaseBannerAd implements TTAdNative.NativeE
     } catch (Exception e) {
       AdLogger.error("TT-International banner get price failed : price = " + nativeAd.getMediaExtraInfo().get("price"), e);
     }
-    // Stored on this ad and on the owner before listeners are told, so onPriceReady sees the new
+    // Stored on this ad and on the owner before listeners are told, so onLoaded sees the new
     // value.
     setPrice(price);
 
