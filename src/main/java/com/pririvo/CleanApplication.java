@@ -362,7 +362,7 @@ public class CleanApplication {
 
         // 0 stands for no stored version. Only a stored value from 1 to 180 sets new_function, and
         // only when it is not already set.
-        long installedVersion = PrefsHelper.getLong2(appContext, "installed_version_code", 0L);
+        long installedVersion = PrefsHelper.getLong(appContext, "installed_version_code", 0L);
         if (installedVersion > 0 && installedVersion < 181 && !PrefsHelper.hasNewFunction(appContext, "new_function")) {
             PrefsHelper.setNewFunction(appContext, "new_function", true);
         }

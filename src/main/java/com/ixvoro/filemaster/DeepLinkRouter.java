@@ -239,7 +239,7 @@ class DeepLinkRouter implements IntentEntryHandler {
 
       // Read-modify-write counter starting from 0 on first open.
       PrefsHelper.setLong(context, "open_app_icon",
-              PrefsHelper.getLong2(context, "open_app_icon", 0L) + 1L);
+              PrefsHelper.getLong(context, "open_app_icon", 0L) + 1L);
     } else {
       openedFromIcon = false;
       map.put("from", "others");
@@ -247,7 +247,7 @@ class DeepLinkRouter implements IntentEntryHandler {
       Analytics.logEvent(context, "opens_to_foreground", map);
 
       PrefsHelper.setLong(context, "open_app_others",
-              PrefsHelper.getLong2(context, "open_app_others", 0L) + 1L);
+              PrefsHelper.getLong(context, "open_app_others", 0L) + 1L);
     }
 
     ContextUtils.onAppOpened(context);

@@ -705,7 +705,7 @@ public class PrefsHelper {
         // Reading has a side effect. On a new day the stored count is written back as 0, so a
         // count left over from an earlier day is never returned.
         if (isSameDay(getLastNotifyTime(context))) {
-            return getInt2(context, "one_day_show_notification_count", 0);
+            return getInt(context, "one_day_show_notification_count", 0);
         } else {
             setInt(context, "one_day_show_notification_count", 0);
             return 0;
@@ -714,7 +714,7 @@ public class PrefsHelper {
     }
 
     public static long getLastNotifyTime(Context context) {
-        return getLong2(context, "last_notify", 0);
+        return getLong(context, "last_notify", 0);
     }
 
     public static void setLastNotifyNow(Context context) {
@@ -738,7 +738,7 @@ public class PrefsHelper {
         context.getSharedPreferences("oneboost", Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         return context.getSharedPreferences("oneboost", Context.MODE_PRIVATE).getLong(key, defValue);
     }
 
@@ -961,7 +961,7 @@ public class PrefsHelper {
      * Returns "" when the key is absent, so callers cannot tell an unset key from a stored empty
      * string.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return context.getApplicationContext()
                 .getSharedPreferences("oneboost", Context.MODE_PRIVATE)
                 .getString(key, "");
@@ -975,7 +975,7 @@ public class PrefsHelper {
      * Reads through the application context. The file name is the same, so the data matches writes
      * made through setInt with any context.
      */
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         return context.getApplicationContext()
                 .getSharedPreferences("oneboost", Context.MODE_PRIVATE)
                 .getInt(key, defValue);
@@ -988,7 +988,7 @@ public class PrefsHelper {
     /**
      * Same type rule as the other generic getters: the key must have been stored as a boolean.
      */
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return context.getApplicationContext()
                 .getSharedPreferences("oneboost", Context.MODE_PRIVATE)
                 .getBoolean(key, defValue);

@@ -74,7 +74,7 @@ public class CoolerRemoteConfig {
         HashMap<String, String> map = new HashMap<>();
         map.put("success", String.valueOf(success));
         if (success) {
-            int fun_state = PrefsHelper.getInt2(context, "cpu_fun_switch_type", 0);
+            int fun_state = PrefsHelper.getInt(context, "cpu_fun_switch_type", 0);
             map.put("state", String.valueOf(fun_state));
         }
 
@@ -113,7 +113,7 @@ public class CoolerRemoteConfig {
     private void syncCacheTestSwitch(Context context) {
         long newCacheTestSwitch = remoteConfig.getLong("tool_cache_test_switch");
         // An absent stored value counts as 1, so a remote 1 writes nothing on first run.
-        long oldCacheTestSwitch = PrefsHelper.getLong2(context, "tool_cache_test_switch", 1);
+        long oldCacheTestSwitch = PrefsHelper.getLong(context, "tool_cache_test_switch", 1);
         if (oldCacheTestSwitch != newCacheTestSwitch) {
             PrefsHelper.setLong(context, "tool_cache_test_switch", newCacheTestSwitch);
         }
@@ -133,12 +133,12 @@ public class CoolerRemoteConfig {
             JSONObject jsonObject = new JSONObject(coolerSwitchJson);
             int type = jsonObject.getInt("state");
             boolean isUpdate = false;
-            int oldState = PrefsHelper.getInt2(context, "cpu_fun_switch_type", 0);
+            int oldState = PrefsHelper.getInt(context, "cpu_fun_switch_type", 0);
             if (oldState != type) {
                 PrefsHelper.setInt(context, "cpu_fun_switch_type", type);
                 isUpdate = true;
             }
-            long oldStateChangeTime = PrefsHelper.getLong2(context, "cpu_fun_state_change_time", 0);
+            long oldStateChangeTime = PrefsHelper.getLong(context, "cpu_fun_state_change_time", 0);
             // A missing "state_change_to_1_time" counts as an unchanged change time.
             long newStateChangeTime = jsonObject.optLong("state_change_to_1_time", oldStateChangeTime);
             if (oldStateChangeTime != newStateChangeTime) {

@@ -37,9 +37,9 @@ public class CoolerRemoteConfigTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertArrayEquals(new double[]{0.8, 0.9, 1.2}, factors[0], 0);
-        assertEquals(0, PrefsHelper.getLong2(app, "tool_cache_test_switch", 1));
-        assertEquals(1, PrefsHelper.getInt2(app, "cpu_fun_switch_type", 0));
-        assertEquals(1650000000000L, PrefsHelper.getLong2(app, "cpu_fun_state_change_time", 0));
+        assertEquals(0, PrefsHelper.getLong(app, "tool_cache_test_switch", 1));
+        assertEquals(1, PrefsHelper.getInt(app, "cpu_fun_switch_type", 0));
+        assertEquals(1650000000000L, PrefsHelper.getLong(app, "cpu_fun_state_change_time", 0));
     }
 
     @Test

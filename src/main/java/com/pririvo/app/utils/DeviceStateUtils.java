@@ -182,9 +182,9 @@ public class DeviceStateUtils {
 
     public static boolean isNotificationEnabled(Context context) {
         // All three switches must be on, and each counts as on when never stored.
-        boolean isEnabled = PrefsHelper.getBoolean2(context, "notification_all_switch", true)
-                && PrefsHelper.getBoolean2(context, "notification_toolbar", true)
-                && PrefsHelper.getBoolean2(context, "notification_toolbar_all_switch", true);
+        boolean isEnabled = PrefsHelper.getBoolean(context, "notification_all_switch", true)
+                && PrefsHelper.getBoolean(context, "notification_toolbar", true)
+                && PrefsHelper.getBoolean(context, "notification_toolbar_all_switch", true);
 
         return isEnabled;
     }
@@ -274,7 +274,7 @@ public class DeviceStateUtils {
             return false;
         }
         //模块开关类型
-        int switchType = PrefsHelper.getInt2(context, "cpu_fun_switch_type", 0);
+        int switchType = PrefsHelper.getInt(context, "cpu_fun_switch_type", 0);
         if (switchType == 0) {
             // 关闭模式下返回false
             return false;
@@ -283,7 +283,7 @@ public class DeviceStateUtils {
             return true;
         } else if (switchType == 1) {
             // 安装时间不早于状态修改时间时开启
-            long modifyTime = PrefsHelper.getLong2(context, "cpu_fun_state_change_time", 0);
+            long modifyTime = PrefsHelper.getLong(context, "cpu_fun_state_change_time", 0);
             long installTime = DeviceStateUtils.getFirstInstallTime(context);
             return installTime >= modifyTime;
         }
@@ -324,7 +324,7 @@ public class DeviceStateUtils {
         if (context == null) {
             return;
         }
-        long times = PrefsHelper.getLong2(context, "send_ram_times", 0);
+        long times = PrefsHelper.getLong(context, "send_ram_times", 0);
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
@@ -362,7 +362,7 @@ public class DeviceStateUtils {
     }
 
     public static void reportRamUsageIfDue(final Context context) {
-        long lastReportTime = PrefsHelper.getLong2(context, "ram_used_last_time", 0);
+        long lastReportTime = PrefsHelper.getLong(context, "ram_used_last_time", 0);
         long now = System.currentTimeMillis();
         // At most one report per hour. The stamp is written after sending, so an exception in the
         // report leaves it unchanged and the next call tries again. If the clock moves back the
@@ -393,10 +393,10 @@ public class DeviceStateUtils {
             } else {
                 versionCode = packageInfo.versionCode;
             }
-            long installVersionCode = PrefsHelper.getLong2(context, "installed_version_code", 0);
+            long installVersionCode = PrefsHelper.getLong(context, "installed_version_code", 0);
 
 
-            long realInstallVersionCode = PrefsHelper.getLong2(context, "real_installed_version_code", 0);
+            long realInstallVersionCode = PrefsHelper.getLong(context, "real_installed_version_code", 0);
 
             // The true first-installed version is stored only on a never-updated install, and only
             // while nothing is stored yet. A user whose first run comes after an update never gets
@@ -420,7 +420,7 @@ public class DeviceStateUtils {
 
             // From here the variable holds last_app_version, the version seen on the previous run,
             // and no longer installed_version_code.
-            installVersionCode = PrefsHelper.getLong2(context, "last_app_version", 0);
+            installVersionCode = PrefsHelper.getLong(context, "last_app_version", 0);
             boolean firstTime = installVersionCode != versionCode;
             // Runs once per version change. The new code is stored first, then app_updates is
             // logged only for updated installs, so a fresh install records its version without an
@@ -434,7 +434,7 @@ public class DeviceStateUtils {
                         installVersionCode = versionCode - 1;
                     }
                     properties.put("previous_version", String.valueOf(installVersionCode));
-                    long firstInstalledVersion = PrefsHelper.getLong2(context, "real_installed_version_code", 0);
+                    long firstInstalledVersion = PrefsHelper.getLong(context, "real_installed_version_code", 0);
                     if (firstInstalledVersion > 0) {
                         properties.put("first_version", String.valueOf(firstInstalledVersion));
                     }
@@ -455,7 +455,7 @@ public class DeviceStateUtils {
         if (!DeviceStateUtils.isNewVersionUser(context)) {
             return true;
         }
-        if (!PrefsHelper.getBoolean2(context, "notification_func_all_switch", true)) {
+        if (!PrefsHelper.getBoolean(context, "notification_func_all_switch", true)) {
             return false;
         }
 
@@ -465,7 +465,7 @@ public class DeviceStateUtils {
         if (System.currentTimeMillis() - PrefsHelper.getActiveDayTime(context) < TimeUnit.HOURS.toMillis(2)) {
             return false;
         }
-        long lastNotify = PrefsHelper.getLong2(context, "last_notify", 0);
+        long lastNotify = PrefsHelper.getLong(context, "last_notify", 0);
         if (System.currentTimeMillis() - lastNotify < TimeUnit.HOURS.toMillis(1)) {
             return false;
         }
@@ -636,30 +636,30 @@ public class DeviceStateUtils {
      */
     public static void reportNotifyProperty(final Context context) {
 
-        int allSwitch = PrefsHelper.getBoolean2(context, "notification_all_switch", true) ? 1 : 0;
+        int allSwitch = PrefsHelper.getBoolean(context, "notification_all_switch", true) ? 1 : 0;
 
-        int allFuncSwitch = PrefsHelper.getBoolean2(context, "notification_func_all_switch", true) ? 1 : 0;
+        int allFuncSwitch = PrefsHelper.getBoolean(context, "notification_func_all_switch", true) ? 1 : 0;
         int boostSwitch = PrefsHelper.isBoostSwitchOn(context) ? 1 : 0;
         int cleanSwitch = PrefsHelper.isCleanSwitchOn(context) ? 1 : 0;
         int cpuSwitch = PrefsHelper.isCpuSwitchOn(context) ? 1 : 0;
         int batterySwitch = PrefsHelper.isBatterySwitchOn(context) ? 1 : 0;
         int chargingSwitch = PrefsHelper.isChargingImproverSwitchOn(context) ? 1 : 0;
 
-        int securityAllSwitch = PrefsHelper.getBoolean2(context, "notification_Analysis_all_switch", true) ? 1 : 0;
-        int uninstallSwitch = PrefsHelper.getBoolean2(context, "uninstall_switch", true) ? 1 : 0;
+        int securityAllSwitch = PrefsHelper.getBoolean(context, "notification_Analysis_all_switch", true) ? 1 : 0;
+        int uninstallSwitch = PrefsHelper.getBoolean(context, "uninstall_switch", true) ? 1 : 0;
         int securitySwitch = PrefsHelper.isAnalysisSwitch(context) ? 1 : 0;
 
-        int toolSwitch = PrefsHelper.getBoolean2(context, "notification_toolbar_all_switch", true) ? 1 : 0;
-        int toolbarSwitch = PrefsHelper.getBoolean2(context, "notification_toolbar", true) ? 1 : 0;
+        int toolSwitch = PrefsHelper.getBoolean(context, "notification_toolbar_all_switch", true) ? 1 : 0;
+        int toolbarSwitch = PrefsHelper.getBoolean(context, "notification_toolbar", true) ? 1 : 0;
 
-        int transferAllSwitch = PrefsHelper.getBoolean2(context, "notification_transfer_all_switch", true) ? 1 : 0;
-        int receiveSwitch = PrefsHelper.getBoolean2(context, "notification_receive_switch", true) ? 1 : 0;
-        int sendSwitch = PrefsHelper.getBoolean2(context, "notification_transfer_switch", true) ? 1 : 0;
-        int ongoingSwitch = PrefsHelper.getBoolean2(context, "notification_ongoing_switch", true) ? 1 : 0;
+        int transferAllSwitch = PrefsHelper.getBoolean(context, "notification_transfer_all_switch", true) ? 1 : 0;
+        int receiveSwitch = PrefsHelper.getBoolean(context, "notification_receive_switch", true) ? 1 : 0;
+        int sendSwitch = PrefsHelper.getBoolean(context, "notification_transfer_switch", true) ? 1 : 0;
+        int ongoingSwitch = PrefsHelper.getBoolean(context, "notification_ongoing_switch", true) ? 1 : 0;
 
         // The property is 16 characters of 0 or 1, and each position has its own meaning in this
         // exact order. Reordering changes what every earlier value meant; a new switch goes at the
-        // end. Switches read with getBoolean2 give 1 when never stored.
+        // end. Switches read with getBoolean give 1 when never stored.
         String notifyProperty = new StringBuffer(String.valueOf(allSwitch))
                 .append(allFuncSwitch)
                 .append(boostSwitch)
@@ -696,7 +696,7 @@ public class DeviceStateUtils {
     }
 
     public static void incrementNotifyShowCount(Context context) {
-        long count = PrefsHelper.getLong2(context, "notify_show_count", 0);
+        long count = PrefsHelper.getLong(context, "notify_show_count", 0);
         PrefsHelper.setLong(context, "notify_show_count", ++count);
     }
 
@@ -744,7 +744,7 @@ public class DeviceStateUtils {
     }
 
     public static void reportCoolerState(Context context) {
-        int state = PrefsHelper.getInt2(context, "cpu_fun_switch_type", 0);
+        int state = PrefsHelper.getInt(context, "cpu_fun_switch_type", 0);
         String stat = "saver_cooler_state: " + state;
         FirebaseEvent.getInstance().setUserProperty("saver_cooler_state", String.valueOf(state));
     }
@@ -1256,7 +1256,7 @@ public class DeviceStateUtils {
      * and let the user confirm the scan list. Set by the "skip_ads_mode" switch; off by default.
      */
     public static boolean isSkipAdsMode(Context context) {
-        return PrefsHelper.getBoolean2(context, "skip_ads_mode", false);
+        return PrefsHelper.getBoolean(context, "skip_ads_mode", false);
     }
 
     /**
@@ -1317,7 +1317,7 @@ public class DeviceStateUtils {
         // A recorded first-installed version code decides on its own: below 159 is an old user,
         // 159 and above is new. The install-time checks below run only when nothing above zero was
         // recorded.
-        long firstInstalledVersion = PrefsHelper.getLong2(context, "real_installed_version_code", 0);
+        long firstInstalledVersion = PrefsHelper.getLong(context, "real_installed_version_code", 0);
         if (firstInstalledVersion > 0) {
             String firstVersion = "能够获取到首次安装版本号:" + firstInstalledVersion;
             if (firstInstalledVersion < 159) {

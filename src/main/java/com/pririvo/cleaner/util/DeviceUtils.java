@@ -17,6 +17,6 @@ public final class DeviceUtils {
      * stopping them on their own. Off unless the "auto_clean_disabled" switch is stored.
      */
     public static boolean isAutoCleanDisabled(Context context) {
-        return PrefsHelper.getBoolean2(context, "auto_clean_disabled", false);
+        return PrefsHelper.getBoolean(context, "auto_clean_disabled", false);
     }
 }

@@ -197,7 +197,7 @@ public class AnalysisResultActivity extends AppCompatActivity implements View.On
         }
         setContentView(R.layout.activity_analysis_result);
         //应用安装检测场景操作数
-        int times = PrefsHelper.getInt2(this, "function_times_install", 0);
+        int times = PrefsHelper.getInt(this, "function_times_install", 0);
         times++;
         PrefsHelper.setInt(this, "function_times_install", times);
 

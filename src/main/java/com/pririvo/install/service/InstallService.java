@@ -70,8 +70,8 @@ public class InstallService extends Service {
         // later start has arrived.
         stopSelf(startId);
         //总开关
-        boolean notificationSwitch = PrefsHelper.getBoolean2(context, "notification_all_switch", true);
-        boolean isDisplayHome = PrefsHelper.getBoolean2(context, "is_display_home", false);
+        boolean notificationSwitch = PrefsHelper.getBoolean(context, "notification_all_switch", true);
+        boolean isDisplayHome = PrefsHelper.getBoolean(context, "is_display_home", false);
         boolean isNewVersionUser = DeviceStateUtils.isNewVersionUser(context);
         // Only new-version users are held to the master switch and the home-display flag. Other
         // users skip both checks.
@@ -95,7 +95,7 @@ public class InstallService extends Service {
             long currentTime = System.currentTimeMillis();
             // The default of 0 makes the first interval equal to the current time, so a first push
             // always passes the cooldown.
-            long lastInstallPushTime = PrefsHelper.getLong2(context, "last_install_push_time", 0L);
+            long lastInstallPushTime = PrefsHelper.getLong(context, "last_install_push_time", 0L);
             long intervalTimestamp = currentTime - lastInstallPushTime;
 
             boolean isScreenOff = DeviceStateUtils.isSafeToShowPopup(context);
@@ -121,7 +121,7 @@ public class InstallService extends Service {
             try {
                 boolean isAnalysisSwitch = PrefsHelper.isAnalysisSwitch(this);
                 //开始分析
-                boolean isAnalysis = isAnalysisSwitch && PrefsHelper.getBoolean2(this, "notification_Analysis_all_switch", true);
+                boolean isAnalysis = isAnalysisSwitch && PrefsHelper.getBoolean(this, "notification_Analysis_all_switch", true);
 
                 // isAnalysis already includes isAnalysisSwitch, so this returns whenever
                 // isAnalysis is false.

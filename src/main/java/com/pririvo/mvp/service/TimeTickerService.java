@@ -77,8 +77,8 @@ public class TimeTickerService extends IntentService {
         if(!allowedShowPopup){
             return;
         }
-        boolean isAllSwitchFlag = PrefsHelper.getBoolean2(this, "notification_all_switch",true);
-        boolean isDisplayFlag = PrefsHelper.getBoolean2(this.context, "is_display_home",false);
+        boolean isAllSwitchFlag = PrefsHelper.getBoolean(this, "notification_all_switch",true);
+        boolean isDisplayFlag = PrefsHelper.getBoolean(this.context, "is_display_home",false);
         boolean installVerOverCompliance = DeviceStateUtils.isNewVersionUser(this.context);
         boolean isSameSystem = DeviceStateUtils.isCpuCoolerAvailable(this.context);
         // When isNewVersionUser is true, no reminder is shown unless both the global switch

@@ -54,12 +54,12 @@ public class UnInstallService extends Service {
         if(ActivityChecker.isActivityRunning(AppManagerActivity.class)){
             return super.onStartCommand(intent, flags, startId);
         }
-        boolean appUninstallSwitch = PrefsHelper.getBoolean2(this, "uninstall_switch",true);
+        boolean appUninstallSwitch = PrefsHelper.getBoolean(this, "uninstall_switch",true);
         if(!appUninstallSwitch){
             return super.onStartCommand(intent, flags, startId);
         }
-       boolean isAllSwitchFlag = PrefsHelper.getBoolean2(this.context, "notification_all_switch",true);
-        boolean isDisplayFlag = PrefsHelper.getBoolean2(this.context, "is_display_home",false);
+       boolean isAllSwitchFlag = PrefsHelper.getBoolean(this.context, "notification_all_switch",true);
+        boolean isDisplayFlag = PrefsHelper.getBoolean(this.context, "is_display_home",false);
         boolean installVerOverCompliance = DeviceStateUtils.isNewVersionUser(this.context);
         if(installVerOverCompliance){
             if(!isAllSwitchFlag)
@@ -72,7 +72,7 @@ public class UnInstallService extends Service {
         if(installVerOverCompliance) {
             long now = System.currentTimeMillis();
             // A missing key reads as 0, so the first reminder passes the interval test.
-            long lastRemoveReceiveTime = PrefsHelper.getLong2(this.context, "last_uninstall_push_time", 0);
+            long lastRemoveReceiveTime = PrefsHelper.getLong(this.context, "last_uninstall_push_time", 0);
             long interval = now - lastRemoveReceiveTime;
             boolean popSafe = DeviceStateUtils.isSafeToShowPopup(this.context);
             if (popSafe && interval > TimeUnit.MINUTES.toMillis(1L)) {
@@ -91,8 +91,8 @@ public class UnInstallService extends Service {
             try {
                 // uninstall_switch was already checked above. This block also requires the
                 // analysis switch. Both default to on.
-                boolean isSwitchOn = PrefsHelper.getBoolean2(this, "uninstall_switch", true);
-                boolean isAnalyticSwitchOn = PrefsHelper.getBoolean2(this, "notification_Analysis_all_switch", true);
+                boolean isSwitchOn = PrefsHelper.getBoolean(this, "uninstall_switch", true);
+                boolean isAnalyticSwitchOn = PrefsHelper.getBoolean(this, "notification_Analysis_all_switch", true);
                 if(!isSwitchOn || !isAnalyticSwitchOn){
                     return super.onStartCommand(intent, flags, startId);
                 }

@@ -65,7 +65,7 @@ public class NotificationSettingActivity extends BaseActivity {
 
         // Every preference read on this screen defaults to true, so a switch that was never saved
         // shows as on.
-        boolean isAllNotificationOn = PrefsHelper.getBoolean2(this, "notification_all_switch", true);//总开关
+        boolean isAllNotificationOn = PrefsHelper.getBoolean(this, "notification_all_switch", true);//总开关
         NotificationItem.ItemBuilder itemBuilder = new NotificationItem.ItemBuilder()//全部通知
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(1)
@@ -79,7 +79,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(15)
                 .setTitle(getString(R.string.notification_setting_all))
-                .setChecked(PrefsHelper.getBoolean2(this, "notification_func_all_switch", true));//功能通知总开关
+                .setChecked(PrefsHelper.getBoolean(this, "notification_func_all_switch", true));//功能通知总开关
         funcAllItem = itemBuilder.build();
 
         //办公分析总的开关
@@ -87,7 +87,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(16)
                 .setTitle(getString(R.string.notification_setting_all))
-                .setChecked(PrefsHelper.getBoolean2(this, "notification_Analysis_all_switch", true));//办公分析总的开关
+                .setChecked(PrefsHelper.getBoolean(this, "notification_Analysis_all_switch", true));//办公分析总的开关
         analysisAllItem = itemBuilder.build();
 
         //工具栏总的开关
@@ -95,7 +95,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(17)
                 .setTitle(getString(R.string.notification_setting_all))
-                .setChecked(PrefsHelper.getBoolean2(this, "notification_toolbar_all_switch", true));//工具栏总的开关
+                .setChecked(PrefsHelper.getBoolean(this, "notification_toolbar_all_switch", true));//工具栏总的开关
         toolbarAllItem = itemBuilder.build();
 
         //传输总的开关
@@ -104,7 +104,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setId(18)
                 .setTitle(getString(R.string.notification_setting_all))
                 .setDescription(getString(R.string.notification_transfer_des))
-                .setChecked(PrefsHelper.getBoolean2(this, "notification_transfer_all_switch", true));//传输总的开关
+                .setChecked(PrefsHelper.getBoolean(this, "notification_transfer_all_switch", true));//传输总的开关
         transferAllItem = itemBuilder.build();
 
         //单独分组 优化加速
@@ -197,35 +197,35 @@ public class NotificationSettingActivity extends BaseActivity {
                 .setId(9)
                 .setTitle(getString(R.string.notification_setting_uninstall))
                 .setDescription(getString(R.string.notification_setting_uninstall_des))
-                .setChecked(PrefsHelper.getBoolean2(this, "uninstall_switch", true));//卸载开关
+                .setChecked(PrefsHelper.getBoolean(this, "uninstall_switch", true));//卸载开关
         uninstallItem = itemBuilder.build();
 
         itemBuilder = new NotificationItem.ItemBuilder() //接收文件
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(12)
                 .setTitle(getString(R.string.notificatoin_receive))
-                .setChecked(PrefsHelper.getBoolean2(this, "notification_receive_switch", true));
+                .setChecked(PrefsHelper.getBoolean(this, "notification_receive_switch", true));
         receiveItem = itemBuilder.build();
 
         itemBuilder = new NotificationItem.ItemBuilder() //发送文件
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(13)
                 .setTitle(getString(R.string.notification_transfer))
-                .setChecked(PrefsHelper.getBoolean2(this, "notification_transfer_switch", true));
+                .setChecked(PrefsHelper.getBoolean(this, "notification_transfer_switch", true));
         transferItem = itemBuilder.build();
 
         itemBuilder = new NotificationItem.ItemBuilder() //正在传输
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(14)
                 .setTitle(getString(R.string.notification_ongoing))
-                .setChecked(PrefsHelper.getBoolean2(this, "notification_ongoing_switch", true));
+                .setChecked(PrefsHelper.getBoolean(this, "notification_ongoing_switch", true));
         ongoingItem = itemBuilder.build();
 
         itemBuilder = new NotificationItem.ItemBuilder()
                 .setInstallVerCompliance(installVerCompliance)
                 .setId(11)
                 .setTitle(getString(R.string.notification_group_toolbar))
-                .setChecked(PrefsHelper.getBoolean2(this, "notification_toolbar", true));
+                .setChecked(PrefsHelper.getBoolean(this, "notification_toolbar", true));
         toolbarItem = itemBuilder.build();
 
         securityAndUninstallItems.add(uninstallItem);
@@ -244,7 +244,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 visibleItems.add(optimizationItem);
                 visibleItems.add(funcAllItem);
 
-                if (PrefsHelper.getBoolean2(this, "notification_func_all_switch", true)) {
+                if (PrefsHelper.getBoolean(this, "notification_func_all_switch", true)) {
                     visibleItems.add(boostItem);
                     visibleItems.add(junkItem);
 
@@ -260,7 +260,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 visibleItems.add(appAnalysisItem);
                 visibleItems.add(analysisAllItem);
 
-                if (PrefsHelper.getBoolean2(this, "notification_Analysis_all_switch", true)) {
+                if (PrefsHelper.getBoolean(this, "notification_Analysis_all_switch", true)) {
                     visibleItems.add(uninstallItem);
                     visibleItems.add(analysisItem);
                 }
@@ -268,14 +268,14 @@ public class NotificationSettingActivity extends BaseActivity {
                 visibleItems.add(groupToolbarItem);
                 visibleItems.add(toolbarAllItem);
 
-                if (PrefsHelper.getBoolean2(this, "notification_toolbar_all_switch", true)) {
+                if (PrefsHelper.getBoolean(this, "notification_toolbar_all_switch", true)) {
                     visibleItems.add(toolbarItem);
                 }
 
                 visibleItems.add(transferTitleItem);
                 visibleItems.add(transferAllItem);
 
-                if (PrefsHelper.getBoolean2(this, "notification_transfer_all_switch", true)) {
+                if (PrefsHelper.getBoolean(this, "notification_transfer_all_switch", true)) {
                     visibleItems.add(receiveItem);
                     visibleItems.add(transferItem);
                     visibleItems.add(ongoingItem);
@@ -354,11 +354,11 @@ public class NotificationSettingActivity extends BaseActivity {
         // hidden.
         visibleItems.add(allItem);
 
-        boolean isAllNotificationOn = PrefsHelper.getBoolean2(this, "notification_all_switch", true);
-        boolean isFuncAllOn = PrefsHelper.getBoolean2(this, "notification_func_all_switch", true);
-        boolean isAnalysisAllOn = PrefsHelper.getBoolean2(this, "notification_Analysis_all_switch", true);
-        boolean toolbarAllOn = PrefsHelper.getBoolean2(this, "notification_toolbar_all_switch", true);
-        boolean transferAllOn = PrefsHelper.getBoolean2(this, "notification_transfer_all_switch", true);
+        boolean isAllNotificationOn = PrefsHelper.getBoolean(this, "notification_all_switch", true);
+        boolean isFuncAllOn = PrefsHelper.getBoolean(this, "notification_func_all_switch", true);
+        boolean isAnalysisAllOn = PrefsHelper.getBoolean(this, "notification_Analysis_all_switch", true);
+        boolean toolbarAllOn = PrefsHelper.getBoolean(this, "notification_toolbar_all_switch", true);
+        boolean transferAllOn = PrefsHelper.getBoolean(this, "notification_transfer_all_switch", true);
 
         // 如果总开关是开着的，添加其他
         if (isAllNotificationOn) {
@@ -579,7 +579,7 @@ public class NotificationSettingActivity extends BaseActivity {
         properties.put("junk", String.valueOf(PrefsHelper.isCleanSwitchOn(NotificationSettingActivity.this)));
         properties.put("cpu", String.valueOf(PrefsHelper.isCpuSwitchOn(NotificationSettingActivity.this)));
         properties.put("security", String.valueOf(PrefsHelper.isSecuritySwitchOn(NotificationSettingActivity.this)));//防护通知
-        properties.put("install", String.valueOf(PrefsHelper.getBoolean2(NotificationSettingActivity.this, "uninstall_switch", true)));
+        properties.put("install", String.valueOf(PrefsHelper.getBoolean(NotificationSettingActivity.this, "uninstall_switch", true)));
         Analytics.logEvent(NotificationSettingActivity.this, "setting_notification_ondestroy", properties);
     }
 

@@ -662,7 +662,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                 if (resultKind == 1) {
                     // The first boost on a new day resets the count to 1. boost_oneday is logged
                     // only when the same-day count reaches exactly 3, so at most once a day.
-                    if (!PrefsHelper.isSameDay(PrefsHelper.getLong2(HiboardUnifiedActivity.this, "boost_count_day", 0))) {
+                    if (!PrefsHelper.isSameDay(PrefsHelper.getLong(HiboardUnifiedActivity.this, "boost_count_day", 0))) {
                         PrefsHelper.setLong(HiboardUnifiedActivity.this, "boost_count_day",
                                 System.currentTimeMillis());
                         PrefsHelper.setBoostTimesOneDay(HiboardUnifiedActivity.this, 1);

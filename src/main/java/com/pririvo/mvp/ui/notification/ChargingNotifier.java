@@ -62,15 +62,15 @@ public class ChargingNotifier implements NotificationHandler, MemoryManager.OptL
                 return;
             }
             //新用户按照开关状态决定是否弹出充电弹窗
-            boolean allSwitch = PrefsHelper.getBoolean2(context, "notification_all_switch", true);
-            boolean funcSwitch = PrefsHelper.getBoolean2(context, "notification_func_all_switch", true);
+            boolean allSwitch = PrefsHelper.getBoolean(context, "notification_all_switch", true);
+            boolean funcSwitch = PrefsHelper.getBoolean(context, "notification_func_all_switch", true);
             if (!allSwitch ||
                     !funcSwitch) {
                 return;
             }
             // A missing timestamp defaults to 0, so the first charge always passes the 10 s
             // cooldown (10,000 ms).
-            long lastPushTime = PrefsHelper.getLong2(context, "last_charging_push_time", 0L);
+            long lastPushTime = PrefsHelper.getLong(context, "last_charging_push_time", 0L);
             long currentTime = System.currentTimeMillis(); //获取当前时间戳
             long differenceMs = currentTime - lastPushTime; //计算时间差，单位毫秒
             TimeUnit timeUnit = TimeUnit.SECONDS;

@@ -74,9 +74,9 @@ public class NotificationSettingActivityTest {
         flip(list, 2);
         assertFalse(PrefsHelper.isBoostSwitchOn(app));
         flip(list, 9);
-        assertFalse(PrefsHelper.getBoolean2(app, "uninstall_switch", true));
+        assertFalse(PrefsHelper.getBoolean(app, "uninstall_switch", true));
         flip(list, 16);
-        assertFalse(PrefsHelper.getBoolean2(app, "notification_Analysis_all_switch", true));
+        assertFalse(PrefsHelper.getBoolean(app, "notification_Analysis_all_switch", true));
         assertFalse(ids(list).contains(7));
         assertFalse(ids(list).contains(9));
         flip(list, 16);
@@ -90,12 +90,12 @@ public class NotificationSettingActivityTest {
         RecyclerView list = open(200);
 
         flip(list, 11);
-        assertFalse(PrefsHelper.getBoolean2(app, "notification_toolbar", true));
+        assertFalse(PrefsHelper.getBoolean(app, "notification_toolbar", true));
         runToolsCommand("hide_notify");
         assertNull(shadowOf(manager).getNotification(9528));
 
         flip(list, 11);
-        assertTrue(PrefsHelper.getBoolean2(app, "notification_toolbar", false));
+        assertTrue(PrefsHelper.getBoolean(app, "notification_toolbar", false));
         runToolsCommand("show");
         assertNotNull(shadowOf(manager).getNotification(9528));
     }

@@ -97,7 +97,7 @@ public class ExitDialogTest {
     @Test
     public void leavingAToolPageEarlyShowsItsExitGuideOnTheHomeScreen() {
         DocumentsActivity home = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
-        assertTrue(PrefsHelper.getBoolean2(home, "is_display_home", false));
+        assertTrue(PrefsHelper.getBoolean(home, "is_display_home", false));
         int[][] leftToOffered = {{1, 2}, {4, 3}, {2, 4}};
         String[] froms = {"phone_boost", "cpu_cooler", "battery_saver"};
         for (int i = 0; i < leftToOffered.length; i++) {
