@@ -153,7 +153,7 @@ public class DeviceStateUtils {
      * 是否可以显示弹窗
      */
     public static boolean isSafeToShowPopup(Context context) {
-        boolean screenOn = isScreenOn2(context);
+        boolean screenOn = isScreenOn(context);
         boolean locked = isScreenLocked(context);
         boolean keyboardShowing = isKeyboardShowing(context);
         String screenOnStr = "当前亮屏" + screenOn;
@@ -1228,7 +1228,7 @@ public class DeviceStateUtils {
     /**
      * 是否亮屏
      */
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         PowerManager mPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = mPowerManager.isScreenOn();
         return isScreenOn;
