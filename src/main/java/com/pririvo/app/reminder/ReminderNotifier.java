@@ -300,7 +300,7 @@ public class ReminderNotifier {
                 "pop_from_charge");
         if (pendingIntents != null) {
             PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, pendingIntents,
-                    DeviceStateUtils.getPendingIntentFlagsImmutable());
+                    DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
             remoteView.setOnClickPendingIntent(R.id.btn_positive_action, pendingIntent);
         }
 
@@ -309,7 +309,7 @@ public class ReminderNotifier {
             Intent notifyIntent = new Intent(context, NotificationCleanReceiver.class);
             notifyIntent.putExtra("notifyID", 101);
             PendingIntent pendingNotifyIntent = PendingIntent.getBroadcast(context, 1,
-                    notifyIntent, DeviceStateUtils.getPendingIntentFlagsImmutable());
+                    notifyIntent, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
             remoteView.setOnClickPendingIntent(R.id.btn_negative_action, pendingNotifyIntent);
             remoteView.setTextViewText(R.id.btn_positive_action,
                     context.getString(R.string.charging_improver));
@@ -346,7 +346,7 @@ public class ReminderNotifier {
         Intent[] settingIntents = isNewVersion ? buildCleanIntents(context, "pop_from_charge") :
                 buildSplashAndCleanIntents(context, 4, "notice");
         PendingIntent clickSettingIntent = PendingIntent.getActivities(context, 2, settingIntents,
-                DeviceStateUtils.getPendingIntentFlagsImmutable());
+                DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         remoteView.setOnClickPendingIntent(R.id.btn_setting, clickSettingIntent);
 
         reportPopupShow(context, "charge");
@@ -621,7 +621,7 @@ public class ReminderNotifier {
 
         if (pendingIntents != null) {
             PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, pendingIntents,
-                    DeviceStateUtils.getPendingIntentFlagsImmutable());
+                    DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
             remoteView.setOnClickPendingIntent(R.id.btn_positive_action, pendingIntent);
         }
 
@@ -631,7 +631,7 @@ public class ReminderNotifier {
             Intent notifyIntent = new Intent(context, NotificationCleanReceiver.class);
             notifyIntent.putExtra("notifyID", 101);
             PendingIntent pendingNotifyIntent = PendingIntent.getBroadcast(context, 1,
-                    notifyIntent, DeviceStateUtils.getPendingIntentFlagsMutable());
+                    notifyIntent, DeviceStateUtils.getPendingIntentFlagsCancelCurrent());
             remoteView.setOnClickPendingIntent(R.id.btn_negative_action, pendingNotifyIntent);
         }
 
@@ -639,7 +639,7 @@ public class ReminderNotifier {
         // for new-version users.
         if (jumbIntent != null) {
             PendingIntent jumbIntentIntent = PendingIntent.getActivities(context, 3, jumbIntent,
-                    DeviceStateUtils.getPendingIntentFlagsMutable());
+                    DeviceStateUtils.getPendingIntentFlagsCancelCurrent());
             remoteView.setOnClickPendingIntent(R.id.btn_setting, jumbIntentIntent);
         }
     }
@@ -744,7 +744,7 @@ public class ReminderNotifier {
             builder.setContentText(notificationText).setAutoCancel(true);
             if (pendingIntents != null) {
                 builder.setContentIntent(PendingIntent.getActivities(
-                        context, 0, pendingIntents, DeviceStateUtils.getPendingIntentFlagsImmutable()));
+                        context, 0, pendingIntents, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent()));
             }
             if (getBackgroundResource(type) != 0) {
                 builder.setLargeIcon(DeviceStateUtils.getDrawableBitmap(context, getBackgroundResource(type)));
@@ -806,10 +806,10 @@ public class ReminderNotifier {
             Intent lastIntent = new Intent();
             lastIntent.setFlags(FLAG_ACTIVITY_NEW_TASK);
             deleteIntent = PendingIntent.getActivity(context, 56214, lastIntent,
-                    DeviceStateUtils.getPendingIntentFlagsImmutable());
+                    DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         } else {
             deleteIntent = PendingIntent.getActivities(context,
-                    56214, new Intent[]{intent}, DeviceStateUtils.getPendingIntentFlagsImmutable());
+                    56214, new Intent[]{intent}, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         }
 
         int layoutId = R.layout.notification_charging_improver;
@@ -855,10 +855,10 @@ public class ReminderNotifier {
             Intent lastIntent = new Intent();
             lastIntent.setFlags(FLAG_ACTIVITY_NEW_TASK);
             deleteIntent = PendingIntent.getActivity(context, 56214, lastIntent,
-                    DeviceStateUtils.getPendingIntentFlagsImmutable());
+                    DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         } else {
             deleteIntent = PendingIntent.getActivities(context,
-                    56214, new Intent[]{intent}, DeviceStateUtils.getPendingIntentFlagsImmutable());
+                    56214, new Intent[]{intent}, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         }
 
         RemoteViews remoteView = buildRemindViews(context, type);

@@ -556,7 +556,7 @@ public class DeviceStateUtils {
         }
     }
 
-    public static int getPendingIntentFlagsMutable() {
+    public static int getPendingIntentFlagsCancelCurrent() {
         int flags = 0;
         // FLAG_IMMUTABLE exists from API 23, so older releases get FLAG_CANCEL_CURRENT alone. From
         // API 31 a PendingIntent needs a mutability flag, which the 23+ branch gives. A matching
@@ -682,7 +682,7 @@ public class DeviceStateUtils {
         FirebaseEvent.getInstance().setUserProperty("notification_setting", notifyProperty);
     }
 
-    public static int getPendingIntentFlagsImmutable() {
+    public static int getPendingIntentFlagsUpdateCurrent() {
         int flags = 0;
         // With FLAG_UPDATE_CURRENT, a matching existing PendingIntent keeps its token and has its
         // extras replaced.
@@ -754,7 +754,7 @@ public class DeviceStateUtils {
         return 1.8f * cpuTemperature + 32;
     }
 
-    public static int getPendingIntentFlagsLegacy() {
+    public static int getPendingIntentFlagsOneShot() {
         int flags = 0;
         // With FLAG_ONE_SHOT the PendingIntent can be sent only once.
         if (Build.VERSION.SDK_INT >= 23) {

@@ -178,10 +178,10 @@ public class InstallService extends Service {
             Intent fullIntent = new Intent();
             fullIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             defaultPendingIntent = PendingIntent.getActivity(context, 100, fullIntent,
-                    DeviceStateUtils.getPendingIntentFlagsImmutable());
+                    DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         } else {
             defaultPendingIntent = PendingIntent.getActivities(context, 100, new Intent[]{intent},
-                    DeviceStateUtils.getPendingIntentFlagsImmutable());
+                    DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         }
 
         int layoutResId;
@@ -317,7 +317,7 @@ public class InstallService extends Service {
         // above NotifySplashActivity (type 5). Request codes 0, 1, 3 and 100 keep these pending
         // intents from matching one another.
         contentIntent = PendingIntent.getActivities(context, 0, new Intent[]{intent4, intent2},
-                DeviceStateUtils.getPendingIntentFlagsImmutable());
+                DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
 
         // The simple layout wires only the positive button and returns before the negative and
         // settings buttons.
@@ -333,7 +333,7 @@ public class InstallService extends Service {
         intent3.putExtra("notifyID", 108);
         // The negative button broadcasts to NotificationCleanReceiver with the same notifyID 108.
         PendingIntent broadcast = PendingIntent.getBroadcast(context, 1, intent3,
-                DeviceStateUtils.getPendingIntentFlagsMutable());
+                DeviceStateUtils.getPendingIntentFlagsCancelCurrent());
         remoteViews.setOnClickPendingIntent(R.id.btn_negative_action,
                 broadcast);
 
@@ -346,7 +346,7 @@ public class InstallService extends Service {
         // NotificationCleanActivity intent from above on top.
         PendingIntent settingIntents = PendingIntent.getActivities(context, 3,
                 new Intent[]{settingIntent, intent},
-                DeviceStateUtils.getPendingIntentFlagsMutable());
+                DeviceStateUtils.getPendingIntentFlagsCancelCurrent());
         remoteViews.setOnClickPendingIntent(R.id.btn_setting,
                 settingIntents);
     }

@@ -53,7 +53,7 @@ public class PhoneStatusWidget extends AppWidgetProvider {
             intent.putExtra("needscan", true);
         }
         views.setOnClickPendingIntent(R.id.widget_root, PendingIntent.getActivity(context, appWidgetId, intent,
-                DeviceStateUtils.getPendingIntentFlagsImmutable()));
+                DeviceStateUtils.getPendingIntentFlagsUpdateCurrent()));
         manager.updateAppWidget(appWidgetId, views);
     }
 }

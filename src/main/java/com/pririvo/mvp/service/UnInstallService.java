@@ -150,9 +150,9 @@ public class UnInstallService extends Service {
         if(installVerOverCompliance){
             Intent completeIntent = new Intent();
             completeIntent.setFlags(268435456);
-            mainPendingIntent = PendingIntent.getActivity(context, 100, completeIntent, DeviceStateUtils.getPendingIntentFlagsImmutable());
+            mainPendingIntent = PendingIntent.getActivity(context, 100, completeIntent, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         }else {
-            mainPendingIntent = PendingIntent.getActivities(context, 100, new Intent[]{uninstallNotificationIntent}, DeviceStateUtils.getPendingIntentFlagsImmutable());
+            mainPendingIntent = PendingIntent.getActivities(context, 100, new Intent[]{uninstallNotificationIntent}, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         }
         //低端机处理
         RemoteViews remoteViews;
@@ -270,7 +270,7 @@ public class UnInstallService extends Service {
         deliverIntent.setFlags(268435456);
         // Starts NotifySplashActivity with the clean activity on top of it. Request codes 0, 1 and
         // 2 keep the three PendingIntents apart.
-        PendingIntent clickPendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{deliverIntent, clickIntent}, DeviceStateUtils.getPendingIntentFlagsImmutable());
+        PendingIntent clickPendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{deliverIntent, clickIntent}, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         pendingClickIntent = clickPendingIntent;
         // Both branches set the positive action. Only the full layout gets the cancel broadcast on
         // the negative button.
@@ -280,14 +280,14 @@ public class UnInstallService extends Service {
             views.setOnClickPendingIntent(R.id.btn_positive_action, clickPendingIntent);
             Intent cancelIntent = new Intent(context, NotificationCleanReceiver.class);
             cancelIntent.putExtra("notifyID", 100);
-            PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 1, cancelIntent, DeviceStateUtils.getPendingIntentFlagsMutable());
+            PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 1, cancelIntent, DeviceStateUtils.getPendingIntentFlagsCancelCurrent());
             views.setOnClickPendingIntent(R.id.btn_negative_action, cancelPendingIntent);
         }
         Intent settingDeliverIntent = new Intent(context, NotifySplashActivity.class);
         settingDeliverIntent.putExtra("type", 7);
         settingDeliverIntent.putExtra("come_from", "pop_from_uninstall");
         settingDeliverIntent.setFlags(268435456);
-        PendingIntent settingPendingIntent = PendingIntent.getActivities(context, 2, new Intent[]{settingDeliverIntent, settingIntent}, DeviceStateUtils.getPendingIntentFlagsMutable());
+        PendingIntent settingPendingIntent = PendingIntent.getActivities(context, 2, new Intent[]{settingDeliverIntent, settingIntent}, DeviceStateUtils.getPendingIntentFlagsCancelCurrent());
         views.setOnClickPendingIntent(R.id.btn_setting, settingPendingIntent);
     }
 }

@@ -300,11 +300,11 @@ public class NotificationUiService extends Service {
                 // NotifySplashActivity, and PendingIntents that differ only in extras would
                 // otherwise be matched as one.
                 PendingIntent oneCleanPe = PendingIntent.getActivity(context, 5, onecleanIntent,
-                        DeviceStateUtils.getPendingIntentFlagsImmutable());
+                        DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
                 remoteViews.setOnClickPendingIntent(R.id.ll_action_boost, oneCleanPe);
             } else {
                 PendingIntent oneCleanPe = PendingIntent.getActivities(context, 5, new Intent[]{onecleanIntent},
-                        DeviceStateUtils.getPendingIntentFlagsImmutable());
+                        DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
                 remoteViews.setOnClickPendingIntent(R.id.ll_action_boost, oneCleanPe);
             }
         }
@@ -324,12 +324,12 @@ public class NotificationUiService extends Service {
 
             if (CleanApplication.updateChecked) {
                 PendingIntent oneCpuPe = PendingIntent.getActivity(context, 11, oneCpuIntent,
-                        DeviceStateUtils.getPendingIntentFlagsImmutable()
+                        DeviceStateUtils.getPendingIntentFlagsUpdateCurrent()
                 );
                 remoteViews.setOnClickPendingIntent(R.id.ll_action_cpu, oneCpuPe);
             } else {
                 PendingIntent oneCpuPe = PendingIntent.getActivities(context, 11, new Intent[]{oneCpuIntent},
-                        DeviceStateUtils.getPendingIntentFlagsImmutable()
+                        DeviceStateUtils.getPendingIntentFlagsUpdateCurrent()
                 );
                 remoteViews.setOnClickPendingIntent(R.id.ll_action_cpu, oneCpuPe);
             }
@@ -351,12 +351,12 @@ public class NotificationUiService extends Service {
 
             if (CleanApplication.updateChecked) {
                 PendingIntent onesecurpe = PendingIntent.getActivity(context, 14, onesecurIntent,
-                        DeviceStateUtils.getPendingIntentFlagsImmutable()
+                        DeviceStateUtils.getPendingIntentFlagsUpdateCurrent()
                 );
                 remoteViews.setOnClickPendingIntent(R.id.ll_action_security, onesecurpe);
             } else {
                 PendingIntent onesecurpe = PendingIntent.getActivities(context, 14, new Intent[]{onesecurIntent},
-                        DeviceStateUtils.getPendingIntentFlagsImmutable()
+                        DeviceStateUtils.getPendingIntentFlagsUpdateCurrent()
                 );
                 remoteViews.setOnClickPendingIntent(R.id.ll_action_security, onesecurpe);
             }
@@ -376,12 +376,12 @@ public class NotificationUiService extends Service {
             oneJunkIntent.putExtra("come_from", "from_notification_clean");
             if (CleanApplication.updateChecked) {
                 PendingIntent onecleanpe = PendingIntent.getActivity(context, 12, oneJunkIntent,
-                        DeviceStateUtils.getPendingIntentFlagsImmutable()
+                        DeviceStateUtils.getPendingIntentFlagsUpdateCurrent()
                 );
                 remoteViews.setOnClickPendingIntent(R.id.ll_action_clean, onecleanpe);
             } else {
                 PendingIntent onecleanpe = PendingIntent.getActivities(context, 12, new Intent[]{oneJunkIntent},
-                        DeviceStateUtils.getPendingIntentFlagsImmutable()
+                        DeviceStateUtils.getPendingIntentFlagsUpdateCurrent()
                 );
                 remoteViews.setOnClickPendingIntent(R.id.ll_action_clean, onecleanpe);
             }
@@ -394,7 +394,7 @@ public class NotificationUiService extends Service {
             oneFlashlightIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             oneFlashlightIntent.putExtra("come_from", "noticebar");
             PendingIntent onecleanpe = PendingIntent.getActivity(context, 2, oneFlashlightIntent,
-                    DeviceStateUtils.getPendingIntentFlagsImmutable()
+                    DeviceStateUtils.getPendingIntentFlagsUpdateCurrent()
             );
             remoteViews.setOnClickPendingIntent(R.id.ll_action_flashlight, onecleanpe);
         }
@@ -413,12 +413,12 @@ public class NotificationUiService extends Service {
             oneclipIntent.putExtra("come_from", "from_notification_saver");
             if (CleanApplication.updateChecked) {
                 PendingIntent onesavePe = PendingIntent.getActivity(context, 10, oneclipIntent,
-                        DeviceStateUtils.getPendingIntentFlagsImmutable()
+                        DeviceStateUtils.getPendingIntentFlagsUpdateCurrent()
                 );
                 remoteViews.setOnClickPendingIntent(R.id.ll_action_battery, onesavePe);
             } else {
                 PendingIntent onesavePe = PendingIntent.getActivities(context, 10, new Intent[]{oneclipIntent},
-                        DeviceStateUtils.getPendingIntentFlagsImmutable()
+                        DeviceStateUtils.getPendingIntentFlagsUpdateCurrent()
                 );
                 remoteViews.setOnClickPendingIntent(R.id.ll_action_battery, onesavePe);
             }
