@@ -156,9 +156,6 @@ public class DeviceStateUtils {
         boolean screenOn = isScreenOn(context);
         boolean locked = isScreenLocked(context);
         boolean keyboardShowing = isKeyboardShowing(context);
-        String screenOnStr = "当前亮屏" + screenOn;
-        String lockStr = "未锁屏" + !locked;
-        String keyboardShowingStr = "未显示输入法" + !keyboardShowing;
         // All three must hold: screen on, keyguard not locked, keyboard hidden.
         return screenOn && !locked && !keyboardShowing;
     }
@@ -471,10 +468,7 @@ public class DeviceStateUtils {
         }
         int showTimes = PrefsHelper.getOneDayShowNotificationCount(context);
         if (showTimes >= 5) {
-            String showTimesStr = "今天5大功能通知弹窗次数为" + showTimes + "已超过最大数，不再展示弹窗";
             return false;
-        } else {
-            String showTimesStr = "今天5大功能通知弹窗次数为" + showTimes + "小于最大数，进行下一个条件判断";
         }
         return DeviceStateUtils.isSafeToShowPopup(context);
     }
@@ -745,7 +739,6 @@ public class DeviceStateUtils {
 
     public static void reportCoolerState(Context context) {
         int state = PrefsHelper.getInt(context, "cpu_fun_switch_type", 0);
-        String stat = "saver_cooler_state: " + state;
         FirebaseEvent.getInstance().setUserProperty("saver_cooler_state", String.valueOf(state));
     }
 
@@ -945,7 +938,6 @@ public class DeviceStateUtils {
         } else if (PrefsHelper.isFirstOpenGroupIndex2(context)) {
             group = "C";
         }
-        String groupStat = "user_group: =" + group;
         if (!TextUtils.isEmpty(group)) {
             FirebaseEvent.getInstance().setUserProperty("User_Group", group);
         }
@@ -1319,7 +1311,6 @@ public class DeviceStateUtils {
         // recorded.
         long firstInstalledVersion = PrefsHelper.getLong(context, "real_installed_version_code", 0);
         if (firstInstalledVersion > 0) {
-            String firstVersion = "能够获取到首次安装版本号:" + firstInstalledVersion;
             if (firstInstalledVersion < 159) {
                 return false;
             } else {
@@ -1333,7 +1324,6 @@ public class DeviceStateUtils {
             longInstTime = AppUseInfo.getInstance().getInstallTime();
 
         }
-        String dataTime = "首次安装时间为:" + new SimpleDateFormat("yyyyMMdd hh:mm:ss", Locale.ENGLISH).format(longInstTime);
         if (longInstTime < 0) {
             return false;
         }
