@@ -179,11 +179,9 @@ public class DeviceStateUtils {
 
     public static boolean isNotificationEnabled(Context context) {
         // All three switches must be on, and each counts as on when never stored.
-        boolean isEnabled = PrefsHelper.getBoolean(context, "notification_all_switch", true)
+        return PrefsHelper.getBoolean(context, "notification_all_switch", true)
                 && PrefsHelper.getBoolean(context, "notification_toolbar", true)
                 && PrefsHelper.getBoolean(context, "notification_toolbar_all_switch", true);
-
-        return isEnabled;
     }
 
     /**
@@ -233,8 +231,7 @@ public class DeviceStateUtils {
      * 获取当前内存占用率
      */
     public static float getMemoryUsage(Context context) {
-        Context mContext = context;
-        ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(info);
         totalMemory = info.totalMem;
@@ -288,14 +285,13 @@ public class DeviceStateUtils {
     }
 
     public static String[] getMemorySummary(final Context context) {
-        Context mContext = context;
         // Reads the values last cached by getMemoryUsage, so call that first or both sizes come
         // out as zero. The used size is clamped to 0 if available ever exceeds total.
         String usedSize = StorageUtils.formatSize(totalMemory >= availableMemory ? totalMemory - availableMemory : 0, 1024f);
-        String usedUnit = StorageUtils.getSizeUnit(totalMemory >= availableMemory ? totalMemory - availableMemory : 0, 1024f, mContext);
+        String usedUnit = StorageUtils.getSizeUnit(totalMemory >= availableMemory ? totalMemory - availableMemory : 0, 1024f, context);
 
         String totalSize = "/" + StorageUtils.formatSize(totalMemory, 1024f);
-        String totalUnit = StorageUtils.getSizeUnit(totalMemory, 1024f, mContext);
+        String totalUnit = StorageUtils.getSizeUnit(totalMemory, 1024f, context);
         return new String[]{usedSize, usedUnit, totalSize, totalUnit};
     }
 
@@ -348,14 +344,12 @@ public class DeviceStateUtils {
     }
 
     public static long getAppMemoryUsage(Context context) {
-        Context mContext = context;
-        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         int myPid = android.os.Process.myPid();
         Debug.MemoryInfo[] memoryInfo = am.getProcessMemoryInfo(new int[]{myPid});
         // getTotalPss is in kilobytes; times 1024 gives bytes, matching totalMem. Only one pid is
         // queried, so index 0 is this process.
-        long usedMemory = memoryInfo[0].getTotalPss() * 1024L;
-        return usedMemory;
+        return memoryInfo[0].getTotalPss() * 1024L;
     }
 
     public static void reportRamUsageIfDue(final Context context) {
@@ -519,9 +513,8 @@ public class DeviceStateUtils {
     }
 
     public static long getTotalMemory(Context context) {
-        Context mContext = context;
         // Bytes. Unlike getMemoryUsage, this leaves the cached statics unchanged.
-        ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(info);
         return info.totalMem;
@@ -816,8 +809,7 @@ public class DeviceStateUtils {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bmp = view.getDrawingCache();
-        return bmp;
+        return view.getDrawingCache();
     }
 
     /**
@@ -1094,8 +1086,7 @@ public class DeviceStateUtils {
     }
 
     public static String getVersionType(Context context) {
-        String type = "free";
-        return type;
+        return "free";
     }
 
     /**
@@ -1222,8 +1213,7 @@ public class DeviceStateUtils {
      */
     public static boolean isScreenOn(Context context) {
         PowerManager mPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        boolean isScreenOn = mPowerManager.isScreenOn();
-        return isScreenOn;
+        return mPowerManager.isScreenOn();
     }
 
     /**
