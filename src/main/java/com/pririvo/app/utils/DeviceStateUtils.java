@@ -523,10 +523,10 @@ public class DeviceStateUtils {
     public static void refreshBatteryWidgets(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ComponentName name = new ComponentName(context, BatteryUseWidget.class);
-        int[] ids2 = manager.getAppWidgetIds(name);
+        int[] ids = manager.getAppWidgetIds(name);
         // Updates every placed instance; with none placed, nothing happens.
-        if (ids2.length > 0) {
-            for (int id : ids2) {
+        if (ids.length > 0) {
+            for (int id : ids) {
                 BatteryUseWidget.updateWidget(context, manager, id);
             }
         }
@@ -535,9 +535,9 @@ public class DeviceStateUtils {
     public static void refreshBoostWidgets(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ComponentName name = new ComponentName(context, BoostUseWidget.class);
-        int[] ids2 = manager.getAppWidgetIds(name);
-        if (ids2.length > 0) {
-            for (int id : ids2) {
+        int[] ids = manager.getAppWidgetIds(name);
+        if (ids.length > 0) {
+            for (int id : ids) {
                 BoostUseWidget.updateWidget(context, manager, id);
             }
         }
@@ -690,9 +690,9 @@ public class DeviceStateUtils {
     public static void refreshPhoneStatusWidgets(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ComponentName name = new ComponentName(context, PhoneStatusWidget.class);
-        int[] ids2 = manager.getAppWidgetIds(name);
-        if (ids2.length > 0) {
-            for (int id : ids2) {
+        int[] ids = manager.getAppWidgetIds(name);
+        if (ids.length > 0) {
+            for (int id : ids) {
                 PhoneStatusWidget.updateWidget(context, manager, id);
             }
         }
@@ -789,9 +789,9 @@ public class DeviceStateUtils {
     public static void refreshStorageWidgets(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ComponentName name = new ComponentName(context, StorageUseWidget.class);
-        int[] ids2 = manager.getAppWidgetIds(name);
-        if (ids2.length > 0) {
-            for (int id : ids2) {
+        int[] ids = manager.getAppWidgetIds(name);
+        if (ids.length > 0) {
+            for (int id : ids) {
                 StorageUseWidget.updateWidget(context, manager, id);
             }
         }
@@ -820,9 +820,9 @@ public class DeviceStateUtils {
     public static void refreshTemperatureWidgets(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ComponentName name = new ComponentName(context, TemperatureUseWidget.class);
-        int[] ids2 = manager.getAppWidgetIds(name);
-        if (ids2.length > 0) {
-            for (int id : ids2) {
+        int[] ids = manager.getAppWidgetIds(name);
+        if (ids.length > 0) {
+            for (int id : ids) {
                 TemperatureUseWidget.updateWidget(context, manager, id);
             }
         }
