@@ -130,8 +130,8 @@ public class CleanApplication {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         appContext.startForegroundService(intent);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     appContext.startService(intent);
@@ -166,8 +166,8 @@ public class CleanApplication {
             if (!TextUtils.equals(processName, appContext.getPackageName())) {
                 try {
                     WebView.setDataDirectorySuffix(processName);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
