@@ -391,7 +391,6 @@ public class CleanApplication {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState)
             {
                 super.onActivityCreated(activity, savedInstanceState);
-                String str = "onActivityCreated: " + startedCount;
                 // Splash is marked pending only when NotifySplashActivity is created while no
                 // other activity is started.
                 if (startedCount == 0 && activity instanceof NotifySplashActivity) {
@@ -581,8 +580,6 @@ public class CleanApplication {
     public boolean isAppForeground() {
         // Counts only resumed activities. Between one activity's pause and the next one's resume
         // the count can be 0, so a switch inside the app can briefly read as background.
-        boolean result = resumedCount != 0;
-        String str = "isAppForeground: =" + result;
-        return result;
+        return resumedCount != 0;
     }
 }
