@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -478,7 +479,7 @@ public class CleanApplication {
                 Log.e("gtf", "onAppAdd: 1111111" + s);
                 // Orientation 1 is portrait. The install notification needs both the setting and
                 // portrait orientation.
-                if (PrefsHelper.isAnalysisSwitch(appContext) && application.getResources().getConfiguration().orientation == 1) {
+                if (PrefsHelper.isAnalysisSwitch(appContext) && application.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     Context context = getAppContext();
                     Intent intent = new Intent(context, InstallService.class);
                     // packageInfo may be null. The extra is left out in that case.
@@ -495,7 +496,7 @@ public class CleanApplication {
                 // The removal event is posted before the orientation check, so subscribers get it
                 // in any orientation.
                 EventBus.getDefault().post(new PackageRemovedEvent(s));
-                if (application.getResources().getConfiguration().orientation == 1) {
+                if (application.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     Context context = getAppContext();
                     Intent intent = new Intent(context, UnInstallService.class);
                     intent.putExtra("IS_UNINSTALL_ACTION", true);
