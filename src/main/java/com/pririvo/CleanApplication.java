@@ -475,8 +475,8 @@ public class CleanApplication {
 
         AppsManager.getInstance().register(new Callback() {
             @Override
-            public void onAppAdd(@NonNull String s, @Nullable PackageInfo packageInfo) {
-                Log.e("gtf", "onAppAdd: 1111111" + s);
+            public void onAppAdd(@NonNull String packageName, @Nullable PackageInfo packageInfo) {
+                Log.e("gtf", "onAppAdd: 1111111" + packageName);
                 // Orientation 1 is portrait. The install notification needs both the setting and
                 // portrait orientation.
                 if (PrefsHelper.isAnalysisSwitch(appContext) && application.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -491,18 +491,18 @@ public class CleanApplication {
             }
 
             @Override
-            public void onAppRemove(@NonNull String s, @Nullable PackageInfo packageInfo) {
+            public void onAppRemove(@NonNull String packageName, @Nullable PackageInfo packageInfo) {
                 Log.e("gtf", "onAppRemove: 11111");
                 // The removal event is posted before the orientation check, so subscribers get it
                 // in any orientation.
-                EventBus.getDefault().post(new PackageRemovedEvent(s));
+                EventBus.getDefault().post(new PackageRemovedEvent(packageName));
                 if (application.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     Context context = getAppContext();
                     Intent intent = new Intent(context, UnInstallService.class);
                     intent.putExtra("IS_UNINSTALL_ACTION", true);
                     // An empty package name sends the intent without remove_pkg.
-                    if (!TextUtils.isEmpty(s)) {
-                        intent.putExtra("remove_pkg", s);
+                    if (!TextUtils.isEmpty(packageName)) {
+                        intent.putExtra("remove_pkg", packageName);
                     }
                     NotificationUiService.dispatchCommand(context, intent);
                     // The last uninstall time is stored only when the uninstall notification was
@@ -512,7 +512,7 @@ public class CleanApplication {
             }
 
             @Override
-            public void onAppUpdate(@NonNull String s, @Nullable PackageInfo packageInfo) {
+            public void onAppUpdate(@NonNull String packageName, @Nullable PackageInfo packageInfo) {
                 Log.e("gtf", "onAppUpdate: 1111111111");
             }
         }, new PackageFilter() {
