@@ -101,12 +101,8 @@ public class InstallService extends Service {
             boolean isScreenOff = DeviceStateUtils.isSafeToShowPopup(context);
 
             if (!isScreenOff || intervalTimestamp <= TimeUnit.MINUTES.toMillis(10)) {
-                if (isScreenOff) {
-                    String message = "距上次安装应用弹窗间隔时间为: " + intervalTimestamp / 1000 + "s,小于安装弹窗冷却时间10分钟不展示弹窗";
-                }
                 return super.onStartCommand(intent, flags, startId);
             }
-            String message = "距上次安装弹窗间隔时间为: " + intervalTimestamp / 1000 + "s,大于10分钟展示弹窗";
 
         }
 
@@ -280,9 +276,7 @@ public class InstallService extends Service {
         // Text and labels are set only for a non-empty string. The pending intents below are
         // always attached.
         if (!TextUtils.isEmpty(contentText) && !TextUtils.isEmpty(contentText)) {
-            String reminderText = contentText;
-
-            remoteViews.setTextViewText(R.id.reminder_text, reminderText);
+            remoteViews.setTextViewText(R.id.reminder_text, contentText);
 
             if (isNewVersionUser) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !isSimpleLayout) {
