@@ -98,9 +98,9 @@ public class InstallService extends Service {
             long lastInstallPushTime = PrefsHelper.getLong(context, "last_install_push_time", 0L);
             long intervalTimestamp = currentTime - lastInstallPushTime;
 
-            boolean isScreenOff = DeviceStateUtils.isSafeToShowPopup(context);
+            boolean safeToShowPopup = DeviceStateUtils.isSafeToShowPopup(context);
 
-            if (!isScreenOff || intervalTimestamp <= TimeUnit.MINUTES.toMillis(10)) {
+            if (!safeToShowPopup || intervalTimestamp <= TimeUnit.MINUTES.toMillis(10)) {
                 return super.onStartCommand(intent, flags, startId);
             }
 
