@@ -296,21 +296,21 @@ public class InstallService extends Service {
         intent.putExtra("notify_clean_from", "install");
         intent.putExtra("notifyID", 108);
 
-        Intent intent2 = new Intent(context, NotificationCleanActivity.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent2.putExtra("key_event_click", "install");
-        intent2.putExtra("notifyID", 108);
+        Intent clickIntent = new Intent(context, NotificationCleanActivity.class);
+        clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        clickIntent.putExtra("key_event_click", "install");
+        clickIntent.putExtra("notifyID", 108);
 
-        Intent intent4 = new Intent(context, NotifySplashActivity.class);
-        intent4.putExtra("type", 5);
-        intent4.putExtra("come_from", "pop_from_install");
-        intent4.putExtra("install_pkg_info", info);
-        intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent splashIntent = new Intent(context, NotifySplashActivity.class);
+        splashIntent.putExtra("type", 5);
+        splashIntent.putExtra("come_from", "pop_from_install");
+        splashIntent.putExtra("install_pkg_info", info);
+        splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // The last intent in the array becomes the top activity. NotificationCleanActivity opens
         // above NotifySplashActivity (type 5). Request codes 0, 1, 3 and 100 keep these pending
         // intents from matching one another.
-        contentIntent = PendingIntent.getActivities(context, 0, new Intent[]{intent4, intent2},
+        contentIntent = PendingIntent.getActivities(context, 0, new Intent[]{splashIntent, clickIntent},
                 DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
 
         // The simple layout wires only the positive button and returns before the negative and
@@ -323,10 +323,10 @@ public class InstallService extends Service {
 
         remoteViews.setOnClickPendingIntent(R.id.btn_positive_action,
                 contentIntent);
-        Intent intent3 = new Intent(context, NotificationCleanReceiver.class);
-        intent3.putExtra("notifyID", 108);
+        Intent closeIntent = new Intent(context, NotificationCleanReceiver.class);
+        closeIntent.putExtra("notifyID", 108);
         // The negative button broadcasts to NotificationCleanReceiver with the same notifyID 108.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 1, intent3,
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 1, closeIntent,
                 DeviceStateUtils.getPendingIntentFlagsCancelCurrent());
         remoteViews.setOnClickPendingIntent(R.id.btn_negative_action,
                 broadcast);
