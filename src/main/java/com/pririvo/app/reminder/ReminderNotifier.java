@@ -360,7 +360,7 @@ public class ReminderNotifier {
      */
     private void bindTypeViews(Context context, int type, RemoteViews remoteView,
                                boolean isSimpleView, boolean isNewVersion) {
-        String statTag = "";
+        String closeText = "";
         String actionContent = null;
         String notificationContent;
         notificationText = "";
@@ -588,9 +588,9 @@ public class ReminderNotifier {
         }
 
         // Only the full new-version layout gets a "close" label. The other layouts keep their own.
-        statTag = context.getString(R.string.close);
+        closeText = context.getString(R.string.close);
         if (isNewVersion && !isSimpleView) {
-            remoteView.setTextViewText(R.id.btn_negative_action, statTag);
+            remoteView.setTextViewText(R.id.btn_negative_action, closeText);
         }
         // note: normal notice text
         if (!TextUtils.isEmpty(actionContent)) {
@@ -799,16 +799,16 @@ public class ReminderNotifier {
         if (managerCompat != null) {
             managerCompat.cancelAll();
         }
-        PendingIntent deleteIntent;
+        PendingIntent fullScreenIntent;
         // New-version users get an empty intent as the full-screen target. Others get the charging
         // screen. Request code 56214 is shared with showRemindNotification.
         if (isNewVersion) {
             Intent lastIntent = new Intent();
             lastIntent.setFlags(FLAG_ACTIVITY_NEW_TASK);
-            deleteIntent = PendingIntent.getActivity(context, 56214, lastIntent,
+            fullScreenIntent = PendingIntent.getActivity(context, 56214, lastIntent,
                     DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         } else {
-            deleteIntent = PendingIntent.getActivities(context,
+            fullScreenIntent = PendingIntent.getActivities(context,
                     56214, new Intent[]{intent}, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         }
 
@@ -829,7 +829,7 @@ public class ReminderNotifier {
         // Clears any click action on the root layout, so only the buttons respond.
         remoteView.setOnClickPendingIntent(R.id.remind_notification_layout, null);
         bindChargingViews(context, remoteView, isSimpleView, isNewVersion);
-        postNotification(context, managerCompat, remoteView, deleteIntent, 10);
+        postNotification(context, managerCompat, remoteView, fullScreenIntent, 10);
         Analytics.logEvent(context, "batteryoptimize_use_show");
     }
 
@@ -848,21 +848,21 @@ public class ReminderNotifier {
         }
         // Returns the same value as isNewVersion above.
         boolean remindNew = DeviceStateUtils.isNewVersionUser(context);
-        PendingIntent deleteIntent;
+        PendingIntent fullScreenIntent;
         // New-version users get an empty intent as the full-screen target. Others get
         // RemindActivity with the reminder type.
         if (remindNew) {
             Intent lastIntent = new Intent();
             lastIntent.setFlags(FLAG_ACTIVITY_NEW_TASK);
-            deleteIntent = PendingIntent.getActivity(context, 56214, lastIntent,
+            fullScreenIntent = PendingIntent.getActivity(context, 56214, lastIntent,
                     DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         } else {
-            deleteIntent = PendingIntent.getActivities(context,
+            fullScreenIntent = PendingIntent.getActivities(context,
                     56214, new Intent[]{intent}, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         }
 
         RemoteViews remoteView = buildRemindViews(context, type);
-        postNotification(context, managerCompat, remoteView, deleteIntent, type);
+        postNotification(context, managerCompat, remoteView, fullScreenIntent, type);
     }
 
     /**
