@@ -878,8 +878,8 @@ public class PrefsHelper {
     public static void incrementInt(Context context, String key) {
         // Starts from 0 when the key is absent. The key must hold an int. A different stored type
         // makes getInt throw ClassCastException.
-        int exit_dialog_show_count = getIntPref(context, key) + 1;
-        context.getSharedPreferences("oneboost", Context.MODE_PRIVATE).edit().putInt(key, exit_dialog_show_count).apply();
+        int count = getIntPref(context, key) + 1;
+        context.getSharedPreferences("oneboost", Context.MODE_PRIVATE).edit().putInt(key, count).apply();
     }
 
     public static void markBigFileUsed(Context context) {
