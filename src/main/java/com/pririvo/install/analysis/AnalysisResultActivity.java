@@ -73,7 +73,6 @@ public class AnalysisResultActivity extends AppCompatActivity implements View.On
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.setting).setOnClickListener(this);
         appIcon = (ImageView) findViewById(R.id.app_icon);
-        appIcon = (ImageView) findViewById(R.id.app_icon);
         appSize = (TextView) findViewById(R.id.app_size);
         appVersion = (TextView) findViewById(R.id.app_version);
         normalCount = (TextView) findViewById(R.id.normal_count);
