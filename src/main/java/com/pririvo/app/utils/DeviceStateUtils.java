@@ -119,8 +119,8 @@ public class DeviceStateUtils {
             Calendar calendar = Calendar.getInstance();
             calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
-            long todayStartTime = calendar.getTimeInMillis();
-            return todayStartTime - lastTime > 1000 * 3600 * 24L;
+            long todayEndTime = calendar.getTimeInMillis();
+            return todayEndTime - lastTime > 1000 * 3600 * 24L;
         }
         return false;
     }
