@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,8 +131,8 @@ public class CleanApplication {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         appContext.startForegroundService(intent);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     appContext.startService(intent);
@@ -166,8 +167,8 @@ public class CleanApplication {
             if (!TextUtils.equals(processName, appContext.getPackageName())) {
                 try {
                     WebView.setDataDirectorySuffix(processName);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -362,7 +363,7 @@ public class CleanApplication {
 
         // 0 stands for no stored version. Only a stored value from 1 to 180 sets new_function, and
         // only when it is not already set.
-        long installedVersion = PrefsHelper.getLong2(appContext, "installed_version_code", 0L);
+        long installedVersion = PrefsHelper.getLong(appContext, "installed_version_code", 0L);
         if (installedVersion > 0 && installedVersion < 181 && !PrefsHelper.hasNewFunction(appContext, "new_function")) {
             PrefsHelper.setNewFunction(appContext, "new_function", true);
         }
@@ -391,7 +392,6 @@ public class CleanApplication {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState)
             {
                 super.onActivityCreated(activity, savedInstanceState);
-                String str = "onActivityCreated: " + startedCount;
                 // Splash is marked pending only when NotifySplashActivity is created while no
                 // other activity is started.
                 if (startedCount == 0 && activity instanceof NotifySplashActivity) {
@@ -475,11 +475,11 @@ public class CleanApplication {
 
         AppsManager.getInstance().register(new Callback() {
             @Override
-            public void onAppAdd(@NonNull String s, @Nullable PackageInfo packageInfo) {
-                Log.e("gtf", "onAppAdd: 1111111" + s);
+            public void onAppAdd(@NonNull String packageName, @Nullable PackageInfo packageInfo) {
+                Log.e("gtf", "onAppAdd: 1111111" + packageName);
                 // Orientation 1 is portrait. The install notification needs both the setting and
                 // portrait orientation.
-                if (PrefsHelper.isAnalysisSwitch(appContext) && application.getResources().getConfiguration().orientation == 1) {
+                if (PrefsHelper.isAnalysisSwitch(appContext) && application.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     Context context = getAppContext();
                     Intent intent = new Intent(context, InstallService.class);
                     // packageInfo may be null. The extra is left out in that case.
@@ -491,18 +491,18 @@ public class CleanApplication {
             }
 
             @Override
-            public void onAppRemove(@NonNull String s, @Nullable PackageInfo packageInfo) {
+            public void onAppRemove(@NonNull String packageName, @Nullable PackageInfo packageInfo) {
                 Log.e("gtf", "onAppRemove: 11111");
                 // The removal event is posted before the orientation check, so subscribers get it
                 // in any orientation.
-                EventBus.getDefault().post(new PackageRemovedEvent(s));
-                if (application.getResources().getConfiguration().orientation == 1) {
+                EventBus.getDefault().post(new PackageRemovedEvent(packageName));
+                if (application.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     Context context = getAppContext();
                     Intent intent = new Intent(context, UnInstallService.class);
                     intent.putExtra("IS_UNINSTALL_ACTION", true);
                     // An empty package name sends the intent without remove_pkg.
-                    if (!TextUtils.isEmpty(s)) {
-                        intent.putExtra("remove_pkg", s);
+                    if (!TextUtils.isEmpty(packageName)) {
+                        intent.putExtra("remove_pkg", packageName);
                     }
                     NotificationUiService.dispatchCommand(context, intent);
                     // The last uninstall time is stored only when the uninstall notification was
@@ -512,7 +512,7 @@ public class CleanApplication {
             }
 
             @Override
-            public void onAppUpdate(@NonNull String s, @Nullable PackageInfo packageInfo) {
+            public void onAppUpdate(@NonNull String packageName, @Nullable PackageInfo packageInfo) {
                 Log.e("gtf", "onAppUpdate: 1111111111");
             }
         }, new PackageFilter() {
@@ -581,8 +581,6 @@ public class CleanApplication {
     public boolean isAppForeground() {
         // Counts only resumed activities. Between one activity's pause and the next one's resume
         // the count can be 0, so a switch inside the app can briefly read as background.
-        boolean result = resumedCount != 0;
-        String str = "isAppForeground: =" + result;
-        return result;
+        return resumedCount != 0;
     }
 }

@@ -236,7 +236,7 @@ class DeepLinkRouter implements IntentEntryHandler {
 
       // Read-modify-write counter starting from 0 on first open.
       PrefsHelper.setLong(context, "open_app_icon",
-              PrefsHelper.getLong2(context, "open_app_icon", 0L) + 1L);
+              PrefsHelper.getLong(context, "open_app_icon", 0L) + 1L);
     } else {
       openedFromIcon = false;
       map.put("from", "others");
@@ -244,7 +244,7 @@ class DeepLinkRouter implements IntentEntryHandler {
       Analytics.logEvent(context, "opens_to_foreground", map);
 
       PrefsHelper.setLong(context, "open_app_others",
-              PrefsHelper.getLong2(context, "open_app_others", 0L) + 1L);
+              PrefsHelper.getLong(context, "open_app_others", 0L) + 1L);
     }
 
     ContextUtils.onAppOpened(context);

@@ -300,7 +300,7 @@ public class ReminderNotifier {
                 "pop_from_charge");
         if (pendingIntents != null) {
             PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, pendingIntents,
-                    DeviceStateUtils.getPendingIntentFlagsImmutable());
+                    DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
             remoteView.setOnClickPendingIntent(R.id.btn_positive_action, pendingIntent);
         }
 
@@ -309,7 +309,7 @@ public class ReminderNotifier {
             Intent notifyIntent = new Intent(context, NotificationCleanReceiver.class);
             notifyIntent.putExtra("notifyID", 101);
             PendingIntent pendingNotifyIntent = PendingIntent.getBroadcast(context, 1,
-                    notifyIntent, DeviceStateUtils.getPendingIntentFlagsImmutable());
+                    notifyIntent, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
             remoteView.setOnClickPendingIntent(R.id.btn_negative_action, pendingNotifyIntent);
             remoteView.setTextViewText(R.id.btn_positive_action,
                     context.getString(R.string.charging_improver));
@@ -346,7 +346,7 @@ public class ReminderNotifier {
         Intent[] settingIntents = isNewVersion ? buildCleanIntents(context, "pop_from_charge") :
                 buildSplashAndCleanIntents(context, 4, "notice");
         PendingIntent clickSettingIntent = PendingIntent.getActivities(context, 2, settingIntents,
-                DeviceStateUtils.getPendingIntentFlagsImmutable());
+                DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         remoteView.setOnClickPendingIntent(R.id.btn_setting, clickSettingIntent);
 
         reportPopupShow(context, "charge");
@@ -360,7 +360,7 @@ public class ReminderNotifier {
      */
     private void bindTypeViews(Context context, int type, RemoteViews remoteView,
                                boolean isSimpleView, boolean isNewVersion) {
-        String statTag = "";
+        String closeText = "";
         String actionContent = null;
         String notificationContent;
         notificationText = "";
@@ -588,9 +588,9 @@ public class ReminderNotifier {
         }
 
         // Only the full new-version layout gets a "close" label. The other layouts keep their own.
-        statTag = context.getString(R.string.close);
+        closeText = context.getString(R.string.close);
         if (isNewVersion && !isSimpleView) {
-            remoteView.setTextViewText(R.id.btn_negative_action, statTag);
+            remoteView.setTextViewText(R.id.btn_negative_action, closeText);
         }
         // note: normal notice text
         if (!TextUtils.isEmpty(actionContent)) {
@@ -621,7 +621,7 @@ public class ReminderNotifier {
 
         if (pendingIntents != null) {
             PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, pendingIntents,
-                    DeviceStateUtils.getPendingIntentFlagsImmutable());
+                    DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
             remoteView.setOnClickPendingIntent(R.id.btn_positive_action, pendingIntent);
         }
 
@@ -631,7 +631,7 @@ public class ReminderNotifier {
             Intent notifyIntent = new Intent(context, NotificationCleanReceiver.class);
             notifyIntent.putExtra("notifyID", 101);
             PendingIntent pendingNotifyIntent = PendingIntent.getBroadcast(context, 1,
-                    notifyIntent, DeviceStateUtils.getPendingIntentFlagsMutable());
+                    notifyIntent, DeviceStateUtils.getPendingIntentFlagsCancelCurrent());
             remoteView.setOnClickPendingIntent(R.id.btn_negative_action, pendingNotifyIntent);
         }
 
@@ -639,7 +639,7 @@ public class ReminderNotifier {
         // for new-version users.
         if (jumbIntent != null) {
             PendingIntent jumbIntentIntent = PendingIntent.getActivities(context, 3, jumbIntent,
-                    DeviceStateUtils.getPendingIntentFlagsMutable());
+                    DeviceStateUtils.getPendingIntentFlagsCancelCurrent());
             remoteView.setOnClickPendingIntent(R.id.btn_setting, jumbIntentIntent);
         }
     }
@@ -744,7 +744,7 @@ public class ReminderNotifier {
             builder.setContentText(notificationText).setAutoCancel(true);
             if (pendingIntents != null) {
                 builder.setContentIntent(PendingIntent.getActivities(
-                        context, 0, pendingIntents, DeviceStateUtils.getPendingIntentFlagsImmutable()));
+                        context, 0, pendingIntents, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent()));
             }
             if (getBackgroundResource(type) != 0) {
                 builder.setLargeIcon(DeviceStateUtils.getDrawableBitmap(context, getBackgroundResource(type)));
@@ -799,17 +799,17 @@ public class ReminderNotifier {
         if (managerCompat != null) {
             managerCompat.cancelAll();
         }
-        PendingIntent deleteIntent;
+        PendingIntent fullScreenIntent;
         // New-version users get an empty intent as the full-screen target. Others get the charging
         // screen. Request code 56214 is shared with showRemindNotification.
         if (isNewVersion) {
             Intent lastIntent = new Intent();
             lastIntent.setFlags(FLAG_ACTIVITY_NEW_TASK);
-            deleteIntent = PendingIntent.getActivity(context, 56214, lastIntent,
-                    DeviceStateUtils.getPendingIntentFlagsImmutable());
+            fullScreenIntent = PendingIntent.getActivity(context, 56214, lastIntent,
+                    DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         } else {
-            deleteIntent = PendingIntent.getActivities(context,
-                    56214, new Intent[]{intent}, DeviceStateUtils.getPendingIntentFlagsImmutable());
+            fullScreenIntent = PendingIntent.getActivities(context,
+                    56214, new Intent[]{intent}, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         }
 
         int layoutId = R.layout.notification_charging_improver;
@@ -829,7 +829,7 @@ public class ReminderNotifier {
         // Clears any click action on the root layout, so only the buttons respond.
         remoteView.setOnClickPendingIntent(R.id.remind_notification_layout, null);
         bindChargingViews(context, remoteView, isSimpleView, isNewVersion);
-        postNotification(context, managerCompat, remoteView, deleteIntent, 10);
+        postNotification(context, managerCompat, remoteView, fullScreenIntent, 10);
         Analytics.logEvent(context, "batteryoptimize_use_show");
     }
 
@@ -848,21 +848,21 @@ public class ReminderNotifier {
         }
         // Returns the same value as isNewVersion above.
         boolean remindNew = DeviceStateUtils.isNewVersionUser(context);
-        PendingIntent deleteIntent;
+        PendingIntent fullScreenIntent;
         // New-version users get an empty intent as the full-screen target. Others get
         // RemindActivity with the reminder type.
         if (remindNew) {
             Intent lastIntent = new Intent();
             lastIntent.setFlags(FLAG_ACTIVITY_NEW_TASK);
-            deleteIntent = PendingIntent.getActivity(context, 56214, lastIntent,
-                    DeviceStateUtils.getPendingIntentFlagsImmutable());
+            fullScreenIntent = PendingIntent.getActivity(context, 56214, lastIntent,
+                    DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         } else {
-            deleteIntent = PendingIntent.getActivities(context,
-                    56214, new Intent[]{intent}, DeviceStateUtils.getPendingIntentFlagsImmutable());
+            fullScreenIntent = PendingIntent.getActivities(context,
+                    56214, new Intent[]{intent}, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         }
 
         RemoteViews remoteView = buildRemindViews(context, type);
-        postNotification(context, managerCompat, remoteView, deleteIntent, type);
+        postNotification(context, managerCompat, remoteView, fullScreenIntent, type);
     }
 
     /**

@@ -119,8 +119,8 @@ public class DeviceStateUtils {
             Calendar calendar = Calendar.getInstance();
             calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
-            long todayStartTime = calendar.getTimeInMillis();
-            return todayStartTime - lastTime > 1000 * 3600 * 24L;
+            long todayEndTime = calendar.getTimeInMillis();
+            return todayEndTime - lastTime > 1000 * 3600 * 24L;
         }
         return false;
     }
@@ -153,12 +153,9 @@ public class DeviceStateUtils {
      * 是否可以显示弹窗
      */
     public static boolean isSafeToShowPopup(Context context) {
-        boolean screenOn = isScreenOn2(context);
+        boolean screenOn = isScreenOn(context);
         boolean locked = isScreenLocked(context);
         boolean keyboardShowing = isKeyboardShowing(context);
-        String screenOnStr = "当前亮屏" + screenOn;
-        String lockStr = "未锁屏" + !locked;
-        String keyboardShowingStr = "未显示输入法" + !keyboardShowing;
         // All three must hold: screen on, keyguard not locked, keyboard hidden.
         return screenOn && !locked && !keyboardShowing;
     }
@@ -182,11 +179,9 @@ public class DeviceStateUtils {
 
     public static boolean isNotificationEnabled(Context context) {
         // All three switches must be on, and each counts as on when never stored.
-        boolean isEnabled = PrefsHelper.getBoolean2(context, "notification_all_switch", true)
-                && PrefsHelper.getBoolean2(context, "notification_toolbar", true)
-                && PrefsHelper.getBoolean2(context, "notification_toolbar_all_switch", true);
-
-        return isEnabled;
+        return PrefsHelper.getBoolean(context, "notification_all_switch", true)
+                && PrefsHelper.getBoolean(context, "notification_toolbar", true)
+                && PrefsHelper.getBoolean(context, "notification_toolbar_all_switch", true);
     }
 
     /**
@@ -236,8 +231,7 @@ public class DeviceStateUtils {
      * 获取当前内存占用率
      */
     public static float getMemoryUsage(Context context) {
-        Context mContext = context;
-        ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(info);
         totalMemory = info.totalMem;
@@ -274,7 +268,7 @@ public class DeviceStateUtils {
             return false;
         }
         //模块开关类型
-        int switchType = PrefsHelper.getInt2(context, "cpu_fun_switch_type", 0);
+        int switchType = PrefsHelper.getInt(context, "cpu_fun_switch_type", 0);
         if (switchType == 0) {
             // 关闭模式下返回false
             return false;
@@ -283,7 +277,7 @@ public class DeviceStateUtils {
             return true;
         } else if (switchType == 1) {
             // 安装时间不早于状态修改时间时开启
-            long modifyTime = PrefsHelper.getLong2(context, "cpu_fun_state_change_time", 0);
+            long modifyTime = PrefsHelper.getLong(context, "cpu_fun_state_change_time", 0);
             long installTime = DeviceStateUtils.getFirstInstallTime(context);
             return installTime >= modifyTime;
         }
@@ -291,14 +285,13 @@ public class DeviceStateUtils {
     }
 
     public static String[] getMemorySummary(final Context context) {
-        Context mContext = context;
         // Reads the values last cached by getMemoryUsage, so call that first or both sizes come
         // out as zero. The used size is clamped to 0 if available ever exceeds total.
         String usedSize = StorageUtils.formatSize(totalMemory >= availableMemory ? totalMemory - availableMemory : 0, 1024f);
-        String usedUnit = StorageUtils.getSizeUnit(totalMemory >= availableMemory ? totalMemory - availableMemory : 0, 1024f, mContext);
+        String usedUnit = StorageUtils.getSizeUnit(totalMemory >= availableMemory ? totalMemory - availableMemory : 0, 1024f, context);
 
         String totalSize = "/" + StorageUtils.formatSize(totalMemory, 1024f);
-        String totalUnit = StorageUtils.getSizeUnit(totalMemory, 1024f, mContext);
+        String totalUnit = StorageUtils.getSizeUnit(totalMemory, 1024f, context);
         return new String[]{usedSize, usedUnit, totalSize, totalUnit};
     }
 
@@ -324,7 +317,7 @@ public class DeviceStateUtils {
         if (context == null) {
             return;
         }
-        long times = PrefsHelper.getLong2(context, "send_ram_times", 0);
+        long times = PrefsHelper.getLong(context, "send_ram_times", 0);
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
@@ -351,18 +344,16 @@ public class DeviceStateUtils {
     }
 
     public static long getAppMemoryUsage(Context context) {
-        Context mContext = context;
-        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         int myPid = android.os.Process.myPid();
         Debug.MemoryInfo[] memoryInfo = am.getProcessMemoryInfo(new int[]{myPid});
         // getTotalPss is in kilobytes; times 1024 gives bytes, matching totalMem. Only one pid is
         // queried, so index 0 is this process.
-        long usedMemory = memoryInfo[0].getTotalPss() * 1024L;
-        return usedMemory;
+        return memoryInfo[0].getTotalPss() * 1024L;
     }
 
     public static void reportRamUsageIfDue(final Context context) {
-        long lastReportTime = PrefsHelper.getLong2(context, "ram_used_last_time", 0);
+        long lastReportTime = PrefsHelper.getLong(context, "ram_used_last_time", 0);
         long now = System.currentTimeMillis();
         // At most one report per hour. The stamp is written after sending, so an exception in the
         // report leaves it unchanged and the next call tries again. If the clock moves back the
@@ -393,10 +384,10 @@ public class DeviceStateUtils {
             } else {
                 versionCode = packageInfo.versionCode;
             }
-            long installVersionCode = PrefsHelper.getLong2(context, "installed_version_code", 0);
+            long installVersionCode = PrefsHelper.getLong(context, "installed_version_code", 0);
 
 
-            long realInstallVersionCode = PrefsHelper.getLong2(context, "real_installed_version_code", 0);
+            long realInstallVersionCode = PrefsHelper.getLong(context, "real_installed_version_code", 0);
 
             // The true first-installed version is stored only on a never-updated install, and only
             // while nothing is stored yet. A user whose first run comes after an update never gets
@@ -420,7 +411,7 @@ public class DeviceStateUtils {
 
             // From here the variable holds last_app_version, the version seen on the previous run,
             // and no longer installed_version_code.
-            installVersionCode = PrefsHelper.getLong2(context, "last_app_version", 0);
+            installVersionCode = PrefsHelper.getLong(context, "last_app_version", 0);
             boolean firstTime = installVersionCode != versionCode;
             // Runs once per version change. The new code is stored first, then app_updates is
             // logged only for updated installs, so a fresh install records its version without an
@@ -434,7 +425,7 @@ public class DeviceStateUtils {
                         installVersionCode = versionCode - 1;
                     }
                     properties.put("previous_version", String.valueOf(installVersionCode));
-                    long firstInstalledVersion = PrefsHelper.getLong2(context, "real_installed_version_code", 0);
+                    long firstInstalledVersion = PrefsHelper.getLong(context, "real_installed_version_code", 0);
                     if (firstInstalledVersion > 0) {
                         properties.put("first_version", String.valueOf(firstInstalledVersion));
                     }
@@ -455,7 +446,7 @@ public class DeviceStateUtils {
         if (!DeviceStateUtils.isNewVersionUser(context)) {
             return true;
         }
-        if (!PrefsHelper.getBoolean2(context, "notification_func_all_switch", true)) {
+        if (!PrefsHelper.getBoolean(context, "notification_func_all_switch", true)) {
             return false;
         }
 
@@ -465,16 +456,13 @@ public class DeviceStateUtils {
         if (System.currentTimeMillis() - PrefsHelper.getActiveDayTime(context) < TimeUnit.HOURS.toMillis(2)) {
             return false;
         }
-        long lastNotify = PrefsHelper.getLong2(context, "last_notify", 0);
+        long lastNotify = PrefsHelper.getLong(context, "last_notify", 0);
         if (System.currentTimeMillis() - lastNotify < TimeUnit.HOURS.toMillis(1)) {
             return false;
         }
         int showTimes = PrefsHelper.getOneDayShowNotificationCount(context);
         if (showTimes >= 5) {
-            String showTimesStr = "今天5大功能通知弹窗次数为" + showTimes + "已超过最大数，不再展示弹窗";
             return false;
-        } else {
-            String showTimesStr = "今天5大功能通知弹窗次数为" + showTimes + "小于最大数，进行下一个条件判断";
         }
         return DeviceStateUtils.isSafeToShowPopup(context);
     }
@@ -525,9 +513,8 @@ public class DeviceStateUtils {
     }
 
     public static long getTotalMemory(Context context) {
-        Context mContext = context;
         // Bytes. Unlike getMemoryUsage, this leaves the cached statics unchanged.
-        ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(info);
         return info.totalMem;
@@ -536,10 +523,10 @@ public class DeviceStateUtils {
     public static void refreshBatteryWidgets(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ComponentName name = new ComponentName(context, BatteryUseWidget.class);
-        int[] ids2 = manager.getAppWidgetIds(name);
+        int[] ids = manager.getAppWidgetIds(name);
         // Updates every placed instance; with none placed, nothing happens.
-        if (ids2.length > 0) {
-            for (int id : ids2) {
+        if (ids.length > 0) {
+            for (int id : ids) {
                 BatteryUseWidget.updateWidget(context, manager, id);
             }
         }
@@ -548,15 +535,15 @@ public class DeviceStateUtils {
     public static void refreshBoostWidgets(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ComponentName name = new ComponentName(context, BoostUseWidget.class);
-        int[] ids2 = manager.getAppWidgetIds(name);
-        if (ids2.length > 0) {
-            for (int id : ids2) {
+        int[] ids = manager.getAppWidgetIds(name);
+        if (ids.length > 0) {
+            for (int id : ids) {
                 BoostUseWidget.updateWidget(context, manager, id);
             }
         }
     }
 
-    public static int getPendingIntentFlagsMutable() {
+    public static int getPendingIntentFlagsCancelCurrent() {
         int flags = 0;
         // FLAG_IMMUTABLE exists from API 23, so older releases get FLAG_CANCEL_CURRENT alone. From
         // API 31 a PendingIntent needs a mutability flag, which the 23+ branch gives. A matching
@@ -636,30 +623,30 @@ public class DeviceStateUtils {
      */
     public static void reportNotifyProperty(final Context context) {
 
-        int allSwitch = PrefsHelper.getBoolean2(context, "notification_all_switch", true) ? 1 : 0;
+        int allSwitch = PrefsHelper.getBoolean(context, "notification_all_switch", true) ? 1 : 0;
 
-        int allFuncSwitch = PrefsHelper.getBoolean2(context, "notification_func_all_switch", true) ? 1 : 0;
+        int allFuncSwitch = PrefsHelper.getBoolean(context, "notification_func_all_switch", true) ? 1 : 0;
         int boostSwitch = PrefsHelper.isBoostSwitchOn(context) ? 1 : 0;
         int cleanSwitch = PrefsHelper.isCleanSwitchOn(context) ? 1 : 0;
         int cpuSwitch = PrefsHelper.isCpuSwitchOn(context) ? 1 : 0;
         int batterySwitch = PrefsHelper.isBatterySwitchOn(context) ? 1 : 0;
         int chargingSwitch = PrefsHelper.isChargingImproverSwitchOn(context) ? 1 : 0;
 
-        int securityAllSwitch = PrefsHelper.getBoolean2(context, "notification_Analysis_all_switch", true) ? 1 : 0;
-        int uninstallSwitch = PrefsHelper.getBoolean2(context, "uninstall_switch", true) ? 1 : 0;
+        int securityAllSwitch = PrefsHelper.getBoolean(context, "notification_Analysis_all_switch", true) ? 1 : 0;
+        int uninstallSwitch = PrefsHelper.getBoolean(context, "uninstall_switch", true) ? 1 : 0;
         int securitySwitch = PrefsHelper.isAnalysisSwitch(context) ? 1 : 0;
 
-        int toolSwitch = PrefsHelper.getBoolean2(context, "notification_toolbar_all_switch", true) ? 1 : 0;
-        int toolbarSwitch = PrefsHelper.getBoolean2(context, "notification_toolbar", true) ? 1 : 0;
+        int toolSwitch = PrefsHelper.getBoolean(context, "notification_toolbar_all_switch", true) ? 1 : 0;
+        int toolbarSwitch = PrefsHelper.getBoolean(context, "notification_toolbar", true) ? 1 : 0;
 
-        int transferAllSwitch = PrefsHelper.getBoolean2(context, "notification_transfer_all_switch", true) ? 1 : 0;
-        int receiveSwitch = PrefsHelper.getBoolean2(context, "notification_receive_switch", true) ? 1 : 0;
-        int sendSwitch = PrefsHelper.getBoolean2(context, "notification_transfer_switch", true) ? 1 : 0;
-        int ongoingSwitch = PrefsHelper.getBoolean2(context, "notification_ongoing_switch", true) ? 1 : 0;
+        int transferAllSwitch = PrefsHelper.getBoolean(context, "notification_transfer_all_switch", true) ? 1 : 0;
+        int receiveSwitch = PrefsHelper.getBoolean(context, "notification_receive_switch", true) ? 1 : 0;
+        int sendSwitch = PrefsHelper.getBoolean(context, "notification_transfer_switch", true) ? 1 : 0;
+        int ongoingSwitch = PrefsHelper.getBoolean(context, "notification_ongoing_switch", true) ? 1 : 0;
 
         // The property is 16 characters of 0 or 1, and each position has its own meaning in this
         // exact order. Reordering changes what every earlier value meant; a new switch goes at the
-        // end. Switches read with getBoolean2 give 1 when never stored.
+        // end. Switches read with getBoolean give 1 when never stored.
         String notifyProperty = new StringBuffer(String.valueOf(allSwitch))
                 .append(allFuncSwitch)
                 .append(boostSwitch)
@@ -682,7 +669,7 @@ public class DeviceStateUtils {
         FirebaseEvent.getInstance().setUserProperty("notification_setting", notifyProperty);
     }
 
-    public static int getPendingIntentFlagsImmutable() {
+    public static int getPendingIntentFlagsUpdateCurrent() {
         int flags = 0;
         // With FLAG_UPDATE_CURRENT, a matching existing PendingIntent keeps its token and has its
         // extras replaced.
@@ -696,16 +683,16 @@ public class DeviceStateUtils {
     }
 
     public static void incrementNotifyShowCount(Context context) {
-        long count = PrefsHelper.getLong2(context, "notify_show_count", 0);
+        long count = PrefsHelper.getLong(context, "notify_show_count", 0);
         PrefsHelper.setLong(context, "notify_show_count", ++count);
     }
 
     public static void refreshPhoneStatusWidgets(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ComponentName name = new ComponentName(context, PhoneStatusWidget.class);
-        int[] ids2 = manager.getAppWidgetIds(name);
-        if (ids2.length > 0) {
-            for (int id : ids2) {
+        int[] ids = manager.getAppWidgetIds(name);
+        if (ids.length > 0) {
+            for (int id : ids) {
                 PhoneStatusWidget.updateWidget(context, manager, id);
             }
         }
@@ -744,8 +731,7 @@ public class DeviceStateUtils {
     }
 
     public static void reportCoolerState(Context context) {
-        int state = PrefsHelper.getInt2(context, "cpu_fun_switch_type", 0);
-        String stat = "saver_cooler_state: " + state;
+        int state = PrefsHelper.getInt(context, "cpu_fun_switch_type", 0);
         FirebaseEvent.getInstance().setUserProperty("saver_cooler_state", String.valueOf(state));
     }
 
@@ -754,7 +740,7 @@ public class DeviceStateUtils {
         return 1.8f * cpuTemperature + 32;
     }
 
-    public static int getPendingIntentFlagsLegacy() {
+    public static int getPendingIntentFlagsOneShot() {
         int flags = 0;
         // With FLAG_ONE_SHOT the PendingIntent can be sent only once.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -803,9 +789,9 @@ public class DeviceStateUtils {
     public static void refreshStorageWidgets(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ComponentName name = new ComponentName(context, StorageUseWidget.class);
-        int[] ids2 = manager.getAppWidgetIds(name);
-        if (ids2.length > 0) {
-            for (int id : ids2) {
+        int[] ids = manager.getAppWidgetIds(name);
+        if (ids.length > 0) {
+            for (int id : ids) {
                 StorageUseWidget.updateWidget(context, manager, id);
             }
         }
@@ -823,8 +809,7 @@ public class DeviceStateUtils {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bmp = view.getDrawingCache();
-        return bmp;
+        return view.getDrawingCache();
     }
 
     /**
@@ -835,9 +820,9 @@ public class DeviceStateUtils {
     public static void refreshTemperatureWidgets(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ComponentName name = new ComponentName(context, TemperatureUseWidget.class);
-        int[] ids2 = manager.getAppWidgetIds(name);
-        if (ids2.length > 0) {
-            for (int id : ids2) {
+        int[] ids = manager.getAppWidgetIds(name);
+        if (ids.length > 0) {
+            for (int id : ids) {
                 TemperatureUseWidget.updateWidget(context, manager, id);
             }
         }
@@ -945,7 +930,6 @@ public class DeviceStateUtils {
         } else if (PrefsHelper.isFirstOpenGroupIndex2(context)) {
             group = "C";
         }
-        String groupStat = "user_group: =" + group;
         if (!TextUtils.isEmpty(group)) {
             FirebaseEvent.getInstance().setUserProperty("User_Group", group);
         }
@@ -1102,8 +1086,7 @@ public class DeviceStateUtils {
     }
 
     public static String getVersionType(Context context) {
-        String type = "free";
-        return type;
+        return "free";
     }
 
     /**
@@ -1228,10 +1211,9 @@ public class DeviceStateUtils {
     /**
      * 是否亮屏
      */
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         PowerManager mPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        boolean isScreenOn = mPowerManager.isScreenOn();
-        return isScreenOn;
+        return mPowerManager.isScreenOn();
     }
 
     /**
@@ -1256,7 +1238,7 @@ public class DeviceStateUtils {
      * and let the user confirm the scan list. Set by the "skip_ads_mode" switch; off by default.
      */
     public static boolean isSkipAdsMode(Context context) {
-        return PrefsHelper.getBoolean2(context, "skip_ads_mode", false);
+        return PrefsHelper.getBoolean(context, "skip_ads_mode", false);
     }
 
     /**
@@ -1317,9 +1299,8 @@ public class DeviceStateUtils {
         // A recorded first-installed version code decides on its own: below 159 is an old user,
         // 159 and above is new. The install-time checks below run only when nothing above zero was
         // recorded.
-        long firstInstalledVersion = PrefsHelper.getLong2(context, "real_installed_version_code", 0);
+        long firstInstalledVersion = PrefsHelper.getLong(context, "real_installed_version_code", 0);
         if (firstInstalledVersion > 0) {
-            String firstVersion = "能够获取到首次安装版本号:" + firstInstalledVersion;
             if (firstInstalledVersion < 159) {
                 return false;
             } else {
@@ -1333,7 +1314,6 @@ public class DeviceStateUtils {
             longInstTime = AppUseInfo.getInstance().getInstallTime();
 
         }
-        String dataTime = "首次安装时间为:" + new SimpleDateFormat("yyyyMMdd hh:mm:ss", Locale.ENGLISH).format(longInstTime);
         if (longInstTime < 0) {
             return false;
         }

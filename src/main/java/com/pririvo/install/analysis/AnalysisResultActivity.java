@@ -73,7 +73,6 @@ public class AnalysisResultActivity extends AppCompatActivity implements View.On
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.setting).setOnClickListener(this);
         appIcon = (ImageView) findViewById(R.id.app_icon);
-        appIcon = (ImageView) findViewById(R.id.app_icon);
         appSize = (TextView) findViewById(R.id.app_size);
         appVersion = (TextView) findViewById(R.id.app_version);
         normalCount = (TextView) findViewById(R.id.normal_count);
@@ -197,7 +196,7 @@ public class AnalysisResultActivity extends AppCompatActivity implements View.On
         }
         setContentView(R.layout.activity_analysis_result);
         //应用安装检测场景操作数
-        int times = PrefsHelper.getInt2(this, "function_times_install", 0);
+        int times = PrefsHelper.getInt(this, "function_times_install", 0);
         times++;
         PrefsHelper.setInt(this, "function_times_install", times);
 

@@ -70,8 +70,8 @@ public class InstallService extends Service {
         // later start has arrived.
         stopSelf(startId);
         //总开关
-        boolean notificationSwitch = PrefsHelper.getBoolean2(context, "notification_all_switch", true);
-        boolean isDisplayHome = PrefsHelper.getBoolean2(context, "is_display_home", false);
+        boolean notificationSwitch = PrefsHelper.getBoolean(context, "notification_all_switch", true);
+        boolean isDisplayHome = PrefsHelper.getBoolean(context, "is_display_home", false);
         boolean isNewVersionUser = DeviceStateUtils.isNewVersionUser(context);
         // Only new-version users are held to the master switch and the home-display flag. Other
         // users skip both checks.
@@ -95,18 +95,14 @@ public class InstallService extends Service {
             long currentTime = System.currentTimeMillis();
             // The default of 0 makes the first interval equal to the current time, so a first push
             // always passes the cooldown.
-            long lastInstallPushTime = PrefsHelper.getLong2(context, "last_install_push_time", 0L);
+            long lastInstallPushTime = PrefsHelper.getLong(context, "last_install_push_time", 0L);
             long intervalTimestamp = currentTime - lastInstallPushTime;
 
-            boolean isScreenOff = DeviceStateUtils.isSafeToShowPopup(context);
+            boolean safeToShowPopup = DeviceStateUtils.isSafeToShowPopup(context);
 
-            if (!isScreenOff || intervalTimestamp <= TimeUnit.MINUTES.toMillis(10)) {
-                if (isScreenOff) {
-                    String message = "距上次安装应用弹窗间隔时间为: " + intervalTimestamp / 1000 + "s,小于安装弹窗冷却时间10分钟不展示弹窗";
-                }
+            if (!safeToShowPopup || intervalTimestamp <= TimeUnit.MINUTES.toMillis(10)) {
                 return super.onStartCommand(intent, flags, startId);
             }
-            String message = "距上次安装弹窗间隔时间为: " + intervalTimestamp / 1000 + "s,大于10分钟展示弹窗";
 
         }
 
@@ -121,7 +117,7 @@ public class InstallService extends Service {
             try {
                 boolean isAnalysisSwitch = PrefsHelper.isAnalysisSwitch(this);
                 //开始分析
-                boolean isAnalysis = isAnalysisSwitch && PrefsHelper.getBoolean2(this, "notification_Analysis_all_switch", true);
+                boolean isAnalysis = isAnalysisSwitch && PrefsHelper.getBoolean(this, "notification_Analysis_all_switch", true);
 
                 // isAnalysis already includes isAnalysisSwitch, so this returns whenever
                 // isAnalysis is false.
@@ -178,10 +174,10 @@ public class InstallService extends Service {
             Intent fullIntent = new Intent();
             fullIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             defaultPendingIntent = PendingIntent.getActivity(context, 100, fullIntent,
-                    DeviceStateUtils.getPendingIntentFlagsImmutable());
+                    DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         } else {
             defaultPendingIntent = PendingIntent.getActivities(context, 100, new Intent[]{intent},
-                    DeviceStateUtils.getPendingIntentFlagsImmutable());
+                    DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         }
 
         int layoutResId;
@@ -280,9 +276,7 @@ public class InstallService extends Service {
         // Text and labels are set only for a non-empty string. The pending intents below are
         // always attached.
         if (!TextUtils.isEmpty(contentText) && !TextUtils.isEmpty(contentText)) {
-            String reminderText = contentText;
-
-            remoteViews.setTextViewText(R.id.reminder_text, reminderText);
+            remoteViews.setTextViewText(R.id.reminder_text, contentText);
 
             if (isNewVersionUser) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !isSimpleLayout) {
@@ -302,22 +296,22 @@ public class InstallService extends Service {
         intent.putExtra("notify_clean_from", "install");
         intent.putExtra("notifyID", 108);
 
-        Intent intent2 = new Intent(context, NotificationCleanActivity.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent2.putExtra("key_event_click", "install");
-        intent2.putExtra("notifyID", 108);
+        Intent clickIntent = new Intent(context, NotificationCleanActivity.class);
+        clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        clickIntent.putExtra("key_event_click", "install");
+        clickIntent.putExtra("notifyID", 108);
 
-        Intent intent4 = new Intent(context, NotifySplashActivity.class);
-        intent4.putExtra("type", 5);
-        intent4.putExtra("come_from", "pop_from_install");
-        intent4.putExtra("install_pkg_info", info);
-        intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent splashIntent = new Intent(context, NotifySplashActivity.class);
+        splashIntent.putExtra("type", 5);
+        splashIntent.putExtra("come_from", "pop_from_install");
+        splashIntent.putExtra("install_pkg_info", info);
+        splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // The last intent in the array becomes the top activity. NotificationCleanActivity opens
         // above NotifySplashActivity (type 5). Request codes 0, 1, 3 and 100 keep these pending
         // intents from matching one another.
-        contentIntent = PendingIntent.getActivities(context, 0, new Intent[]{intent4, intent2},
-                DeviceStateUtils.getPendingIntentFlagsImmutable());
+        contentIntent = PendingIntent.getActivities(context, 0, new Intent[]{splashIntent, clickIntent},
+                DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
 
         // The simple layout wires only the positive button and returns before the negative and
         // settings buttons.
@@ -329,11 +323,11 @@ public class InstallService extends Service {
 
         remoteViews.setOnClickPendingIntent(R.id.btn_positive_action,
                 contentIntent);
-        Intent intent3 = new Intent(context, NotificationCleanReceiver.class);
-        intent3.putExtra("notifyID", 108);
+        Intent closeIntent = new Intent(context, NotificationCleanReceiver.class);
+        closeIntent.putExtra("notifyID", 108);
         // The negative button broadcasts to NotificationCleanReceiver with the same notifyID 108.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 1, intent3,
-                DeviceStateUtils.getPendingIntentFlagsMutable());
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 1, closeIntent,
+                DeviceStateUtils.getPendingIntentFlagsCancelCurrent());
         remoteViews.setOnClickPendingIntent(R.id.btn_negative_action,
                 broadcast);
 
@@ -346,7 +340,7 @@ public class InstallService extends Service {
         // NotificationCleanActivity intent from above on top.
         PendingIntent settingIntents = PendingIntent.getActivities(context, 3,
                 new Intent[]{settingIntent, intent},
-                DeviceStateUtils.getPendingIntentFlagsMutable());
+                DeviceStateUtils.getPendingIntentFlagsCancelCurrent());
         remoteViews.setOnClickPendingIntent(R.id.btn_setting,
                 settingIntents);
     }
