@@ -144,8 +144,8 @@ public class TimeTickerService extends IntentService {
                 PrefsHelper.setLastNotifyNow(this.context);
                 PrefsHelper.recordNotificationShown(this.context);
                 DeviceStateUtils.incrementNotifyShowCount(this.context);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 Analytics.logEventWithParam(this.context,"notice_show","show",String.valueOf(false));
             }
             return;
@@ -169,8 +169,8 @@ public class TimeTickerService extends IntentService {
                 PrefsHelper.setLastNotifyNow(this.context);
                 PrefsHelper.recordNotificationShown(this.context);
                 DeviceStateUtils.incrementNotifyShowCount(this.context);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 Analytics.logEventWithParam(this.context,"notice_show","show",String.valueOf(false));
             }
             return;
@@ -197,8 +197,8 @@ public class TimeTickerService extends IntentService {
                     PrefsHelper.setLastNotifyNow(this.context);
                     PrefsHelper.recordNotificationShown(this.context);
                     DeviceStateUtils.incrementNotifyShowCount(this.context);
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     Analytics.logEventWithParam(this.context,"notice_show","show",String.valueOf(false));
                 }
                 return;
@@ -223,8 +223,8 @@ public class TimeTickerService extends IntentService {
                 PrefsHelper.setLastNotifyNow(this.context);
                 PrefsHelper.recordNotificationShown(this.context);
                 DeviceStateUtils.incrementNotifyShowCount(this.context);
-            }catch (Exception e5){
-                e5.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
                 Analytics.logEventWithParam(this.context,"notice_show","show",String.valueOf(false));
             }
             return;
@@ -248,8 +248,8 @@ public class TimeTickerService extends IntentService {
                 PrefsHelper.setLastNotifyNow(this.context);
                 PrefsHelper.recordNotificationShown(this.context);
                 DeviceStateUtils.incrementNotifyShowCount(this.context);
-            }catch (Exception e5){
-                e5.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
                 Analytics.logEventWithParam(this.context,"notice_show","show",String.valueOf(false));
             }
             return;

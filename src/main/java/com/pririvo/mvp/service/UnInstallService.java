@@ -115,8 +115,8 @@ public class UnInstallService extends Service {
                 // only new-version users check it.
                 PrefsHelper.setLong(this.context, "last_uninstall_push_time", System.currentTimeMillis());
                 DeviceStateUtils.incrementNotifyShowCount(this.context);
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return super.onStartCommand(intent, flags, startId);
