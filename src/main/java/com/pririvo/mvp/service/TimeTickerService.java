@@ -180,7 +180,6 @@ public class TimeTickerService extends IntentService {
         // battery level of 32 or below.
         if (!isSameSystem) {
             int batteryNowValue = CleanApplication.getInstance().getReceiverValue();
-            String str = "当前电池量: " + batteryNowValue;
             if (PrefsHelper.isBatterySwitchOn(this.context) && batteryNowValue <= batteryThreshold && (now - PrefsHelper.getBatteryCdTime(this.context)) >= minIntervalSeconds && (now - PrefsHelper.getBatteryTime(this.context)) >= hourSeconds) {
                 Analytics.logEvent(this.context,"notice_saver");
                 try {
@@ -256,7 +255,6 @@ public class TimeTickerService extends IntentService {
         }
 
         float memoryPercent = DeviceStateUtils.getMemoryUsage(this);
-        String tag3 = "onStartCommand: " + memoryPercent;
         // The first reading of 0.7 or more outside the one-day window restarts the window with a
         // count of 1. memory_3oneday is logged when the count reaches exactly 3, so at most once
         // per window.
@@ -274,14 +272,12 @@ public class TimeTickerService extends IntentService {
             }
         }
         float storagePercent = StorageUtils.getStoragePercent(this.context);
-        String tag5 = "storagePercent" + storagePercent;
         // storage_30 is logged at most once, because the flag is never cleared here.
         if(!PrefsHelper.getSendStorageLowEvent(this.context) && storagePercent < 0.3f){
             Analytics.logEvent(this.context,"storage_30");
             PrefsHelper.setSendStorageLowEvent(this.context,true);
         }
 
-        String tag6 = "totalMemory: " + DeviceStateUtils.getTotalMemory(this);
         if(!PrefsHelper.getSendMemoryLow4gEvent(this.context) && DeviceStateUtils.getTotalMemory(this) < 4L * 1024 * 1024 * 1024){
             Analytics.logEvent(this.context,"memory_low");
             PrefsHelper.setSendMemoryLow4gEvent(this.context,true);

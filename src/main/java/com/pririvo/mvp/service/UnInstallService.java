@@ -75,12 +75,7 @@ public class UnInstallService extends Service {
             long lastRemoveReceiveTime = PrefsHelper.getLong2(this.context, "last_uninstall_push_time", 0);
             long interval = now - lastRemoveReceiveTime;
             boolean popSafe = DeviceStateUtils.isSafeToShowPopup(this.context);
-            if (popSafe && interval > TimeUnit.MINUTES.toMillis(1L)) {
-                String tag1 = "距上次卸载弹窗间隔时间为: " + (interval / 1000) + "s,大于1分钟展示弹窗";
-            }else {
-                if(popSafe){
-                    String tag2 = "距上次卸载弹窗间隔时间为: " + (interval / 1000) + "s,小于卸载弹窗冷却时间1分钟不展示弹窗";
-                }
+            if (!(popSafe && interval > TimeUnit.MINUTES.toMillis(1L))) {
                 return super.onStartCommand(intent, flags, startId);
             }
         }
