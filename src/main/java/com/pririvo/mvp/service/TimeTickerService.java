@@ -105,7 +105,7 @@ public class TimeTickerService extends IntentService {
                 // notification. Each block passes its own reminder_type to both paths.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !installVerOverCompliance){
                     Intent remindIntent = new Intent(this.context, RemindActivity.class);
-                    remindIntent.setFlags(268435456);
+                    remindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     remindIntent.putExtra("reminder_type", 0);
                     this.context.startActivity(remindIntent);
                     NotificationUiService.sendUpdateIcon(this.context, "update", "cpu", true);
@@ -133,7 +133,7 @@ public class TimeTickerService extends IntentService {
             try {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !installVerOverCompliance){
                     Intent remindIntent = new Intent(this.context, RemindActivity.class);
-                    remindIntent.setFlags(268435456);
+                    remindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     remindIntent.putExtra("reminder_type", 2);
                     this.context.startActivity(remindIntent);
                     NotificationUiService.sendUpdateIcon(this.context, "update", "boost", true);
@@ -158,7 +158,7 @@ public class TimeTickerService extends IntentService {
             try {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !installVerOverCompliance){
                     Intent remindIntent = new Intent(this.context, RemindActivity.class);
-                    remindIntent.setFlags(268435456);
+                    remindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     remindIntent.putExtra("reminder_type", 1);
                     this.context.startActivity(remindIntent);
                     NotificationUiService.sendUpdateIcon(this.context, "update", "boost", true);
@@ -185,7 +185,7 @@ public class TimeTickerService extends IntentService {
                 try {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !installVerOverCompliance){
                         Intent remindIntent = new Intent(this.context, RemindActivity.class);
-                        remindIntent.setFlags(268435456);
+                        remindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         remindIntent.putExtra("reminder_type", 4);
                         this.context.startActivity(remindIntent);
                         NotificationUiService.sendUpdateIcon(this.context, "update", "battery", true);
@@ -211,7 +211,7 @@ public class TimeTickerService extends IntentService {
             try {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !installVerOverCompliance){
                     Intent remindIntent = new Intent(this.context, RemindActivity.class);
-                    remindIntent.setFlags(268435456);
+                    remindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     remindIntent.putExtra("reminder_type", 6);
                     this.context.startActivity(remindIntent);
                     NotificationUiService.sendUpdateIcon(this.context, "update", "junk", true);
@@ -237,7 +237,7 @@ public class TimeTickerService extends IntentService {
                 Log.e("dev","installVerOverCompliance" +installVerOverCompliance);
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !installVerOverCompliance){
                     Intent remindIntent = new Intent(this.context, RemindActivity.class);
-                    remindIntent.setFlags(268435456);
+                    remindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     remindIntent.putExtra("reminder_type", 7);
                     this.context.startActivity(remindIntent);
                     Analytics.logEventWithParam(this.context, "notice_show", "show", String.valueOf(true));

@@ -98,7 +98,7 @@ public class UnInstallService extends Service {
                     if(!TextUtils.isEmpty(removePkg)){
                         uninstallIntent.putExtra("remove_pkg", removePkg);
                     }
-                    uninstallIntent.setFlags(268435456);
+                    uninstallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     uninstallIntent.putExtra("reminder_type", 8);
                     this.context.startActivity(uninstallIntent);
                 }
@@ -134,7 +134,7 @@ public class UnInstallService extends Service {
     private void showUninstallNotification(String removeAppName){
         Intent uninstallNotificationIntent = new Intent(this.context, AppUninstallActivity.class);
         boolean installVerOverCompliance = DeviceStateUtils.isNewVersionUser(context);
-        uninstallNotificationIntent.setFlags(268435456);
+        uninstallNotificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if(notificationManager != null){
             notificationManager.cancelAll();
@@ -144,7 +144,7 @@ public class UnInstallService extends Service {
         // popup uninstall
         if(installVerOverCompliance){
             Intent completeIntent = new Intent();
-            completeIntent.setFlags(268435456);
+            completeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mainPendingIntent = PendingIntent.getActivity(context, 100, completeIntent, DeviceStateUtils.getPendingIntentFlagsImmutable());
         }else {
             mainPendingIntent = PendingIntent.getActivities(context, 100, new Intent[]{uninstallNotificationIntent}, DeviceStateUtils.getPendingIntentFlagsImmutable());
@@ -190,7 +190,7 @@ public class UnInstallService extends Service {
             }
         }
         NotificationCompat.Builder builderHigh = new NotificationCompat.Builder(context, "20214");
-        builderHigh.setSmallIcon(R.mipmap.app_notify_icon).setPriority(1).setFullScreenIntent(mainPendingIntent,true).setVisibility(Notification.VISIBILITY_SECRET);
+        builderHigh.setSmallIcon(R.mipmap.app_notify_icon).setPriority(NotificationCompat.PRIORITY_HIGH).setFullScreenIntent(mainPendingIntent,true).setVisibility(Notification.VISIBILITY_SECRET);
         // From Android 12 (S) this uses standard text, a large icon and pendingClickIntent.
         // pendingClickIntent is set in fillRemoteViews, which must therefore run before this
         // point.
@@ -245,13 +245,13 @@ public class UnInstallService extends Service {
         }
 
         Intent settingIntent = new Intent(context, NotificationCleanActivity.class);
-        settingIntent.setFlags(268435456);
+        settingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         settingIntent.putExtra("notify_clean_from","uninstall");
         settingIntent.putExtra("notifyID", 100);
 
 
         Intent clickIntent = new Intent(context, NotificationCleanActivity.class);
-        clickIntent.setFlags(268435456);
+        clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         clickIntent.putExtra("key_event_click", "uninstall");
         clickIntent.putExtra("notifyID", 100);
 
@@ -262,7 +262,7 @@ public class UnInstallService extends Service {
         if(!TextUtils.isEmpty(removeAppName)){
             deliverIntent.putExtra("remove_pkg", removeAppName);
         }
-        deliverIntent.setFlags(268435456);
+        deliverIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Starts NotifySplashActivity with the clean activity on top of it. Request codes 0, 1 and
         // 2 keep the three PendingIntents apart.
         PendingIntent clickPendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{deliverIntent, clickIntent}, DeviceStateUtils.getPendingIntentFlagsImmutable());
@@ -281,7 +281,7 @@ public class UnInstallService extends Service {
         Intent settingDeliverIntent = new Intent(context, NotifySplashActivity.class);
         settingDeliverIntent.putExtra("type", 7);
         settingDeliverIntent.putExtra("come_from", "pop_from_uninstall");
-        settingDeliverIntent.setFlags(268435456);
+        settingDeliverIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent settingPendingIntent = PendingIntent.getActivities(context, 2, new Intent[]{settingDeliverIntent, settingIntent}, DeviceStateUtils.getPendingIntentFlagsMutable());
         views.setOnClickPendingIntent(R.id.btn_setting, settingPendingIntent);
     }

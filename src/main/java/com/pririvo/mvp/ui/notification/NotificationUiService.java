@@ -455,7 +455,7 @@ public class NotificationUiService extends Service {
         builder.setOnlyAlertOnce(true);
         builder.setAction("com.weather.WORK_TOOLBAR");
         builder.setChannelId(NOTIFICATION_CHANNEL_ID);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setCustomView(remoteViews);
         // On Android 12+ custom notification content is drawn inside the system template, so the
         // decorated style is applied for the S layout.
