@@ -94,10 +94,10 @@ public class TimeTickerService extends IntentService {
         boolean isCpuTemperatureAppropriate = DeviceStateUtils.isComfortableTemperature(cpuTemperature);
         // The cooldown is 10800 s when the temperature counts as comfortable, and 86400 s
         // otherwise.
-        long nextCpuPushRequiredTime1 = isCpuTemperatureAppropriate ? minIntervalSeconds : TimeTickerService.daySeconds;
+        long nextCpuPushRequiredTime = isCpuTemperatureAppropriate ? minIntervalSeconds : TimeTickerService.daySeconds;
         // Skipped when isCpuCoolerAvailable is true. Otherwise it needs the CPU switch, 40 degrees
         // or an uncomfortable reading, the cooldown above, and one hour since getCpuTime.
-        if (!isSameSystem && PrefsHelper.isCpuSwitchOn(this.context) && (cpuTemperature >= cpuTemperatureThreshold || !isCpuTemperatureAppropriate) && (now - PrefsHelper.getCpuCdTime(this.context)) >= nextCpuPushRequiredTime1 && (now - PrefsHelper.getCpuTime(this.context)) >= hourSeconds) {
+        if (!isSameSystem && PrefsHelper.isCpuSwitchOn(this.context) && (cpuTemperature >= cpuTemperatureThreshold || !isCpuTemperatureAppropriate) && (now - PrefsHelper.getCpuCdTime(this.context)) >= nextCpuPushRequiredTime && (now - PrefsHelper.getCpuTime(this.context)) >= hourSeconds) {
             Analytics.logEvent(this.context, "notice_cpucooler");
             try {
                 // Up to Android 9 (P), and only for users who are not new-version users, the
@@ -259,8 +259,7 @@ public class TimeTickerService extends IntentService {
         // count of 1. memory_3oneday is logged when the count reaches exactly 3, so at most once
         // per window.
         if(memoryPercent >= 0.7f){
-            long l = PrefsHelper.getLastMemoryOver80Time(this.context);
-            if(DeviceStateUtils.isOlderThanOneDay(l)){
+            if(DeviceStateUtils.isOlderThanOneDay(PrefsHelper.getLastMemoryOver80Time(this.context))){
                 PrefsHelper.setLastMemoryOver80Time(this.context,System.currentTimeMillis());
                 PrefsHelper.setMemoryOver80TimesOneDay(this.context,1);
             }else {
