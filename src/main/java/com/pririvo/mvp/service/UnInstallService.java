@@ -167,11 +167,10 @@ public class UnInstallService extends Service {
         // the localized context is kept for the rest of this service's work
         context = LanguageHelper.applyLanguage(context);
         fillRemoteViews(context, remoteViews, removeAppName, isLowRam, installVerOverCompliance);
-        int currentapiVersion = Build.VERSION.SDK_INT;
         // Channel 20214 is reused if it exists; a new one joins group 200100. Creating a channel
         // that already exists keeps its sound and vibration, so the muting below only takes effect
         // on a new channel.
-        if (currentapiVersion >= Build.VERSION_CODES.O){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationChannel channel = null;
             if(notificationManager != null){
                 channel = notificationManager.getNotificationChannel("20214");
@@ -225,8 +224,7 @@ public class UnInstallService extends Service {
      * Fills texts and button actions, and stores the positive-action PendingIntent in
      * pendingClickIntent for the Android 12+ path.
      */
-    private void fillRemoteViews(Context localizedContext, RemoteViews views,@Nullable String removeAppName,boolean isLowRam,boolean installVerOverCompliance){
-        Context context = localizedContext;
+    private void fillRemoteViews(Context context, RemoteViews views,@Nullable String removeAppName,boolean isLowRam,boolean installVerOverCompliance){
         String reminderText = context.getString(R.string.uninstall_reminder);
         if (!TextUtils.isEmpty(reminderText)) {
             views.setTextViewText(R.id.reminder_text, reminderText);
