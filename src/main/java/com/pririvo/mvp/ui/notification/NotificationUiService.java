@@ -2,7 +2,6 @@ package com.pririvo.mvp.ui.notification;
 
 import android.annotation.SuppressLint;
 import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -51,14 +50,12 @@ public class NotificationUiService extends Service {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context res = LanguageHelper.applyLanguage(newBase);
-        super.attachBaseContext(res);
+        super.attachBaseContext(LanguageHelper.applyLanguage(newBase));
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         refreshNotification();
         // startForegroundNotification asks the system to start this service again with
         // key_foreground, which comes back through onStartCommand as a redraw. The notification is
@@ -94,7 +91,6 @@ public class NotificationUiService extends Service {
                 hideNotification();
                 break;
             case "update":
-                String temp = intent.getStringExtra("update_icon");
                 // updateIconShow is only changed here. A plain "update" from sendCommand carries
                 // no extra, so it resets the flag to false.
                 updateIconShow = intent.getBooleanExtra("update_icon_show", false);
@@ -493,9 +489,6 @@ public class NotificationUiService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManagerCompat manager = NotificationManagerCompat.from(context);
             NotificationChannel channel = manager.getNotificationChannel(channel_id);
-            if (channel != null) {
-                String log = "isChannelRegistered: " + channel.getImportance();
-            }
             return channel != null;
         }
         // Below Android O there are no channels, so this is always false there and channel
