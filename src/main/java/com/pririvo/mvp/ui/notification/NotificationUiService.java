@@ -389,10 +389,10 @@ public class NotificationUiService extends Service {
             oneFlashlightIntent.putExtra("COMMAND", 2);
             oneFlashlightIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             oneFlashlightIntent.putExtra("come_from", "noticebar");
-            PendingIntent onecleanpe = PendingIntent.getActivity(context, 2, oneFlashlightIntent,
+            PendingIntent oneFlashlightPe = PendingIntent.getActivity(context, 2, oneFlashlightIntent,
                     DeviceStateUtils.getPendingIntentFlagsImmutable()
             );
-            remoteViews.setOnClickPendingIntent(R.id.ll_action_flashlight, onecleanpe);
+            remoteViews.setOnClickPendingIntent(R.id.ll_action_flashlight, oneFlashlightPe);
         }
 
         {
