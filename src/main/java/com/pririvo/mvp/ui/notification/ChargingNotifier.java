@@ -151,8 +151,8 @@ public class ChargingNotifier implements NotificationHandler, MemoryManager.OptL
     }
 
     @Override
-    public void onChargingChanged(Context context1) {
-        checkChargingPush(context1);
+    public void onChargingChanged(Context context) {
+        checkChargingPush(context);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ChargingNotifier implements NotificationHandler, MemoryManager.OptL
     }
 
     @Override
-    public void onProgressChanged(int arg0) {
+    public void onProgressChanged(int progress) {
         sendUpdateNotification();
     }
 
