@@ -73,8 +73,7 @@ public class ChargingNotifier implements NotificationHandler, MemoryManager.OptL
             long lastPushTime = PrefsHelper.getLong2(context, "last_charging_push_time", 0L);
             long currentTime = System.currentTimeMillis(); //获取当前时间戳
             long differenceMs = currentTime - lastPushTime; //计算时间差，单位毫秒
-            TimeUnit timeUnit = TimeUnit.SECONDS;
-            long milliseconds = timeUnit.toMillis(10);
+            long milliseconds = TimeUnit.SECONDS.toMillis(10);
             boolean safeToShow = DeviceStateUtils.isSafeToShowPopup(context);
             if(safeToShow){
                 if(differenceMs > milliseconds){
