@@ -67,36 +67,36 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
         if (ratingValue < 0) ratingValue = 0;
         if (ratingValue > 5) ratingValue = 5;
         rating = ratingValue;
-        int im = 0, str = 0;
+        int im = 0, textRes = 0;
         switch (ratingValue) {
             case 0:
                 im = R.drawable.bg_rating_normal;
-                str = R.string.title_feedback;
+                textRes = R.string.title_feedback;
                 break;
             case 1:
                 im = R.drawable.bg_rating_1;
-                str = R.string.title_feedback;
+                textRes = R.string.title_feedback;
                 break;
             case 2:
                 im = R.drawable.bg_rating_2;
-                str = R.string.title_feedback;
+                textRes = R.string.title_feedback;
                 break;
             case 3:
                 im = R.drawable.bg_rating_3;
-                str = R.string.title_feedback;
+                textRes = R.string.title_feedback;
                 break;
             case 4:
                 im = R.drawable.bg_rating_normal;
-                str = R.string.title_feedback;
+                textRes = R.string.title_feedback;
                 break;
             case 5:
                 im = R.drawable.bg_rating_love;
-                str = R.string.rate_us;
+                textRes = R.string.rate_us;
                 break;
         }
 
         faceImage.setImageResource(im);
-        actionButton.setText(str);
+        actionButton.setText(textRes);
         // With zero stars the action button stays disabled, so a submit always carries a rating of
         // at least 1.
         actionButton.setEnabled(ratingValue != 0);
