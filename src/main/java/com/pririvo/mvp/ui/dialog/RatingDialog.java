@@ -343,9 +343,7 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
             starSpacing = (viewWidth - starSize * 5) / 6;
             // For example, width 885 and starSize 90 give spacing (885 - 450) / 6 = 72, with the
             // remainder truncated.
-            int measuredHeight = viewHeight;
-            int measuredWidth = viewWidth;
-            setMeasuredDimension(measuredWidth, measuredHeight);
+            setMeasuredDimension(viewWidth, viewHeight);
         }
 
         @Override
