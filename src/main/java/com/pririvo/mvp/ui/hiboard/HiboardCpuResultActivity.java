@@ -104,7 +104,7 @@ public class HiboardCpuResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void c(Context context, int i, String s) {
+            public void c(Context context, int code, String message) {
                 showOptimalResult(500);
             }
 
@@ -144,12 +144,12 @@ public class HiboardCpuResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void b(Context context, Double temperature, Double integer1) {
+            public void b(Context context, Double originTemperature, Double nowTemperature) {
 
             }
 
             @Override
-            public void g(Context context, int i, int i1, int i2, Double temperature, Double aDouble, Double aDouble2, AppClearInfo appClearInfo) {
+            public void g(Context context, int index, int total, int percent, Double temperature, Double originTemperature, Double drop, AppClearInfo appClearInfo) {
                 String text = temperature + "℃";
                 numberText.setText(text);
             }
@@ -181,7 +181,7 @@ public class HiboardCpuResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void c(Context context, int i, Double aDouble, List<AppClearInfo> list) {
+            public void c(Context context, int count, Double originTemperature, List<AppClearInfo> list) {
                 // A null or empty list means no process to stop, so the screen goes straight to
                 // the optimal message.
                 if (list == null || list.size() == 0) {
@@ -193,14 +193,14 @@ public class HiboardCpuResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void f(Context context, int i, int i1, int i2, Double originTemperature, Double aDouble2, AppClearInfo appClearInfo) {
+            public void f(Context context, int found, int checked, int total, Double originTemperature, Double expectedTemperature, AppClearInfo appClearInfo) {
                 // Reveals the description and number texts while the scan is running.
                 descText.animate().alpha(1f).start();
                 numberText.animate().alpha(1f).start();
             }
 
             @Override
-            public void h(Context context, int i, int i1, int i2, Double aDouble, AppClearInfo appClearInfo) {
+            public void h(Context context, int checked, int found, int total, Double originTemperature, AppClearInfo appClearInfo) {
 
             }
         }, null, null);
