@@ -137,8 +137,8 @@ public class HiboardCpuResultActivity extends HiboardResultBaseActivity {
         cpuManager.h(context, list, new IExecListener<AppClearInfo, Double>() {
             @Override
             public void a(Context context) {
-                cpuView.g();
-                snowView.a(800);
+                cpuView.stopCooling();
+                snowView.startSnow(800);
                 fadeOutTexts();
                 showCloseButton();
             }
@@ -208,8 +208,8 @@ public class HiboardCpuResultActivity extends HiboardResultBaseActivity {
 
     private void showOptimalResult(long delayMillis) {
         handler.postDelayed(() -> {
-            cpuView.g();
-            snowView.a(800);
+            cpuView.stopCooling();
+            snowView.startSnow(800);
             resultText.setText(R.string.hiboard_cpu_optimal);
             // The texts are cleared before they are faded out, so the optimal message stands
             // alone.

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 /**
- * The cooling fan of the CPU cool-down screen: it turns, orange, until g() stops it and shows it
- * cooled, in blue.
+ * The cooling fan of the CPU cool-down screen: it turns, orange, until stopCooling() stops it and
+ * shows it cooled, in blue.
  */
 public class HiboardResultCpuView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -52,7 +52,7 @@ public class HiboardResultCpuView extends View {
     /**
      * Ends the cooling animation.
      */
-    public void g() {
+    public void stopCooling() {
         cooled = true;
         spin.cancel();
         invalidate();

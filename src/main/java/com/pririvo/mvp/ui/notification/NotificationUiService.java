@@ -236,7 +236,7 @@ public class NotificationUiService extends Service {
         }
 
         if (circleProgressbar != null) {
-            circleProgressbar.j(percent, 0);
+            circleProgressbar.setProgress(percent, 0);
         }
 
         // From 70% memory use the ring, its background and the text switch to warning colours.

@@ -62,7 +62,7 @@ public class CircleProgressbar extends View {
     /**
      * Sets the progress: at once when duration is 0, else animated from 0 over duration ms.
      */
-    public void j(int progress, int duration) {
+    public void setProgress(int progress, int duration) {
         if (duration <= 0) {
             this.progress = progress;
             invalidate();

@@ -39,7 +39,7 @@ public class SnowView extends View {
     /**
      * Lets the snow fall over durationMs milliseconds.
      */
-    public void a(int durationMs) {
+    public void startSnow(int durationMs) {
         if (animator != null) {
             animator.cancel();
         }
