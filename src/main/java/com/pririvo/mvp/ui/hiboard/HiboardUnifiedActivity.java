@@ -921,7 +921,6 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
             // The result is delivered no sooner than 5 seconds after the scan started
             long start = System.currentTimeMillis();
             taskList = BatteryUtils.getStoppableTasks(this);
-            String taskCountText = "getTaskCanbeStop: " + (taskList == null ? 0 : taskList.size());
             if (taskList != null && taskList.size() > 0) {
                 try {
                     List<AppItem> appItems = CheckedAppsParser.parse(appContext);
