@@ -782,10 +782,10 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                 statusLabel = "cooler_scanning";
                 scanTasks(0);
 
-                ConstraintLayout.LayoutParams params6 = (ConstraintLayout.LayoutParams) finishAnimation.getLayoutParams();
-                params6.topMargin = 0;
-                params6.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-                finishAnimation.setLayoutParams(params6);
+                ConstraintLayout.LayoutParams cpuFinishParams = (ConstraintLayout.LayoutParams) finishAnimation.getLayoutParams();
+                cpuFinishParams.topMargin = 0;
+                cpuFinishParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                finishAnimation.setLayoutParams(cpuFinishParams);
                 break;
             case "battery_saver":
                 titleText.setText(R.string.hiboard_out_item_battery);
@@ -804,11 +804,11 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                 statusLabel = "saver_scanning";
                 scanTasks(1);
 
-                ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) finishAnimation.getLayoutParams();
-                params1.topMargin = 0;
-                params1.topToBottom = R.id.iv_back;
-                params1.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-                finishAnimation.setLayoutParams(params1);
+                ConstraintLayout.LayoutParams saverFinishParams = (ConstraintLayout.LayoutParams) finishAnimation.getLayoutParams();
+                saverFinishParams.topMargin = 0;
+                saverFinishParams.topToBottom = R.id.iv_back;
+                saverFinishParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                finishAnimation.setLayoutParams(saverFinishParams);
                 Analytics.logEvent(this, "saver_saving_pv");
                 Analytics.logEventWithParam(this, "saver_saving_pv2", "from", comeFrom);
                 statusLabel = "saver_saving";
@@ -851,11 +851,11 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
 
                     }
                 });
-                ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) finishAnimation.getLayoutParams();
-                params2.topMargin = 0;
-                params2.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-                params2.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-                finishAnimation.setLayoutParams(params2);
+                ConstraintLayout.LayoutParams boostFinishParams = (ConstraintLayout.LayoutParams) finishAnimation.getLayoutParams();
+                boostFinishParams.topMargin = 0;
+                boostFinishParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                boostFinishParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                finishAnimation.setLayoutParams(boostFinishParams);
 
                 break;
             default:
