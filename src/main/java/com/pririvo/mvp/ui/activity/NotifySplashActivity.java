@@ -160,9 +160,9 @@ public class NotifySplashActivity extends BaseActivity {
      * sources become "noticebar", the listed popup and notice sources become "notice", unknown
      * values pass through unchanged, and an empty value becomes "others".
      */
-    private void reportOpenSource(Intent targetIntent) {
+    private void reportOpenSource(Intent intent) {
         HashMap<String, String> action = new HashMap<>();
-        String comeFrom = targetIntent.getStringExtra("come_from");
+        String comeFrom = intent.getStringExtra("come_from");
         ContextUtils.recordComeFrom(NotifySplashActivity.this, comeFrom);
         if (!TextUtils.isEmpty(comeFrom)) {
             Log.e("=====from", comeFrom);
@@ -196,7 +196,7 @@ public class NotifySplashActivity extends BaseActivity {
         }
         // The mapped source is kept only when the intent carries source bounds. Otherwise it is
         // logged as "others".
-        action.put("from", targetIntent.getSourceBounds() != null ? comeFrom : "others");
+        action.put("from", intent.getSourceBounds() != null ? comeFrom : "others");
         action.put("alive_status", CleanApplication.isPrivacyAgreed() + "");
         Analytics.logEvent(NotifySplashActivity.this, "opens_to_foreground", action);
     }
