@@ -422,7 +422,7 @@ public class NotificationSettingActivity extends BaseActivity {
         int accelerateSwitch = chargingItem.mConfigItem.isChecked() ? 1 : 0;
         int analysisAllSwitch = analysisAllItem.mConfigItem.isChecked() ? 1 : 0;
         int uninstallSwitch = uninstallItem.mConfigItem.isChecked() ? 1 : 0;
-        int securitySwitch = analysisItem.mConfigItem.isChecked() ? 1 : 0;
+        int analysisSwitch = analysisItem.mConfigItem.isChecked() ? 1 : 0;
         int toolAllSwitch = toolbarAllItem.mConfigItem.isChecked() ? 1 : 0;
         int toolbarSwitch = toolbarItem.mConfigItem.isChecked() ? 1 : 0;
         int transferAllSwitch = transferAllItem.mConfigItem.isChecked() ? 1 : 0;
@@ -439,7 +439,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 .append(accelerateSwitch)
                 .append(analysisAllSwitch)
                 .append(uninstallSwitch)
-                .append(securitySwitch)
+                .append(analysisSwitch)
                 .append(toolAllSwitch)
                 .append(toolbarSwitch)
                 .append(transferAllSwitch)
