@@ -13,7 +13,6 @@ import com.pririvo.mvp.ui.hiboard.result.scan.ScanCallback;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 public class CleanPresenter implements CleanContractPresenter, Runnable, ScanCallback {
 
@@ -45,8 +44,7 @@ public class CleanPresenter implements CleanContractPresenter, Runnable, ScanCal
     public void clean(String path) {
         view.showCleaning();
         adapter.removeSelected();
-        Set<String> pathList = scanner.getSelectedPaths();
-        view.startClean(pathList, totalSize);
+        view.startClean(scanner.getSelectedPaths(), totalSize);
     }
 
     @Override
