@@ -70,7 +70,7 @@ public class MainPopupManager {
             return;
         }
 
-        if (showRating && !RatingPrefs.getInstance().shouldShowRating(context)) {
+        if (showRating && !RatingPrefs.getInstance().isRated(context)) {
             RatingDialog.show(context, "main");
             return;
         }

@@ -20,7 +20,7 @@ public class RatingPrefs {
      * Returns true only after markRated has stored the flag. Until then it returns the default,
      * false.
      */
-    public boolean shouldShowRating(Context c) {
+    public boolean isRated(Context c) {
         SharedPreferences sharedPreferences = c.getSharedPreferences("rating_sp", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean("key_show_rating", false);
     }
