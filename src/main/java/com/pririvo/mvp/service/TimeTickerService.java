@@ -94,10 +94,10 @@ public class TimeTickerService extends IntentService {
         boolean isCpuTemperatureAppropriate = DeviceStateUtils.isComfortableTemperature(cpuTemperature);
         // The cooldown is 10800 s when the temperature counts as comfortable, and 86400 s
         // otherwise.
-        long nextCpuPushRequiredTime1 = isCpuTemperatureAppropriate ? minIntervalSeconds : TimeTickerService.daySeconds;
+        long nextCpuPushRequiredTime = isCpuTemperatureAppropriate ? minIntervalSeconds : TimeTickerService.daySeconds;
         // Skipped when isCpuCoolerAvailable is true. Otherwise it needs the CPU switch, 40 degrees
         // or an uncomfortable reading, the cooldown above, and one hour since getCpuTime.
-        if (!isSameSystem && PrefsHelper.isCpuSwitchOn(this.context) && (cpuTemperature >= cpuTemperatureThreshold || !isCpuTemperatureAppropriate) && (now - PrefsHelper.getCpuCdTime(this.context)) >= nextCpuPushRequiredTime1 && (now - PrefsHelper.getCpuTime(this.context)) >= hourSeconds) {
+        if (!isSameSystem && PrefsHelper.isCpuSwitchOn(this.context) && (cpuTemperature >= cpuTemperatureThreshold || !isCpuTemperatureAppropriate) && (now - PrefsHelper.getCpuCdTime(this.context)) >= nextCpuPushRequiredTime && (now - PrefsHelper.getCpuTime(this.context)) >= hourSeconds) {
             Analytics.logEvent(this.context, "notice_cpucooler");
             try {
                 // Up to Android 9 (P), and only for users who are not new-version users, the
@@ -105,7 +105,7 @@ public class TimeTickerService extends IntentService {
                 // notification. Each block passes its own reminder_type to both paths.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !installVerOverCompliance){
                     Intent remindIntent = new Intent(this.context, RemindActivity.class);
-                    remindIntent.setFlags(268435456);
+                    remindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     remindIntent.putExtra("reminder_type", 0);
                     this.context.startActivity(remindIntent);
                     NotificationUiService.sendUpdateIcon(this.context, "update", "cpu", true);
@@ -133,7 +133,7 @@ public class TimeTickerService extends IntentService {
             try {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !installVerOverCompliance){
                     Intent remindIntent = new Intent(this.context, RemindActivity.class);
-                    remindIntent.setFlags(268435456);
+                    remindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     remindIntent.putExtra("reminder_type", 2);
                     this.context.startActivity(remindIntent);
                     NotificationUiService.sendUpdateIcon(this.context, "update", "boost", true);
@@ -144,8 +144,8 @@ public class TimeTickerService extends IntentService {
                 PrefsHelper.setLastNotifyNow(this.context);
                 PrefsHelper.recordNotificationShown(this.context);
                 DeviceStateUtils.incrementNotifyShowCount(this.context);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 Analytics.logEventWithParam(this.context,"notice_show","show",String.valueOf(false));
             }
             return;
@@ -158,7 +158,7 @@ public class TimeTickerService extends IntentService {
             try {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !installVerOverCompliance){
                     Intent remindIntent = new Intent(this.context, RemindActivity.class);
-                    remindIntent.setFlags(268435456);
+                    remindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     remindIntent.putExtra("reminder_type", 1);
                     this.context.startActivity(remindIntent);
                     NotificationUiService.sendUpdateIcon(this.context, "update", "boost", true);
@@ -169,8 +169,8 @@ public class TimeTickerService extends IntentService {
                 PrefsHelper.setLastNotifyNow(this.context);
                 PrefsHelper.recordNotificationShown(this.context);
                 DeviceStateUtils.incrementNotifyShowCount(this.context);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 Analytics.logEventWithParam(this.context,"notice_show","show",String.valueOf(false));
             }
             return;
@@ -180,13 +180,12 @@ public class TimeTickerService extends IntentService {
         // battery level of 32 or below.
         if (!isSameSystem) {
             int batteryNowValue = CleanApplication.getInstance().getReceiverValue();
-            String str = "当前电池量: " + batteryNowValue;
             if (PrefsHelper.isBatterySwitchOn(this.context) && batteryNowValue <= batteryThreshold && (now - PrefsHelper.getBatteryCdTime(this.context)) >= minIntervalSeconds && (now - PrefsHelper.getBatteryTime(this.context)) >= hourSeconds) {
                 Analytics.logEvent(this.context,"notice_saver");
                 try {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !installVerOverCompliance){
                         Intent remindIntent = new Intent(this.context, RemindActivity.class);
-                        remindIntent.setFlags(268435456);
+                        remindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         remindIntent.putExtra("reminder_type", 4);
                         this.context.startActivity(remindIntent);
                         NotificationUiService.sendUpdateIcon(this.context, "update", "battery", true);
@@ -197,8 +196,8 @@ public class TimeTickerService extends IntentService {
                     PrefsHelper.setLastNotifyNow(this.context);
                     PrefsHelper.recordNotificationShown(this.context);
                     DeviceStateUtils.incrementNotifyShowCount(this.context);
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     Analytics.logEventWithParam(this.context,"notice_show","show",String.valueOf(false));
                 }
                 return;
@@ -212,7 +211,7 @@ public class TimeTickerService extends IntentService {
             try {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !installVerOverCompliance){
                     Intent remindIntent = new Intent(this.context, RemindActivity.class);
-                    remindIntent.setFlags(268435456);
+                    remindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     remindIntent.putExtra("reminder_type", 6);
                     this.context.startActivity(remindIntent);
                     NotificationUiService.sendUpdateIcon(this.context, "update", "junk", true);
@@ -223,8 +222,8 @@ public class TimeTickerService extends IntentService {
                 PrefsHelper.setLastNotifyNow(this.context);
                 PrefsHelper.recordNotificationShown(this.context);
                 DeviceStateUtils.incrementNotifyShowCount(this.context);
-            }catch (Exception e5){
-                e5.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
                 Analytics.logEventWithParam(this.context,"notice_show","show",String.valueOf(false));
             }
             return;
@@ -238,7 +237,7 @@ public class TimeTickerService extends IntentService {
                 Log.e("dev","installVerOverCompliance" +installVerOverCompliance);
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !installVerOverCompliance){
                     Intent remindIntent = new Intent(this.context, RemindActivity.class);
-                    remindIntent.setFlags(268435456);
+                    remindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     remindIntent.putExtra("reminder_type", 7);
                     this.context.startActivity(remindIntent);
                     Analytics.logEventWithParam(this.context, "notice_show", "show", String.valueOf(true));
@@ -248,21 +247,19 @@ public class TimeTickerService extends IntentService {
                 PrefsHelper.setLastNotifyNow(this.context);
                 PrefsHelper.recordNotificationShown(this.context);
                 DeviceStateUtils.incrementNotifyShowCount(this.context);
-            }catch (Exception e5){
-                e5.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
                 Analytics.logEventWithParam(this.context,"notice_show","show",String.valueOf(false));
             }
             return;
         }
 
         float memoryPercent = DeviceStateUtils.getMemoryUsage(this);
-        String tag3 = "onStartCommand: " + memoryPercent;
         // The first reading of 0.7 or more outside the one-day window restarts the window with a
         // count of 1. memory_3oneday is logged when the count reaches exactly 3, so at most once
         // per window.
         if(memoryPercent >= 0.7f){
-            long l = PrefsHelper.getLastMemoryOver80Time(this.context);
-            if(DeviceStateUtils.isOlderThanOneDay(l)){
+            if(DeviceStateUtils.isOlderThanOneDay(PrefsHelper.getLastMemoryOver80Time(this.context))){
                 PrefsHelper.setLastMemoryOver80Time(this.context,System.currentTimeMillis());
                 PrefsHelper.setMemoryOver80TimesOneDay(this.context,1);
             }else {
@@ -274,14 +271,12 @@ public class TimeTickerService extends IntentService {
             }
         }
         float storagePercent = StorageUtils.getStoragePercent(this.context);
-        String tag5 = "storagePercent" + storagePercent;
         // storage_30 is logged at most once, because the flag is never cleared here.
         if(!PrefsHelper.getSendStorageLowEvent(this.context) && storagePercent < 0.3f){
             Analytics.logEvent(this.context,"storage_30");
             PrefsHelper.setSendStorageLowEvent(this.context,true);
         }
 
-        String tag6 = "totalMemory: " + DeviceStateUtils.getTotalMemory(this);
         if(!PrefsHelper.getSendMemoryLow4gEvent(this.context) && DeviceStateUtils.getTotalMemory(this) < 4L * 1024 * 1024 * 1024){
             Analytics.logEvent(this.context,"memory_low");
             PrefsHelper.setSendMemoryLow4gEvent(this.context,true);

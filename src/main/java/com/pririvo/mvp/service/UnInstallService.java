@@ -75,12 +75,7 @@ public class UnInstallService extends Service {
             long lastRemoveReceiveTime = PrefsHelper.getLong(this.context, "last_uninstall_push_time", 0);
             long interval = now - lastRemoveReceiveTime;
             boolean popSafe = DeviceStateUtils.isSafeToShowPopup(this.context);
-            if (popSafe && interval > TimeUnit.MINUTES.toMillis(1L)) {
-                String tag1 = "距上次卸载弹窗间隔时间为: " + (interval / 1000) + "s,大于1分钟展示弹窗";
-            }else {
-                if(popSafe){
-                    String tag2 = "距上次卸载弹窗间隔时间为: " + (interval / 1000) + "s,小于卸载弹窗冷却时间1分钟不展示弹窗";
-                }
+            if (!(popSafe && interval > TimeUnit.MINUTES.toMillis(1L))) {
                 return super.onStartCommand(intent, flags, startId);
             }
         }
@@ -103,7 +98,7 @@ public class UnInstallService extends Service {
                     if(!TextUtils.isEmpty(removePkg)){
                         uninstallIntent.putExtra("remove_pkg", removePkg);
                     }
-                    uninstallIntent.setFlags(268435456);
+                    uninstallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     uninstallIntent.putExtra("reminder_type", 8);
                     this.context.startActivity(uninstallIntent);
                 }
@@ -115,8 +110,8 @@ public class UnInstallService extends Service {
                 // only new-version users check it.
                 PrefsHelper.setLong(this.context, "last_uninstall_push_time", System.currentTimeMillis());
                 DeviceStateUtils.incrementNotifyShowCount(this.context);
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -139,7 +134,7 @@ public class UnInstallService extends Service {
     private void showUninstallNotification(String removeAppName){
         Intent uninstallNotificationIntent = new Intent(this.context, AppUninstallActivity.class);
         boolean installVerOverCompliance = DeviceStateUtils.isNewVersionUser(context);
-        uninstallNotificationIntent.setFlags(268435456);
+        uninstallNotificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if(notificationManager != null){
             notificationManager.cancelAll();
@@ -149,7 +144,7 @@ public class UnInstallService extends Service {
         // popup uninstall
         if(installVerOverCompliance){
             Intent completeIntent = new Intent();
-            completeIntent.setFlags(268435456);
+            completeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mainPendingIntent = PendingIntent.getActivity(context, 100, completeIntent, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
         }else {
             mainPendingIntent = PendingIntent.getActivities(context, 100, new Intent[]{uninstallNotificationIntent}, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
@@ -172,11 +167,10 @@ public class UnInstallService extends Service {
         // the localized context is kept for the rest of this service's work
         context = LanguageHelper.applyLanguage(context);
         fillRemoteViews(context, remoteViews, removeAppName, isLowRam, installVerOverCompliance);
-        int currentapiVersion = Build.VERSION.SDK_INT;
         // Channel 20214 is reused if it exists; a new one joins group 200100. Creating a channel
         // that already exists keeps its sound and vibration, so the muting below only takes effect
         // on a new channel.
-        if (currentapiVersion >= Build.VERSION_CODES.O){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationChannel channel = null;
             if(notificationManager != null){
                 channel = notificationManager.getNotificationChannel("20214");
@@ -195,7 +189,7 @@ public class UnInstallService extends Service {
             }
         }
         NotificationCompat.Builder builderHigh = new NotificationCompat.Builder(context, "20214");
-        builderHigh.setSmallIcon(R.mipmap.app_notify_icon).setPriority(1).setFullScreenIntent(mainPendingIntent,true).setVisibility(Notification.VISIBILITY_SECRET);
+        builderHigh.setSmallIcon(R.mipmap.app_notify_icon).setPriority(NotificationCompat.PRIORITY_HIGH).setFullScreenIntent(mainPendingIntent,true).setVisibility(Notification.VISIBILITY_SECRET);
         // From Android 12 (S) this uses standard text, a large icon and pendingClickIntent.
         // pendingClickIntent is set in fillRemoteViews, which must therefore run before this
         // point.
@@ -230,8 +224,7 @@ public class UnInstallService extends Service {
      * Fills texts and button actions, and stores the positive-action PendingIntent in
      * pendingClickIntent for the Android 12+ path.
      */
-    private void fillRemoteViews(Context localizedContext, RemoteViews views,@Nullable String removeAppName,boolean isLowRam,boolean installVerOverCompliance){
-        Context context = localizedContext;
+    private void fillRemoteViews(Context context, RemoteViews views,@Nullable String removeAppName,boolean isLowRam,boolean installVerOverCompliance){
         String reminderText = context.getString(R.string.uninstall_reminder);
         if (!TextUtils.isEmpty(reminderText)) {
             views.setTextViewText(R.id.reminder_text, reminderText);
@@ -250,13 +243,13 @@ public class UnInstallService extends Service {
         }
 
         Intent settingIntent = new Intent(context, NotificationCleanActivity.class);
-        settingIntent.setFlags(268435456);
+        settingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         settingIntent.putExtra("notify_clean_from","uninstall");
         settingIntent.putExtra("notifyID", 100);
 
 
         Intent clickIntent = new Intent(context, NotificationCleanActivity.class);
-        clickIntent.setFlags(268435456);
+        clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         clickIntent.putExtra("key_event_click", "uninstall");
         clickIntent.putExtra("notifyID", 100);
 
@@ -267,7 +260,7 @@ public class UnInstallService extends Service {
         if(!TextUtils.isEmpty(removeAppName)){
             deliverIntent.putExtra("remove_pkg", removeAppName);
         }
-        deliverIntent.setFlags(268435456);
+        deliverIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Starts NotifySplashActivity with the clean activity on top of it. Request codes 0, 1 and
         // 2 keep the three PendingIntents apart.
         PendingIntent clickPendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{deliverIntent, clickIntent}, DeviceStateUtils.getPendingIntentFlagsUpdateCurrent());
@@ -286,7 +279,7 @@ public class UnInstallService extends Service {
         Intent settingDeliverIntent = new Intent(context, NotifySplashActivity.class);
         settingDeliverIntent.putExtra("type", 7);
         settingDeliverIntent.putExtra("come_from", "pop_from_uninstall");
-        settingDeliverIntent.setFlags(268435456);
+        settingDeliverIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent settingPendingIntent = PendingIntent.getActivities(context, 2, new Intent[]{settingDeliverIntent, settingIntent}, DeviceStateUtils.getPendingIntentFlagsCancelCurrent());
         views.setOnClickPendingIntent(R.id.btn_setting, settingPendingIntent);
     }

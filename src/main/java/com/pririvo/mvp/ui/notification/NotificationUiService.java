@@ -2,7 +2,6 @@ package com.pririvo.mvp.ui.notification;
 
 import android.annotation.SuppressLint;
 import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -51,14 +50,12 @@ public class NotificationUiService extends Service {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context res = LanguageHelper.applyLanguage(newBase);
-        super.attachBaseContext(res);
+        super.attachBaseContext(LanguageHelper.applyLanguage(newBase));
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         refreshNotification();
         // startForegroundNotification asks the system to start this service again with
         // key_foreground, which comes back through onStartCommand as a redraw. The notification is
@@ -94,7 +91,6 @@ public class NotificationUiService extends Service {
                 hideNotification();
                 break;
             case "update":
-                String temp = intent.getStringExtra("update_icon");
                 // updateIconShow is only changed here. A plain "update" from sendCommand carries
                 // no extra, so it resets the flag to false.
                 updateIconShow = intent.getBooleanExtra("update_icon_show", false);
@@ -240,7 +236,7 @@ public class NotificationUiService extends Service {
         }
 
         if (circleProgressbar != null) {
-            circleProgressbar.j(percent, 0);
+            circleProgressbar.setProgress(percent, 0);
         }
 
         // From 70% memory use the ring, its background and the text switch to warning colours.
@@ -393,10 +389,10 @@ public class NotificationUiService extends Service {
             oneFlashlightIntent.putExtra("COMMAND", 2);
             oneFlashlightIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             oneFlashlightIntent.putExtra("come_from", "noticebar");
-            PendingIntent onecleanpe = PendingIntent.getActivity(context, 2, oneFlashlightIntent,
+            PendingIntent oneFlashlightPe = PendingIntent.getActivity(context, 2, oneFlashlightIntent,
                     DeviceStateUtils.getPendingIntentFlagsUpdateCurrent()
             );
-            remoteViews.setOnClickPendingIntent(R.id.ll_action_flashlight, onecleanpe);
+            remoteViews.setOnClickPendingIntent(R.id.ll_action_flashlight, oneFlashlightPe);
         }
 
         {
@@ -455,7 +451,7 @@ public class NotificationUiService extends Service {
         builder.setOnlyAlertOnce(true);
         builder.setAction("com.weather.WORK_TOOLBAR");
         builder.setChannelId(NOTIFICATION_CHANNEL_ID);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setCustomView(remoteViews);
         // On Android 12+ custom notification content is drawn inside the system template, so the
         // decorated style is applied for the S layout.
@@ -493,9 +489,6 @@ public class NotificationUiService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManagerCompat manager = NotificationManagerCompat.from(context);
             NotificationChannel channel = manager.getNotificationChannel(channel_id);
-            if (channel != null) {
-                String log = "isChannelRegistered: " + channel.getImportance();
-            }
             return channel != null;
         }
         // Below Android O there are no channels, so this is always false there and channel
