@@ -11,10 +11,10 @@ public interface AdPriceListener {
     double getPrice();
 
     /**
-     * The outcome carries the winner's name and price, the currency and the losing price.
+     * The outcome carries the placement ids and eCPMs of the neighbours ranked above and below.
      */
-    void notifyWin(String winnerPlatformName,
-            double winnerPrice,
-            String currency,
-            double loserPrice);
+    void notifyWin(String higherPlacementId,
+            double higherEcpm,
+            String lowerPlacementId,
+            double lowerEcpm);
 }
