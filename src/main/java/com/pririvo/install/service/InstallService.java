@@ -275,7 +275,7 @@ public class InstallService extends Service {
         }
         // Text and labels are set only for a non-empty string. The pending intents below are
         // always attached.
-        if (!TextUtils.isEmpty(contentText) && !TextUtils.isEmpty(contentText)) {
+        if (!TextUtils.isEmpty(contentText)) {
             remoteViews.setTextViewText(R.id.reminder_text, contentText);
 
             if (isNewVersionUser) {
